@@ -1,0 +1,73 @@
+package me.selsarel.landsdiscordbot.channels;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import me.selsarel.landsdiscordbot.LandsDiscordBot;
+import me.selsarel.landsdiscordbot.core.PluginCore;
+import me.selsarel.landsdiscordbot.scheduling.AsyncTask;
+import me.selsarel.landsdiscordbot.jda.api.JDA;
+import me.selsarel.landsdiscordbot.status.StatusUpdater;
+import me.selsarel.landsdiscordbot.status.TickCounter;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.HandlerList;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Every two minutes posts the next queued status message, or the configured one, to the bot
+ * status.
+ */
+public class StatusUpdateTask extends AsyncTask {
+    /**
+     * A plain ArrayList shared through a static method; messages are taken first-in, first-out.
+     */
+    private static final List<String> queuedMessages = new ArrayList<>();
+    private final JDA jda;
+
+    public StatusUpdateTask(Plugin plugin) {
+        super(120000, 120000);
+
+        this.jda = LandsDiscordBot.getPlugin().getJda();
+        StatusUpdater.update(jda, LandsDiscordBot.getPlugin().getConfiguration().getString("bot.status.message"), true);
+
+        start();
+    }
+
+    public static void queueMessage(String message) {
+        queuedMessages.add(message);
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Status changes run only once more than four minutes have elapsed on the tick
+            // counter.
+            if (TickCounter.getElapsed(0, "m") >= 4) {
+                String message;
+                boolean update;
+
+                if (queuedMessages.isEmpty()) {
+                    // Use the configured status message.
+                    message = LandsDiscordBot.getPlugin().getConfiguration().getString("bot.status.message");
+                    update = false;
+                } else {
+                    message = queuedMessages.remove(0);
+                    update = true;
+                }
+
+                StatusUpdater.update(jda, message, update);
+            }
+
+            // Clear references if needed.
+            if (HandlerList.getRegisteredListeners(Bukkit.getPluginManager().getPlugin("Lands")).isEmpty()) {
+                PluginCore.getInstance().clearReferencesAgain();
+            }
+        } catch (Throwable e) {
+            LandsDiscordBot.log(Level.WARNING, "Failed to run utils updater task.");
+            e.printStackTrace();
+        }
+    }
+
+}

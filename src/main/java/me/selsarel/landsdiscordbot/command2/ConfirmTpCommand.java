@@ -1,0 +1,38 @@
+package me.selsarel.landsdiscordbot.command2;
+
+import me.selsarel.landsdiscordbot.core.PluginCore;
+import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.lib.player.PlayerSession;
+import me.selsarel.landsdiscordbot.teleport.TeleportTask;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lets a player skip the delay of their pending teleport.
+ */
+public class ConfirmTpCommand extends BaseCommand {
+    public ConfirmTpCommand() {
+        super("confirmtp", null, false);
+    }
+
+    @Override
+    public boolean onExecute(@NotNull CommandSender commandSender, String[] args) {
+        if (!requirePlayer(commandSender)) return false;
+
+        Player player = (Player) commandSender;
+        PlayerSession playerData = PluginCore.getInstance().getDatabase().getSession(player);
+        // Null when the player has no pending destination.
+        TeleportTask destination = playerData.getPreviousDestination();
+
+        if (destination == null) {
+            PluginCore.getInstance().getMessages().send(player, "confirmtp.none");
+            return false;
+        }
+
+        // Skips the delay but does not cancel the teleport.
+        destination.skipDelay();
+        return true;
+    }
+}

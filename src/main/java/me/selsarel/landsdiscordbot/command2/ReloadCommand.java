@@ -1,0 +1,54 @@
+package me.selsarel.landsdiscordbot.command2;
+
+import me.selsarel.landsdiscordbot.core.PluginCore;
+import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for the "reload" subcommand; subclasses add their own steps through afterReload, which runs
+ * only after the shared reload has finished.
+ */
+public abstract class ReloadCommand extends BaseCommand {
+
+    public ReloadCommand() {
+        super("reload", true);
+    }
+
+    @Override
+    public final boolean onExecute(@NotNull CommandSender commandSender, String[] args) {
+        ListPermsCommand.sendInfo(commandSender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
+
+        // reload config and messages
+        ConfigFile2.reloadAll();
+        ListPermsCommand.reloadMessages();
+
+        GuiManager guiConfig = PluginCore.getInstance().getGuiConfig();
+
+        // The GUI config can be null, so it is reloaded only when present.
+        if (guiConfig != null) {
+            guiConfig.reload();
+        }
+
+        // Runs after the config reload so that rescheduled tasks pick up the new values.
+        PluginCore.getInstance().refreshTasks();
+
+        ListPermsCommand.sendMessage(commandSender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");
+
+        // Any failure in afterReload is logged and reported as a failed command, not passed on to
+        // the caller.
+        try {
+            afterReload();
+            return true;
+        } catch (Throwable e) {
+            PluginCore.getInstance().logError("Failed to call after reload actions.", e);
+            return false;
+        }
+    }
+
+    protected abstract void afterReload();
+}

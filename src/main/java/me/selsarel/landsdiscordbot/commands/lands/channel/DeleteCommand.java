@@ -1,0 +1,98 @@
+package me.selsarel.landsdiscordbot.commands.lands.channel;
+
+import me.selsarel.landsdiscordbot.LandsDiscordBot;
+import me.selsarel.landsdiscordbot.channels.LandChannel;
+import me.selsarel.landsdiscordbot.jda.api.Permission;
+import me.selsarel.landsdiscordbot.jda.api.entities.Category;
+import me.selsarel.landsdiscordbot.jda.api.entities.Guild;
+import me.selsarel.landsdiscordbot.jda.api.entities.Role;
+import me.selsarel.landsdiscordbot.jda.api.interactions.commands.OptionMapping;
+import me.selsarel.landsdiscordbot.jda.api.interactions.commands.OptionType;
+import me.selsarel.landsdiscordbot.jda.api.interactions.commands.SlashCommandInteraction;
+import me.selsarel.landsdiscordbot.jda.api.interactions.commands.build.SubcommandData;
+
+import org.bukkit.ChatColor;
+import org.jetbrains.annotations.NotNull;
+
+public class DeleteCommand extends AbstractLandCommand {
+
+	public DeleteCommand() {
+		// Replies are ephemeral, unlike channel creation.
+		super(true, true);
+	}
+
+	@Override
+	public String getName() {
+		return "delete";
+	}
+
+	@Override
+	public Permission getPermission() {
+		return Permission.USE_APPLICATION_COMMANDS;
+	}
+
+	@Override
+	public String getDescription() {
+		return LandsDiscordBot.getPlugin().getMessages().getMessage("help.channel.delete");
+	}
+
+	@Override
+	public SubcommandData toSubcommandData() {
+		// The name is optional; without it the channel the command is run in is the target.
+		return super.toSubcommandData().addOption(OptionType.STRING, "name", "Name of the land or nation", false);
+	}
+
+	@Override
+	protected boolean execute(SlashCommandInteraction e) {
+		// Records whether the target came from the name option, which decides whether a success
+		// reply is sent.
+		boolean valid;
+		LandChannel channel;
+		OptionMapping mapping = e.getOption("name");
+
+		if (mapping == null) {
+			channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(e.getTextChannel());
+
+			if (channel == null) {
+				reply(e, LandsDiscordBot.getPlugin().getMessages().getRawMessage("general.chat-channel")).queue();
+				return false;
+			}
+
+			// No success reply in this branch, since the channel being deleted is the one the
+			// command was run in.
+			valid = false;
+		} else {
+			channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(getLandOrNation(mapping.getAsString()));
+			if (channel == null) {
+				reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("general.not-exist", new String[]{"{object}"}, new String[]{mapping.getAsString()})).queue();
+				return false;
+			}
+			valid = true;
+		}
+
+		// Link and ownership checks run before delete; a null result has already been answered.
+		Category category = getLandCategory(e, channel.getHolder());
+
+		if (category == null) {
+			return false;
+		}
+
+		channel.delete();
+
+		if (valid) {
+			reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.delete.success", new String[]{"{object}"}, new String[]{ChatColor.stripColor(channel.getHolder().getWarName())}))
+					.queue();
+		}
+		return true;
+	}
+
+	@Override
+	protected Role getRole(@NotNull Guild guild) {
+		return guild.getPublicRole();
+	}
+
+	@Override
+	public Object buildCommand() {
+		return toSubcommandData();
+	}
+}

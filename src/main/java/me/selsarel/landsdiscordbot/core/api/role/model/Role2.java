@@ -1,0 +1,17 @@
+package me.selsarel.landsdiscordbot.core.api.role.model;
+
+/**
+ * Read-only view of a role: id, name, category, permission and description.
+ */
+public interface Role2 {
+
+    int getId();
+
+    String getName();
+
+    RoleCategory getCategory();
+
+    String getPermission();
+
+    String getDescription();
+}

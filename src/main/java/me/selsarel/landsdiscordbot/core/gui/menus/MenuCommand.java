@@ -1,0 +1,39 @@
+package me.selsarel.landsdiscordbot.core.gui.menus;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+
+import me.selsarel.landsdiscordbot.core.PluginCore;
+import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
+import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
+
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class MenuCommand {
+    public final String name;
+    public final MenuConfig config;
+
+    public MenuCommand(@NotNull String name, @NotNull String storeId) {
+        // Names are stored lower-cased, so any lookup against them has to lower-case its key as
+        // well.
+        this.name = name.toLowerCase();
+        // Fails fast with a NullPointerException during construction if the GUI config has no menu
+        // under storeId.
+        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiConfig().getMenu(storeId), "Menu does not exist: " + storeId);
+    }
+
+    @NotNull
+    public abstract CompletableFuture<Menu> execute(@NotNull Player player, @NotNull String[] args, boolean root);
+
+    /**
+     * Defaults to null, which leaves tab completion to the caller; override this to supply
+     * suggestions.
+     */
+    @Nullable
+    public List<String> tabComplete(Player player, String[] args) {
+        return null;
+    }
+}

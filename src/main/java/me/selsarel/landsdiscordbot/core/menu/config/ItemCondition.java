@@ -1,0 +1,12 @@
+package me.selsarel.landsdiscordbot.core.menu.config;
+
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.Nullable;
+
+public interface ItemCondition {
+    /**
+     * values lines up index by index with placeholders. Both may be absent for player-independent
+     * checks.
+     */
+    boolean check(@Nullable final Player player, @Nullable final String[] placeholders, final String[] values);
+}

@@ -1,0 +1,36 @@
+package me.selsarel.landsdiscordbot.protection.hooks;
+
+import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for server-wide region hooks; the false flag passed up differs from the claiming and
+ * skyblock hooks, and the type is always SERVER.
+ */
+public abstract class AbstractServerHook extends ProtectionProvider {
+    public AbstractServerHook(String providerName) {
+        super(providerName, false);
+    }
+
+    /**
+     * Check whether the player is allowed to be at the specific location.
+     *
+     * @param player   - player.
+     * @param location - location to check.
+     * @return - true if allowed.
+     */
+    public abstract boolean isAllowedAt(Player player, Location location);
+
+    @Override
+    public RegionManager2.@NotNull ProviderType getType2() {
+        return RegionManager2.ProviderType.SERVER;
+    }
+
+    /**
+     * Subclasses receive a region object to reset; its expected type is not fixed here.
+     */
+    public abstract void reset(Object region);
+}

@@ -1,0 +1,125 @@
+package me.selsarel.landsdiscordbot.storage;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import me.selsarel.landsdiscordbot.LandsDiscordBot;
+import me.selsarel.landsdiscordbot.channels.LandChannel;
+import me.selsarel.landsdiscordbot.core.PluginCore;
+import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
+import me.selsarel.landsdiscordbot.core.player.PlayerData;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
+import me.selsarel.landsdiscordbot.core.saving.SaveQueue;
+import me.selsarel.landsdiscordbot.storage.entry.DefaultPlayerData;
+import me.selsarel.landsdiscordbot.storage.entry.StoredPlayerData;
+
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for storage backends. It keeps per-player sessions in memory and leaves channel loading and
+ * saving to subclasses.
+ */
+public abstract class StorageManager extends AbstractPlayerCache {
+
+    /**
+     * Runs submitted storage tasks one at a time, in order, so a channel save and load never
+     * overlap.
+     */
+    public final Executor executor = Executors.newSingleThreadExecutor();
+    protected final String dataFolder;
+    private final DefaultPlayerData defaultData;
+    /**
+     * Holds only players passed to addPlayer; every other player gets defaultData.
+     */
+    private final Map<UUID, DefaultPlayerData> playerData = new HashMap<>();
+
+    public StorageManager() {
+        super(LandsDiscordBot.getPlugin());
+        defaultData = new DefaultPlayerData(serverUuid);
+        // Ends with a separator so file names can be appended directly, for example dataFolder +
+        // "channels.json".
+        this.dataFolder = LandsDiscordBot.getPlugin().getDataFolder().getAbsolutePath() + File.separator + "Data" + File.separator;
+    }
+
+    @Override
+    public void getChunkX() {
+        PluginCore
+                .getInstance().messages = null;
+    }
+
+    public void getChunkZ() {
+        onShutdown();
+    }
+
+    @Override
+    public PlayerData createPlayerData(UUID uuid, String name) {
+        return new StoredPlayerData(uuid, name);
+    }
+
+    @Override
+    public PlayerData parsePlayerData(JsonObject jsonObject) {
+        return new StoredPlayerData(jsonObject);
+    }
+
+    @Override
+    public @NotNull PlayerSession getPlayerByUuid(UUID uuid) {
+        // Never returns null: unknown players all share the one default session built from
+        // serverUuid.
+        DefaultPlayerData cached = playerData.get(uuid);
+        return cached == null ? defaultData : cached;
+    }
+
+    @Override
+    public @NotNull PlayerSession getPlayerByPlayer(Player player) {
+        return playerData.getOrDefault(player.getUniqueId(), defaultData);
+    }
+
+    @Override
+    public Collection<? extends PlayerSession> getBlockY() {
+        return null;
+    }
+
+    @Override
+    public Collection<? extends SaveQueue> getBlockZ() {
+        return Collections.emptyList();
+    }
+
+    public void initialize() {
+        loadPlayerCache();
+    }
+
+    public abstract CompletableFuture<Void> loadChannels();
+
+    public void addPlayer(Player player) {
+        // Replaces any earlier session for the same player with a fresh one.
+        playerData.put(player.getUniqueId(), new DefaultPlayerData(player.getUniqueId()));
+    }
+
+    public abstract CompletableFuture<Void> saveChannels(Collection<LandChannel> channels);
+
+    @Override
+    public void updateCommand(SaveQueue saveableWorld, boolean force) {
+
+    }
+
+    public void removePlayer(Player player) {
+        playerData.remove(player.getUniqueId());
+    }
+
+    @Override
+    protected Collection<UUID> toLocation() {
+        // A new list on each call, so callers may modify it.
+        return new ArrayList<>();
+    }
+}

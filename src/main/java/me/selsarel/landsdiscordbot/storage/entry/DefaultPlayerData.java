@@ -1,0 +1,15 @@
+package me.selsarel.landsdiscordbot.storage.entry;
+
+import java.util.UUID;
+
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
+
+import org.jetbrains.annotations.NotNull;
+
+public class DefaultPlayerData extends PlayerSession {
+
+    public DefaultPlayerData(@NotNull UUID uuid) {
+        // Every session built here passes 0L to the parent.
+        super(uuid, 0L);
+    }
+}

@@ -1,0 +1,8 @@
+package me.selsarel.landsdiscordbot.util2;
+
+public class Limits {
+    /**
+     * Shared fixed limit of 16.
+     */
+    public static final int LIMIT = 16;
+}
