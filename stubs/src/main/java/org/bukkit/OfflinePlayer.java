@@ -1,0 +1,18 @@
+// Stand-in for the server API's offline player (org.bukkit.OfflinePlayer); written from its callers.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+
+    String getName();
+
+    boolean isOnline();
+
+    boolean isOp();
+
+    Player getPlayer();
+}

@@ -1,0 +1,276 @@
+// Stand-in for the server API's in-memory section (org.bukkit.configuration.MemorySection); written from its callers.
+package org.bukkit.configuration;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** A section keeps its values in insertion order; sections nest as MemorySection values. */
+public class MemorySection implements ConfigurationSection {
+    protected final Map<String, Object> map = new LinkedHashMap<>();
+    private final MemoryConfiguration root;
+    private final String path;
+    private final String name;
+
+    /** For the root only. */
+    protected MemorySection() {
+        this.root = (MemoryConfiguration) this;
+        this.path = "";
+        this.name = "";
+    }
+
+    protected MemorySection(MemorySection parent, String name) {
+        this.root = parent.root;
+        this.name = name;
+        this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
+    }
+
+    @Override
+    public Set<String> getKeys(boolean deep) {
+        return new LinkedHashSet<>(getValues(deep).keySet());
+    }
+
+    @Override
+    public Map<String, Object> getValues(boolean deep) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        MemorySection defaults = defaultSection();
+        if (defaults != null && root.options().copyDefaults()) defaults.collect(result, "", deep);
+        collect(result, "", deep);
+        return result;
+    }
+
+    private void collect(Map<String, Object> into, String prefix, boolean deep) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            into.put(prefix + entry.getKey(), entry.getValue());
+            if (deep && entry.getValue() instanceof MemorySection) {
+                ((MemorySection) entry.getValue()).collect(into, prefix + entry.getKey() + ".", true);
+            }
+        }
+    }
+
+    private MemorySection defaultSection() {
+        Configuration defaults = root.getDefaults();
+        if (defaults == null || defaults == root) return null;
+        if (path.isEmpty()) return (MemorySection) defaults;
+        Object section = ((MemorySection) defaults).get(path);
+        return section instanceof MemorySection ? (MemorySection) section : null;
+    }
+
+    @Override
+    public boolean contains(String path) {
+        return get(path) != null;
+    }
+
+    @Override
+    public boolean isSet(String path) {
+        return get(path, null) != null;
+    }
+
+    @Override
+    public String getCurrentPath() {
+        return path;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public Object get(String path) {
+        MemorySection defaults = defaultSection();
+        return get(path, defaults == null ? null : defaults.get(path));
+    }
+
+    @Override
+    public Object get(String path, Object def) {
+        if (path.isEmpty()) return this;
+        int dot = path.indexOf('.');
+        if (dot < 0) {
+            Object value = map.get(path);
+            return value == null ? def : value;
+        }
+        Object child = map.get(path.substring(0, dot));
+        return child instanceof MemorySection ? ((MemorySection) child).get(path.substring(dot + 1), def) : def;
+    }
+
+    @Override
+    public void set(String path, Object value) {
+        int dot = path.indexOf('.');
+        if (dot >= 0) {
+            String key = path.substring(0, dot);
+            Object child = map.get(key);
+            if (!(child instanceof MemorySection)) {
+                if (value == null) return;
+                child = createSection(key);
+            }
+            ((MemorySection) child).set(path.substring(dot + 1), value);
+        } else if (value == null) {
+            map.remove(path);
+        } else if (value instanceof Map) {
+            createSection(path, (Map<?, ?>) value);
+        } else {
+            map.put(path, value);
+        }
+    }
+
+    @Override
+    public ConfigurationSection createSection(String path) {
+        int dot = path.lastIndexOf('.');
+        if (dot >= 0) {
+            Object parent = get(path.substring(0, dot), null);
+            if (!(parent instanceof MemorySection)) parent = createSection(path.substring(0, dot));
+            return ((MemorySection) parent).createSection(path.substring(dot + 1));
+        }
+        MemorySection section = new MemorySection(this, path);
+        map.put(path, section);
+        return section;
+    }
+
+    @Override
+    public ConfigurationSection createSection(String path, Map<?, ?> values) {
+        ConfigurationSection section = createSection(path);
+        values.forEach((key, value) -> {
+            if (value instanceof Map) section.createSection(String.valueOf(key), (Map<?, ?>) value);
+            else section.set(String.valueOf(key), value);
+        });
+        return section;
+    }
+
+    @Override
+    public String getString(String path) {
+        Object value = get(path);
+        return value == null || value instanceof MemorySection ? null : String.valueOf(value);
+    }
+
+    @Override
+    public String getString(String path, String def) {
+        Object value = get(path, def);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    @Override
+    public boolean isString(String path) {
+        return get(path) instanceof String;
+    }
+
+    @Override
+    public int getInt(String path) {
+        return getInt(path, 0);
+    }
+
+    @Override
+    public int getInt(String path, int def) {
+        Object value = get(path, get(path));
+        return value instanceof Number ? ((Number) value).intValue() : parse(value, def).intValue();
+    }
+
+    @Override
+    public boolean isInt(String path) {
+        return get(path) instanceof Integer;
+    }
+
+    @Override
+    public boolean getBoolean(String path) {
+        return getBoolean(path, false);
+    }
+
+    @Override
+    public boolean getBoolean(String path, boolean def) {
+        Object value = get(path);
+        return value instanceof Boolean ? (Boolean) value : def;
+    }
+
+    @Override
+    public boolean isBoolean(String path) {
+        return get(path) instanceof Boolean;
+    }
+
+    @Override
+    public double getDouble(String path) {
+        return getDouble(path, 0);
+    }
+
+    @Override
+    public double getDouble(String path, double def) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).doubleValue() : parse(value, def).doubleValue();
+    }
+
+    @Override
+    public long getLong(String path) {
+        return getLong(path, 0);
+    }
+
+    @Override
+    public long getLong(String path, long def) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).longValue() : parse(value, def).longValue();
+    }
+
+    @Override
+    public boolean isLong(String path) {
+        Object value = get(path);
+        return value instanceof Long || value instanceof Integer;
+    }
+
+    private static Number parse(Object value, Number def) {
+        if (value == null) return def;
+        try {
+            return Double.parseDouble(String.valueOf(value).trim()) % 1 == 0 && !String.valueOf(value).contains(".")
+                    ? (Number) Long.parseLong(String.valueOf(value).trim()) : (Number) Double.parseDouble(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    @Override
+    public List<?> getList(String path) {
+        Object value = get(path);
+        return value instanceof List ? (List<?>) value : null;
+    }
+
+    @Override
+    public boolean isList(String path) {
+        return get(path) instanceof List;
+    }
+
+    @Override
+    public List<String> getStringList(String path) {
+        List<String> result = new ArrayList<>();
+        List<?> list = getList(path);
+        if (list != null) {
+            for (Object item : list) {
+                if (item instanceof String || item instanceof Number || item instanceof Boolean || item instanceof Character) {
+                    result.add(String.valueOf(item));
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public ConfigurationSection getConfigurationSection(String path) {
+        Object value = get(path, null);
+        if (value instanceof ConfigurationSection) return (ConfigurationSection) value;
+        return get(path) instanceof ConfigurationSection ? createSection(path) : null;
+    }
+
+    @Override
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof ConfigurationSection;
+    }
+
+    @Override
+    public void addDefault(String path, Object value) {
+        root.addDefault(this.path.isEmpty() ? path : this.path + "." + path, value);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "[path='" + path + "']";
+    }
+}
