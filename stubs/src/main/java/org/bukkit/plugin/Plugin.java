@@ -20,6 +20,8 @@ public interface Plugin {
 
     void saveResource(String resourcePath, boolean replace);
 
+    void reloadConfig();
+
     void onLoad();
 
     void onEnable();

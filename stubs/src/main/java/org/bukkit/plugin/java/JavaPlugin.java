@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -87,7 +88,8 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public InputStream getResource(String filename) {
         try {
-            URL url = classLoader.getResource(filename);
+            // A plugin jar's own resources first, as a plugin class loader finds them.
+            URL url = classLoader instanceof URLClassLoader ? ((URLClassLoader) classLoader).findResource(filename) : classLoader.getResource(filename);
             if (url == null) return null;
             java.net.URLConnection connection = url.openConnection();
             connection.setUseCaches(false);
@@ -120,6 +122,7 @@ public abstract class JavaPlugin implements Plugin {
         return config;
     }
 
+    @Override
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
         InputStream defaults = getResource("config.yml");
