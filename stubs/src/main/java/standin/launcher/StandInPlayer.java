@@ -38,11 +38,6 @@ final class StandInPlayer implements Player {
     }
 
     @Override
-    public String getDisplayName() {
-        return name;
-    }
-
-    @Override
     public boolean isOnline() {
         return online;
     }

@@ -23,15 +23,14 @@ final class StandInPluginManager implements PluginManager {
     private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
 
     void add(JavaPlugin plugin) {
-        plugins.put(plugin.getName().toLowerCase(), plugin);
+        plugins.put(plugin.getName(), plugin);
     }
 
     @Override
     public Plugin getPlugin(String name) {
-        return plugins.get(name.toLowerCase());
+        return plugins.get(name);
     }
 
-    @Override
     public Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
     }
@@ -42,12 +41,6 @@ final class StandInPluginManager implements PluginManager {
         return plugin != null && plugin.isEnabled();
     }
 
-    @Override
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled();
-    }
-
-    @Override
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         plugin.getLogger().info("Enabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
@@ -67,7 +60,7 @@ final class StandInPluginManager implements PluginManager {
         } catch (Throwable e) {
             plugin.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), e);
         }
-        Bukkit.getScheduler().cancelTasks(plugin);
+        ((StandInScheduler) Bukkit.getScheduler()).cancelTasks(plugin);
         HandlerList.unregisterAll(plugin);
     }
 

@@ -159,16 +159,6 @@ final class StandInScheduler implements BukkitScheduler {
         return schedule(plugin, task, false, delay, Math.max(1, period));
     }
 
-    @Override
-    public void cancelTask(int taskId) {
-        synchronized (tasks) {
-            for (Task task : tasks) {
-                if (task.id == taskId) task.cancelled = true;
-            }
-        }
-    }
-
-    @Override
     public void cancelTasks(Plugin plugin) {
         synchronized (tasks) {
             for (Task task : tasks) {
@@ -200,26 +190,6 @@ final class StandInScheduler implements BukkitScheduler {
             } catch (Throwable e) {
                 plugin.getLogger().log(Level.WARNING, "Task #" + id + " for " + plugin.getName() + " generated an exception", e);
             }
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return plugin;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override

@@ -28,10 +28,6 @@ public abstract class Command {
         return permission;
     }
 
-    public void setPermission(String permission) {
-        this.permission = permission;
-    }
-
     public List<String> getAliases() {
         return aliases;
     }

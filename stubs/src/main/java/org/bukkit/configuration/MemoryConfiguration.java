@@ -3,33 +3,18 @@ package org.bukkit.configuration;
 
 import org.bukkit.configuration.file.FileConfigurationOptions;
 
-import java.util.Map;
-
-public class MemoryConfiguration extends MemorySection implements Configuration {
-    protected Configuration defaults;
+public class MemoryConfiguration extends MemorySection {
+    protected MemoryConfiguration defaults;
     protected FileConfigurationOptions options;
 
     public MemoryConfiguration() {
     }
 
-    @Override
-    public void addDefault(String path, Object value) {
-        if (defaults == null) defaults = new MemoryConfiguration();
-        defaults.set(path, value);
-    }
-
-    @Override
-    public void addDefaults(Map<String, Object> defaults) {
-        defaults.forEach(this::addDefault);
-    }
-
-    @Override
-    public void setDefaults(Configuration defaults) {
+    public void setDefaults(MemoryConfiguration defaults) {
         this.defaults = defaults;
     }
 
-    @Override
-    public Configuration getDefaults() {
+    public MemoryConfiguration getDefaults() {
         return defaults;
     }
 

@@ -8,7 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** A section keeps its values in insertion order; sections nest as MemorySection values. */
+/**
+ * A section keeps its values in insertion order; sections nest as MemorySection values. Reads fall
+ * back to the root's defaults, if it has any.
+ */
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final MemoryConfiguration root;
@@ -36,8 +39,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> result = new LinkedHashMap<>();
-        MemorySection defaults = defaultSection();
-        if (defaults != null && root.options().copyDefaults()) defaults.collect(result, "", deep);
         collect(result, "", deep);
         return result;
     }
@@ -51,22 +52,9 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    private MemorySection defaultSection() {
-        Configuration defaults = root.getDefaults();
-        if (defaults == null || defaults == root) return null;
-        if (path.isEmpty()) return (MemorySection) defaults;
-        Object section = ((MemorySection) defaults).get(path);
-        return section instanceof MemorySection ? (MemorySection) section : null;
-    }
-
     @Override
     public boolean contains(String path) {
         return get(path) != null;
-    }
-
-    @Override
-    public boolean isSet(String path) {
-        return get(path, null) != null;
     }
 
     @Override
@@ -81,11 +69,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public Object get(String path) {
-        MemorySection defaults = defaultSection();
-        return get(path, defaults == null ? null : defaults.get(path));
+        MemoryConfiguration defaults = root.getDefaults();
+        Object def = defaults == null ? null : defaults.get(this.path.isEmpty() ? path : this.path + "." + path);
+        return get(path, def);
     }
 
-    @Override
+    /** The value set in this section, else {@code def}; the root's defaults are not read. */
     public Object get(String path, Object def) {
         if (path.isEmpty()) return this;
         int dot = path.indexOf('.');
@@ -117,7 +106,6 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     public ConfigurationSection createSection(String path) {
         int dot = path.lastIndexOf('.');
         if (dot >= 0) {
@@ -133,117 +121,46 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public ConfigurationSection createSection(String path, Map<?, ?> values) {
         ConfigurationSection section = createSection(path);
-        values.forEach((key, value) -> {
-            if (value instanceof Map) section.createSection(String.valueOf(key), (Map<?, ?>) value);
-            else section.set(String.valueOf(key), value);
-        });
+        values.forEach((key, value) -> section.set(String.valueOf(key), value));
         return section;
     }
 
     @Override
     public String getString(String path) {
         Object value = get(path);
-        return value == null || value instanceof MemorySection ? null : String.valueOf(value);
+        return value == null ? null : value.toString();
     }
 
     @Override
     public String getString(String path, String def) {
         Object value = get(path, def);
-        return value == null ? null : String.valueOf(value);
-    }
-
-    @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
+        return value == null ? null : value.toString();
     }
 
     @Override
     public int getInt(String path) {
-        return getInt(path, 0);
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     @Override
     public int getInt(String path, int def) {
-        Object value = get(path, get(path));
-        return value instanceof Number ? ((Number) value).intValue() : parse(value, def).intValue();
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
+        Object value = get(path, def);
+        return value instanceof Number ? ((Number) value).intValue() : def;
     }
 
     @Override
     public boolean getBoolean(String path, boolean def) {
-        Object value = get(path);
+        Object value = get(path, def);
         return value instanceof Boolean ? (Boolean) value : def;
-    }
-
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
-    public double getDouble(String path) {
-        return getDouble(path, 0);
-    }
-
-    @Override
-    public double getDouble(String path, double def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).doubleValue() : parse(value, def).doubleValue();
-    }
-
-    @Override
-    public long getLong(String path) {
-        return getLong(path, 0);
-    }
-
-    @Override
-    public long getLong(String path, long def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).longValue() : parse(value, def).longValue();
-    }
-
-    @Override
-    public boolean isLong(String path) {
-        Object value = get(path);
-        return value instanceof Long || value instanceof Integer;
-    }
-
-    private static Number parse(Object value, Number def) {
-        if (value == null) return def;
-        try {
-            return Double.parseDouble(String.valueOf(value).trim()) % 1 == 0 && !String.valueOf(value).contains(".")
-                    ? (Number) Long.parseLong(String.valueOf(value).trim()) : (Number) Double.parseDouble(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    @Override
-    public List<?> getList(String path) {
-        Object value = get(path);
-        return value instanceof List ? (List<?>) value : null;
-    }
-
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
     }
 
     @Override
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) {
-            for (Object item : list) {
+        Object list = get(path);
+        if (list instanceof List) {
+            for (Object item : (List<?>) list) {
                 if (item instanceof String || item instanceof Number || item instanceof Boolean || item instanceof Character) {
                     result.add(String.valueOf(item));
                 }
@@ -255,18 +172,8 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path, null);
-        if (value instanceof ConfigurationSection) return (ConfigurationSection) value;
+        if (value != null) return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
         return get(path) instanceof ConfigurationSection ? createSection(path) : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public void addDefault(String path, Object value) {
-        root.addDefault(this.path.isEmpty() ? path : this.path + "." + path, value);
     }
 
     @Override

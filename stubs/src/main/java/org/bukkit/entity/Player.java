@@ -7,8 +7,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends OfflinePlayer, CommandSender {
-    String getDisplayName();
-
     boolean performCommand(String command);
 
     boolean canSee(Player player);

@@ -26,10 +26,6 @@ public class HandlerList {
         handlers.addAll(sorted);
     }
 
-    public void unregister(Listener listener) {
-        handlers.removeIf(registered -> registered.getListener() == listener);
-    }
-
     public void unregister(Plugin plugin) {
         handlers.removeIf(registered -> registered.getPlugin() == plugin);
     }
@@ -40,10 +36,6 @@ public class HandlerList {
 
     public static void unregisterAll(Plugin plugin) {
         for (HandlerList list : ALL) list.unregister(plugin);
-    }
-
-    public static void unregisterAll(Listener listener) {
-        for (HandlerList list : ALL) list.unregister(listener);
     }
 
     public static ArrayList<RegisteredListener> getRegisteredListeners(Plugin plugin) {

@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 public class FileConfigurationOptions {
     private String header;
-    private boolean copyDefaults;
 
     public String header() {
         return header;
@@ -11,15 +10,6 @@ public class FileConfigurationOptions {
 
     public FileConfigurationOptions header(String header) {
         this.header = header;
-        return this;
-    }
-
-    public boolean copyDefaults() {
-        return copyDefaults;
-    }
-
-    public FileConfigurationOptions copyDefaults(boolean value) {
-        this.copyDefaults = value;
         return this;
     }
 }

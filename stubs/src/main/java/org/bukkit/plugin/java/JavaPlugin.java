@@ -1,7 +1,6 @@
 // Stand-in for the server API's plugin base class (org.bukkit.plugin.java.JavaPlugin); written from its callers.
 package org.bukkit.plugin.java;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -131,18 +130,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().severe("Could not save config to " + new File(dataFolder, "config.yml") + ": " + e);
-        }
-    }
-
     @Override
     public void onLoad() {
     }
@@ -153,10 +140,6 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override
     public void onDisable() {
-    }
-
-    public org.bukkit.Server getServer() {
-        return Bukkit.getServer();
     }
 
     @Override
