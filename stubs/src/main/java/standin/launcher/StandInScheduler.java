@@ -62,7 +62,7 @@ final class StandInScheduler implements BukkitScheduler {
 
     /** Runs {@code job} on the main thread and waits for it; runs it right away when already there. */
     void callOnMain(Runnable job) {
-        if (isMainThread() || mainThread == null) {
+        if (isMainThread() || mainThread == null || !running) {
             job.run();
             return;
         }
