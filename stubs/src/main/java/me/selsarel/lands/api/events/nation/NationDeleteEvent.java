@@ -1,0 +1,42 @@
+// Stand-in for the land plugin's API (me.selsarel.lands.api.events.nation.NationDeleteEvent); written from its callers.
+package me.selsarel.lands.api.events.nation;
+
+import me.selsarel.lands.api.nation.Nation;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+/** A nation is about to be deleted; it still exists while listeners run. */
+public class NationDeleteEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Nation nation;
+    private boolean cancelled;
+
+    public NationDeleteEvent(Nation nation) {
+        this.nation = nation;
+    }
+
+    public Nation getNation() {
+        return nation;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}
