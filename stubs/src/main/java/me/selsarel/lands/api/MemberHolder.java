@@ -14,6 +14,8 @@ import me.selsarel.lands.api.inbox.InboxMessage;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
+import standin.launcher.Console;
+
 /**
  * A land or a nation, kept in memory by the stand-in plugin: id, name, trusted players, an inbox
  * (newest first), a balance and a web-map colour. Equality is identity.
@@ -79,7 +81,9 @@ public abstract class MemberHolder {
         LandChatEvent event = new LandChatEvent(this, sender, text, source);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
-        String line = "\u00a7a[" + name + "] \u00a7f" + Bukkit.getOfflinePlayer(sender).getName() + ": " + text;
+        String senderName = Bukkit.getOfflinePlayer(sender).getName();
+        Console.print("[Lands] " + getType() + " chat in " + name + " (" + source + "), " + senderName + ": " + text);
+        String line = "\u00a7a[" + name + "] \u00a7f" + senderName + ": " + text;
         for (UUID uuid : getTrustedPlayers()) {
             Player player = Bukkit.getPlayer(uuid);
             if (player != null) player.sendMessage(line);
