@@ -1,6 +1,10 @@
 // Stand-in for the server API's static entry point (org.bukkit.Bukkit); written from its callers.
 package org.bukkit;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -84,5 +88,13 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
+    }
+
+    public static BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
+        return server.createBossBar(key, title, color, style, flags);
+    }
+
+    public static boolean removeBossBar(NamespacedKey key) {
+        return server.removeBossBar(key);
     }
 }

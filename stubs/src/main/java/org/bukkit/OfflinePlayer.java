@@ -15,4 +15,7 @@ public interface OfflinePlayer {
     boolean isOp();
 
     Player getPlayer();
+
+    /** When the player was last online, in epoch milliseconds; now while online. */
+    long getLastPlayed();
 }

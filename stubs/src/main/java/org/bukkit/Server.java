@@ -1,6 +1,11 @@
 // Stand-in for the server API's server interface (org.bukkit.Server); written from its callers.
 package org.bukkit;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
+
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -42,4 +47,8 @@ public interface Server {
     BukkitScheduler getScheduler();
 
     PluginManager getPluginManager();
+
+    BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags);
+
+    boolean removeBossBar(NamespacedKey key);
 }

@@ -234,6 +234,7 @@ public final class Launcher {
         PlayerQuitEvent event = new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game");
         server.pluginManager.callEvent(event);
         player.online = false;
+        player.lastPlayed = System.currentTimeMillis();
         if (event.getQuitMessage() != null) Console.print("[server] " + ChatColor.stripColor(event.getQuitMessage()));
     }
 

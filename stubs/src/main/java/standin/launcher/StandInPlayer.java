@@ -3,6 +3,8 @@ package standin.launcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +18,7 @@ final class StandInPlayer implements Player {
     private final Spigot spigot = new Spigot(this);
     volatile boolean online;
     volatile boolean op;
+    volatile long lastPlayed;
 
     StandInPlayer(StandInServer server, UUID id, String name) {
         this.server = server;
@@ -86,6 +89,16 @@ final class StandInPlayer implements Player {
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         sendMessage("[title] " + title + (subtitle == null || subtitle.isEmpty() ? "" : " / " + subtitle));
+    }
+
+    @Override
+    public long getLastPlayed() {
+        return online ? System.currentTimeMillis() : lastPlayed;
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        sendMessage("[sound] " + sound);
     }
 
     @Override

@@ -2,6 +2,11 @@
 package standin.launcher;
 
 import org.bukkit.ChatColor;
+import org.bukkit.NamespacedKey;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -30,6 +35,7 @@ final class StandInServer implements Server {
     final StandInScheduler scheduler = new StandInScheduler();
     final StandInPluginManager pluginManager = new StandInPluginManager();
     private final Map<UUID, StandInPlayer> players = new ConcurrentHashMap<>();
+    private final Map<NamespacedKey, BossBar> bossBars = new ConcurrentHashMap<>();
     private final Logger logger = logger("Server", null);
     private final ConsoleCommandSender console = new ConsoleSender();
     private final List<World> worlds = List.of(new StandInWorld("world"));
@@ -232,6 +238,53 @@ final class StandInServer implements Server {
         @Override
         public String getName() {
             return name;
+        }
+    }
+
+    @Override
+    public BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
+        BossBar bar = new StandInBossBar(title);
+        bossBars.put(key, bar);
+        return bar;
+    }
+
+    @Override
+    public boolean removeBossBar(NamespacedKey key) {
+        return bossBars.remove(key) != null;
+    }
+
+    /** A boss bar: its players are sent its title when they are added and when it changes. */
+    private static final class StandInBossBar implements BossBar {
+        private final List<Player> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        private String title;
+
+        private StandInBossBar(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public void setTitle(String title) {
+            this.title = title;
+            players.forEach(this::show);
+        }
+
+        @Override
+        public void setProgress(double progress) {
+        }
+
+        @Override
+        public void addPlayer(Player player) {
+            players.add(player);
+            show(player);
+        }
+
+        @Override
+        public void removeAll() {
+            players.clear();
+        }
+
+        private void show(Player player) {
+            player.sendMessage("[boss bar] " + title);
         }
     }
 }

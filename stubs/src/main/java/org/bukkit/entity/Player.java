@@ -3,7 +3,9 @@ package org.bukkit.entity;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
+import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends OfflinePlayer, CommandSender {
@@ -14,6 +16,8 @@ public interface Player extends OfflinePlayer, CommandSender {
     boolean canSee(Player player);
 
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
 
     @Override
     Spigot spigot();

@@ -1,0 +1,14 @@
+// Stand-in for the server API's boss bar (org.bukkit.boss.BossBar); written from its callers.
+package org.bukkit.boss;
+
+import org.bukkit.entity.Player;
+
+public interface BossBar {
+    void setTitle(String title);
+
+    void setProgress(double progress);
+
+    void addPlayer(Player player);
+
+    void removeAll();
+}
