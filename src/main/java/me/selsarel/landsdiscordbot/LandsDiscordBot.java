@@ -32,7 +32,7 @@ import me.selsarel.landsdiscordbot.language.LanguageMessages;
 import me.selsarel.landsdiscordbot.linkmanagers.Default;
 import me.selsarel.landsdiscordbot.linkmanagers.DiscordSRV;
 import me.selsarel.landsdiscordbot.listeners.BotComponent;
-import me.selsarel.landsdiscordbot.PvnLz.pxCl.JdaEventListener;
+import me.selsarel.landsdiscordbot.listeners.DiscordListener;
 import me.selsarel.landsdiscordbot.listeners.events.LandEventListener;
 import me.selsarel.landsdiscordbot.listeners.events.PlayerListener;
 import me.selsarel.landsdiscordbot.setup.ChatConfig;
@@ -115,7 +115,7 @@ public class LandsDiscordBot extends JavaPlugin {
     public void setLinkmanager(final Linkmanager linkmanager) {
         this.linkmanager = linkmanager;
         if (!this.startedTask) {
-            this.channelsManager.startTask();
+            this.channelsManager.start();
             this.startedTask = true;
         }
     }
@@ -236,7 +236,7 @@ public class LandsDiscordBot extends JavaPlugin {
         }
         if (this.database != null) {
             try {
-                this.database.close();
+                this.database.getChunkZ();
             } catch (Throwable e) {
                 log(Level.WARNING, "Failed to close database.");
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class LandsDiscordBot extends JavaPlugin {
         Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
             try {
                 // EnumSet ignores the repeated CLIENT_STATUS flag.
-                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new JdaEventListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, new CacheFlag[]{CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS})).build();
+                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new DiscordListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, new CacheFlag[]{CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS})).build();
                 Bot.init(this.jda);
             } catch (LoginException e) {
                 log(Level.WARNING, "Failed to login.");

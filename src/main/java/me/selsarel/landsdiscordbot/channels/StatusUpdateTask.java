@@ -8,8 +8,8 @@ import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.scheduling.AsyncTask;
 import me.selsarel.landsdiscordbot.jda.api.JDA;
-import me.selsarel.landsdiscordbot.status.StatusUpdater;
-import me.selsarel.landsdiscordbot.status.TickCounter;
+import me.selsarel.landsdiscordbot.Mabo.StatusUpdater;
+import me.selsarel.landsdiscordbot.Mabo.TickCounter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.HandlerList;
@@ -30,7 +30,7 @@ public class StatusUpdateTask extends AsyncTask {
         super(120000, 120000);
 
         this.jda = LandsDiscordBot.getPlugin().getJda();
-        StatusUpdater.update(jda, LandsDiscordBot.getPlugin().getConfiguration().getString("bot.status.message"), true);
+        StatusUpdater.updateStatus(jda, LandsDiscordBot.getPlugin().getConfiguration().getString("bot.status.message"), true);
 
         start();
     }
@@ -57,7 +57,7 @@ public class StatusUpdateTask extends AsyncTask {
                     update = true;
                 }
 
-                StatusUpdater.update(jda, message, update);
+                StatusUpdater.updateStatus(jda, message, update);
             }
 
             // Clear references if needed.

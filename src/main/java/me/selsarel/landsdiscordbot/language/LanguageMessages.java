@@ -25,16 +25,16 @@ public class LanguageMessages extends MessageManager    {
     }
 
     @Override
-    public void setKeyPrefix(String prefix) {
+    public void setPrefix(String prefix) {
         this.keyPrefix = prefix;
     }
 
     @Override
     public void reload()    {
         // reload without the prefix, then restore it
-        this.DEFAULT_HEAD = "";
+        this.prefix = "";
         super.reload();
-        this.DEFAULT_HEAD = keyPrefix;
+        this.prefix = keyPrefix;
     }
 
     /**
@@ -52,11 +52,11 @@ public class LanguageMessages extends MessageManager    {
      * Throws NullPointerException if the key has no loaded message, rather than returning null.
      */
     public String format(String key, String[] p, String[] v) {
-        return Objects.requireNonNull(getMessage(key)).format(p, v);
+        return Objects.requireNonNull(findMessage(key)).replacePlaceholders(p, v);
     }
 
     public String get(String key) {
-        return Objects.requireNonNull(getMessage(key)).format(null, null);
+        return Objects.requireNonNull(findMessage(key)).replacePlaceholders(null, null);
     }
 
     public void send(MessageChannel channel, User receiver, String key) {
@@ -68,6 +68,6 @@ public class LanguageMessages extends MessageManager    {
      * without substitutions.
      */
     public void send(MessageChannel channel, User receiver, String key, String[] ph, String[] v) {
-            channel.sendMessage("<@" + receiver.getId() + ">, " + Objects.requireNonNull(getMessage(key)).format(ph, v)).queue();
+            channel.sendMessage("<@" + receiver.getId() + ">, " + Objects.requireNonNull(findMessage(key)).replacePlaceholders(ph, v)).queue();
         }
     }

@@ -103,7 +103,7 @@ public class DiscordListener extends ListenerAdapter {
         if (uuid == null) {
             // Unlinked authors get the not-linked reply with the link usage filled into {usage},
             // and nothing is relayed.
-            LandsDiscordBot.getPlugin().getMessages().sendMessage(message, "general.not-linked", new String[]{"{usage}"}, new String[]{LandsDiscordBot.getPlugin().getLinkmanager().getUsage()});
+            LandsDiscordBot.getPlugin().getMessages().reply(message, "general.not-linked", new String[]{"{usage}"}, new String[]{LandsDiscordBot.getPlugin().getLinkmanager().getUsage()});
             return;
         }
 

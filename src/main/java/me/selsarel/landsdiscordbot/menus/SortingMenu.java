@@ -58,7 +58,7 @@ public class SortingMenu extends PagedMenu {
     }
 
     @Override
-    public void onSetup() {
+    public void beforeEntries() {
     }
 
     @Override

@@ -16,7 +16,7 @@ import net.md_5.bungee.api.chat.hover.content.Text;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.core.messages.PlaceholderHook;
+import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.ChatColor;
@@ -367,7 +367,7 @@ public class ChatMessage extends BaseMessage {
                 hover = this.hover;
                 text = this.text;
             }
-            PlaceholderHook.TextProcessor placeholderParser = PluginCore.getInstance().getPlaceholderParser();
+            TextProcessor placeholderParser = PluginCore.getInstance().getPlaceholderParser();
             BaseComponent[] baseComponent;
             if (sender instanceof Player) {
                 Player player = (Player) sender;

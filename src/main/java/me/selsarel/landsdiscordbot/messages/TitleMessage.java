@@ -5,7 +5,7 @@ import java.util.Collection;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.core.messages.PlaceholderHook;
+import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -134,7 +134,7 @@ public class TitleMessage extends BaseMessage {
         }
         if (sender instanceof Player) {
             Player player = (Player) sender;
-            PlaceholderHook.TextProcessor placeholderParser = PluginCore.getInstance().getPlaceholderParser();
+            TextProcessor placeholderParser = PluginCore.getInstance().getPlaceholderParser();
             for (int i = 0; i < 3; i++) {
                 String part = parts[i];
                 if (part != null) {

@@ -102,7 +102,7 @@ public class ChannelStorage extends StorageManager {
     }
 
     @Override
-    public void clear() {
+    public void onLoad() {
 
     }
 
@@ -128,6 +128,6 @@ public class ChannelStorage extends StorageManager {
             return;
         }
 
-        LandsDiscordBot.getPlugin().getChannelsManager().addChannel(new LandChannel(holder, textChannel, voiceChannel));
+        LandsDiscordBot.getPlugin().getChannelsManager().putChannel(new LandChannel(holder, textChannel, voiceChannel));
     }
 }

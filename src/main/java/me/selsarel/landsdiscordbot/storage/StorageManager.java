@@ -53,7 +53,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
     }
 
     @Override
-    public void getChunkX() {
+    public void prepare() {
         PluginCore
                 .getInstance().messages = null;
     }
@@ -86,12 +86,12 @@ public abstract class StorageManager extends AbstractPlayerCache {
     }
 
     @Override
-    public Collection<? extends PlayerSession> getBlockY() {
+    public Collection<? extends PlayerSession> getSessions() {
         return null;
     }
 
     @Override
-    public Collection<? extends SaveQueue> getBlockZ() {
+    public Collection<? extends SaveQueue> getSaveQueues() {
         return Collections.emptyList();
     }
 
@@ -118,7 +118,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
     }
 
     @Override
-    protected Collection<UUID> toLocation() {
+    protected Collection<UUID> getUuidsToResolve() {
         // A new list on each call, so callers may modify it.
         return new ArrayList<>();
     }

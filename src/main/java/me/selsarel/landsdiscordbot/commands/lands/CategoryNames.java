@@ -51,7 +51,7 @@ public class CategoryNames extends SubcommandBase {
 
 	@Override
 	public String getDescription() {
-		return LandsDiscordBot.getPlugin().getMessages().getMessage("help.inbox");
+		return LandsDiscordBot.getPlugin().getMessages().get("help.inbox");
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public class CategoryNames extends SubcommandBase {
 	protected boolean execute(SlashCommandInteraction e) {
 		// The inbox belongs to whichever land or nation the current text channel is registered to,
 		// so this only works inside a land chat channel.
-		MemberHolder holder = LandsDiscordBot.getPlugin().getChannelsManager().getHolder(e.getTextChannel());
+		MemberHolder holder = LandsDiscordBot.getPlugin().getChannelsManager().getHolderByTextChannel(e.getTextChannel());
 
 		if (holder == null) {
-			reply(e, LandsDiscordBot.getPlugin().getMessages().getRawMessage("general.chat-channel")).queue();
+			reply(e, LandsDiscordBot.getPlugin().getMessages().get("general.chat-channel")).queue();
 			return false;
 		}
 
-		new InboxPager(e, ephemeral, holder, e.getTextChannel(), 10).open();
+		new InboxPager(e, ephemeral, holder, e.getTextChannel(), 10).send();
 		return true;
 	}
 
@@ -129,7 +129,7 @@ public class CategoryNames extends SubcommandBase {
 		}
 
 		@Override
-		public void addFilterFields() {
+		public void afterEntries() {
 			embed.addField("\nFilter", "\uD83C\uDDE6 All\n\uD83D\uDCB0 Economy", true);
 			// The empty name continues the Filter legend as a second inline column.
 			embed.addField("", "\uD83D\uDC65 Members\n\u2694 War", true);
@@ -137,7 +137,7 @@ public class CategoryNames extends SubcommandBase {
 
 		@Override
 		public void prepareItems() {
-			embed.setTitle(LandsDiscordBot.getPlugin().getMessages().getMessage("inbox.title"))
+			embed.setTitle(LandsDiscordBot.getPlugin().getMessages().get("inbox.title"))
 					.setColor(ColorPalette.INBOX_COLOR);
 		}
 

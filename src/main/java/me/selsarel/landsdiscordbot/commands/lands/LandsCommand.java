@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class LandsCommand extends CommandCollection {
 
     @Override
-    protected void setupSubcommands() {
+    protected void preBuildSubcommands() {
         addCommands(
                 new CommandCollection() {
 
@@ -32,7 +32,7 @@ public class LandsCommand extends CommandCollection {
                     }
 
                     @Override
-                    public CommandPrivilege[] getCommandPrivileges() {
+                    public CommandPrivilege[] getPrivileges() {
                         return new CommandPrivilege[0];
                     }
 
@@ -59,7 +59,7 @@ public class LandsCommand extends CommandCollection {
     }
 
     @Override
-    public CommandPrivilege[] getCommandPrivileges() {
+    public CommandPrivilege[] getPrivileges() {
         return new CommandPrivilege[0];
     }
 

@@ -19,7 +19,7 @@ public class TopCommand extends SubcommandBase {
 
     @Override
     public String getDescription() {
-        return LandsDiscordBot.getPlugin().getMessages().getMessage("help.top");
+        return LandsDiscordBot.getPlugin().getMessages().get("help.top");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class TopCommand extends SubcommandBase {
     protected boolean execute(SlashCommandInteraction e) {
         // The inherited ephemeral flag is passed on so the menu has the same visibility as a plain
         // reply.
-        new SortingMenu(e, ephemeral, 10, "land").open();
+        new SortingMenu(e, ephemeral, 10, "land").send();
         return true;
     }
 

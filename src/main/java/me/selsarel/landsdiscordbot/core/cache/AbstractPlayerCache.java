@@ -71,7 +71,7 @@ public abstract class AbstractPlayerCache {
             createDataFolder();
             // Only players flagged as recently active are kept, so the file holds a subset of the
             // players the cache knows.
-            PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayers().stream().filter(PlayerData::isRecentlyActive).forEach(playerData -> {
+            PluginCore.getInstance().getPlayerCacheOrScheduler().getAllData().stream().filter(PlayerData::isRecentlyActive).forEach(playerData -> {
                 JsonObject player;
 
                 try {
@@ -100,6 +100,12 @@ public abstract class AbstractPlayerCache {
     }
 
     public abstract void updateCommand(SaveQueue sq, boolean first);
+
+    /**
+     * Hourly maintenance; the cache keeps no expiring entries, so there is nothing to remove.
+     */
+    public void cleanup() {
+    }
 
     protected void onShutdown(){
         savePlayerCache();
@@ -148,7 +154,7 @@ public abstract class AbstractPlayerCache {
                     // are not added.
                     jsonArray.forEach(player -> {
                         PlayerData playerData = this.parsePlayerData(player.getAsJsonObject());
-                        PluginCore.getInstance().getPlayerCacheOrScheduler().addPlayer(playerData);
+                        PluginCore.getInstance().getPlayerCacheOrScheduler().addData(playerData);
                     });
                 } catch (Throwable e) {
                     PluginCore.getInstance().logError("Failed to load name resolver cache from datastore.", e);
@@ -157,9 +163,9 @@ public abstract class AbstractPlayerCache {
             // schedule name resolves for the players that are needed
             try {
                 // Runs after the file is read, so the scan sees the cached players.
-                PluginCore.getInstance().getPlayerCacheOrScheduler().beginScan();
+                PluginCore.getInstance().getPlayerCacheOrScheduler().loadOfflinePlayers();
 
-                this.getUuidsToResolve().forEach(uuid -> PluginCore.getInstance().getPlayerCacheOrScheduler().scheduleResolve(uuid));
+                this.getUuidsToResolve().forEach(uuid -> PluginCore.getInstance().getPlayerCacheOrScheduler().loadIfAbsent(uuid));
             } catch (Throwable e) {
                 PluginCore.getInstance().logError("Failed to progress needed name resolve scanner.", e);
             }

@@ -18,11 +18,11 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.core.language.PlayerSession;
-import me.selsarel.landsdiscordbot.core.messages.ActionBarMessage;
-import me.selsarel.landsdiscordbot.core.messages.ChatMessage;
-import me.selsarel.landsdiscordbot.core.messages.ProgressDisplay;
-import me.selsarel.landsdiscordbot.core.messages.TitleMessage;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
+import me.selsarel.landsdiscordbot.messages.ActionBarMessage;
+import me.selsarel.landsdiscordbot.messages.ChatMessage;
+import me.selsarel.landsdiscordbot.messages.bossbar.BossBarMessage;
+import me.selsarel.landsdiscordbot.messages.TitleMessage;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 import me.selsarel.landsdiscordbot.core.util.color.ColorPatterns;
 
@@ -215,7 +215,7 @@ public class MessageManager {
 
     @Nullable
     public BaseMessage findMessage(@NotNull String key) {
-        return messages.get(key);
+        return messages.get(key.toLowerCase());
     }
 
     public Collection<String> getSections() {
@@ -271,7 +271,7 @@ public class MessageManager {
         if (s == null) {
             return ChatColor.RED + "String not found: " + key;
         } else {
-            return player == null ? s : PluginCore.getInstance().getPlaceholderParser().parse(player, s);
+            return player == null ? s : PluginCore.getInstance().getPlaceholderParser().apply(player, s);
         }
     }
 
@@ -783,7 +783,7 @@ public class MessageManager {
                             }
 
                             msg = TextUtils.normalizeColors(msg);
-                            message = new ProgressDisplay.BossBarMessage(key, containsPAPI, msg, barColor, barStyle, stay);
+                            message = new BossBarMessage(key, containsPAPI, msg, barColor, barStyle, stay);
                         } else {
                             // Only chat messages are trimmed.
                             final String msg = TextUtils.normalizeColors(text.trim());

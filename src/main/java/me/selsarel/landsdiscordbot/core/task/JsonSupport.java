@@ -84,7 +84,7 @@ public class JsonSupport extends AsyncTask {
      * Create data for a player.
      */
     public PlayerData createData(UUID uuid, String name) {
-        PlayerData playerData = PluginCore.getInstance().getDatabase().createData(uuid, name);
+        PlayerData playerData = PluginCore.getInstance().getDatabase().createPlayerData(uuid, name);
         dataByUuid.put(uuid, playerData);
         return playerData;
     }

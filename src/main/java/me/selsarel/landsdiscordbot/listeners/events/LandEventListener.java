@@ -22,7 +22,7 @@ import me.selsarel.lands.api.land.Land;
 import me.selsarel.lands.api.player.TrustedPlayer;
 import me.selsarel.lands.api.role.Role;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
-import me.selsarel.landsdiscordbot.util.inbox.CategoryNames;
+import me.selsarel.landsdiscordbot.commands.lands.CategoryNames;
 import me.selsarel.landsdiscordbot.channels.LandChannel;
 import me.selsarel.landsdiscordbot.channels.StatusUpdateTask;
 import me.selsarel.landsdiscordbot.core.PluginCore;
@@ -82,7 +82,7 @@ public class LandEventListener extends BotComponent implements Listener {
                 StatusUpdateTask.queueMessage(message);
             }
 
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     /**
@@ -106,9 +106,9 @@ public class LandEventListener extends BotComponent implements Listener {
             final InboxMessage message = e.getMessage();
             textChannel.sendMessageEmbeds(new EmbedBuilder()
                     .setColor(ColorPalette.EMBED_COLOR)
-                    .setTitle(CategoryNames.getDisplayName(message.getCategory()) + " " + net.md_5.bungee.api.ChatColor.stripColor(message.getText()))
+                    .setTitle(CategoryNames.getCategoryEmoji(message.getCategory()) + " " + net.md_5.bungee.api.ChatColor.stripColor(message.getText()))
                     .build()).queue();
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -151,11 +151,11 @@ public class LandEventListener extends BotComponent implements Listener {
             // A missing web map color leaves the embed without a color instead of failing.
             final @Nullable Integer rgb = memberHolder.getWebMapFillColor();
             textChannel.sendMessageEmbeds(new EmbedBuilder()
-                    .setAuthor(prefix + PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayerName(uuid), null, this.useAvatars ? "https://crafatar.com/avatars/" + uuid : null)
+                    .setAuthor(prefix + PluginCore.getInstance().getPlayerCacheOrScheduler().getName(uuid), null, this.useAvatars ? "https://crafatar.com/avatars/" + uuid : null)
                     .setDescription(e.getMessage())
                     .setColor(rgb == null ? null : new Color(rgb))
                     .build()).queue();
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor).exceptionally((ex) -> {
+        }, LandsDiscordBot.getPlugin().getDatabase().executor).exceptionally((ex) -> {
             PluginCore.getInstance().logError("Failed to forward ingame message to channel", ex);
             return null;
         });
@@ -181,7 +181,7 @@ public class LandEventListener extends BotComponent implements Listener {
             return;
         }
 
-        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().trustPlayer(channel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().syncPlayerChannel(channel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -202,7 +202,7 @@ public class LandEventListener extends BotComponent implements Listener {
             }
         }
 
-        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().untrustPlayer(textChannel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().removePlayerFromChannel(textChannel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -236,7 +236,7 @@ public class LandEventListener extends BotComponent implements Listener {
             }
 
             channel.delete();
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     private void renameChannel(MemberHolder memberHolder, String n) {
@@ -259,7 +259,7 @@ public class LandEventListener extends BotComponent implements Listener {
                     channel.rename(newName);
                 }, 20L * nextUp);
             }
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     /**
@@ -273,6 +273,6 @@ public class LandEventListener extends BotComponent implements Listener {
             }
 
             channel.save();
-        }, LandsDiscordBot.getPlugin().getDatabase().asyncExecutor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 }

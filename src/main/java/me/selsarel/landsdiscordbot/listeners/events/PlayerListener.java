@@ -15,11 +15,11 @@ public class PlayerListener extends BotComponent implements Listener    {
 
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e)  {
-        LandsDiscordBot.getPlugin().getDatabase().loadPlayer(e.getPlayer());
+        LandsDiscordBot.getPlugin().getDatabase().addPlayer(e.getPlayer());
     }
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent e)  {
-        LandsDiscordBot.getPlugin().getDatabase().unloadPlayer(e.getPlayer());
+        LandsDiscordBot.getPlugin().getDatabase().removePlayer(e.getPlayer());
     }
 }

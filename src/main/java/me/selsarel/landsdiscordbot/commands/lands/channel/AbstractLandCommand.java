@@ -42,13 +42,13 @@ public abstract class AbstractLandCommand extends SubcommandBase {
 
 		// A Discord member with no linked Minecraft account cannot be matched to an owner.
 		if (uuid == null) {
-			reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("general.not-linked", new String[]{"{usage}"}, new String[]{LandsDiscordBot.getPlugin().getLinkmanager().getUsage()})).queue();
+			reply(e, LandsDiscordBot.getPlugin().getMessages().format("general.not-linked", new String[]{"{usage}"}, new String[]{LandsDiscordBot.getPlugin().getLinkmanager().getUsage()})).queue();
 			return null;
 		}
 
 		// Only the owner of the land or nation, or a Discord administrator, passes.
 		if (!holder.getOwnerUID().equals(uuid) && !e.getMember().hasPermission(Permission.ADMINISTRATOR)) {
-			reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.owner", new String[]{"{player}", "{object}", "{owner}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayerName(uuid), ChatColor.stripColor(holder.getWarName()), PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayerName(holder.getOwnerUID())})).queue();
+			reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.owner", new String[]{"{player}", "{object}", "{owner}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getName(uuid), ChatColor.stripColor(holder.getWarName()), PluginCore.getInstance().getPlayerCacheOrScheduler().getName(holder.getOwnerUID())})).queue();
 			return null;
 		}
 

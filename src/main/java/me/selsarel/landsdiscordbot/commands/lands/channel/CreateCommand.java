@@ -39,7 +39,7 @@ public class CreateCommand extends AbstractLandCommand {
 
     @Override
     public String getDescription() {
-        return LandsDiscordBot.getPlugin().getMessages().getMessage("help.channel.create");
+        return LandsDiscordBot.getPlugin().getMessages().get("help.channel.create");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CreateCommand extends AbstractLandCommand {
         MemberHolder holder = getLandOrNation(name);
 
         if (holder == null) {
-            reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("general.not-exist", new String[]{"{object}"}, new String[]{name})).queue();
+            reply(e, LandsDiscordBot.getPlugin().getMessages().format("general.not-exist", new String[]{"{object}"}, new String[]{name})).queue();
             return false;
         }
 
@@ -81,13 +81,13 @@ public class CreateCommand extends AbstractLandCommand {
         if (exist != null) {
             TextChannel textChannel = exist.getTextChannel();
 
-            reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.create.already", new String[]{"{object}", "{channel}"},
+            reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.create.already", new String[]{"{object}", "{channel}"},
                     new String[]{ChatColor.stripColor(holder.getWarName()), textChannel == null ? exist.getVoiceName() : textChannel.getAsMention()})).queue();
 
             return false;
         } else if (LandsDiscordBot.getPlugin().getChannelsManager().getChannelCount() >= LandsDiscordBot.getPlugin().getConfiguration().getInt("categories.land-chat.max")) {
             reply(e,
-                    LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.create.max", new String[]{"{max}"},
+                    LandsDiscordBot.getPlugin().getMessages().format("channel.create.max", new String[]{"{max}"},
                             new String[]{String.valueOf(LandsDiscordBot.getPlugin().getConfiguration().getInt("categories.land-chat.max"))})).queue();
 
             return false;
@@ -98,7 +98,7 @@ public class CreateCommand extends AbstractLandCommand {
         if (LandsDiscordBot.getPlugin().getConfiguration().getBoolean("categories.land-chat.text")) {
             category.createTextChannel(holder.getName()).queue(textChannel -> {
                 // The topic message key depends on the holder type.
-                textChannel.getManager().setTopic(LandsDiscordBot.getPlugin().getMessages().getMessage("channel." + holder.getType().toString())).queue();
+                textChannel.getManager().setTopic(LandsDiscordBot.getPlugin().getMessages().get("channel." + holder.getType().toString())).queue();
 
                 if (LandsDiscordBot.getPlugin().getConfiguration().getBoolean("categories.land-chat.voice")) {
                     category.createVoiceChannel(TextUtils.toLower(holder.getName()) + "-voice").queue(
@@ -130,8 +130,8 @@ public class CreateCommand extends AbstractLandCommand {
             @Nullable VoiceChannel voice
     ) {
         LandChannel c = new LandChannel(holder, textChannel, voice);
-        LandsDiscordBot.getPlugin().getChannelsManager().addChannel(c);
-        reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.create.success",
+        LandsDiscordBot.getPlugin().getChannelsManager().register(c);
+        reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.create.success",
                         new String[]{"{channel}", "{object}"},
                         new String[]{textChannel == null ? c.getVoiceName() : textChannel.getAsMention(),
                                 ChatColor.stripColor(holder.getWarName())}))

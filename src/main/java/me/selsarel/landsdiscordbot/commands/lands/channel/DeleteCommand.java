@@ -33,7 +33,7 @@ public class DeleteCommand extends AbstractLandCommand {
 
 	@Override
 	public String getDescription() {
-		return LandsDiscordBot.getPlugin().getMessages().getMessage("help.channel.delete");
+		return LandsDiscordBot.getPlugin().getMessages().get("help.channel.delete");
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class DeleteCommand extends AbstractLandCommand {
 		OptionMapping mapping = e.getOption("name");
 
 		if (mapping == null) {
-			channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(e.getTextChannel());
+			channel = LandsDiscordBot.getPlugin().getChannelsManager().findByTextChannel(e.getTextChannel());
 
 			if (channel == null) {
-				reply(e, LandsDiscordBot.getPlugin().getMessages().getRawMessage("general.chat-channel")).queue();
+				reply(e, LandsDiscordBot.getPlugin().getMessages().get("general.chat-channel")).queue();
 				return false;
 			}
 
@@ -64,7 +64,7 @@ public class DeleteCommand extends AbstractLandCommand {
 		} else {
 			channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(getLandOrNation(mapping.getAsString()));
 			if (channel == null) {
-				reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("general.not-exist", new String[]{"{object}"}, new String[]{mapping.getAsString()})).queue();
+				reply(e, LandsDiscordBot.getPlugin().getMessages().format("general.not-exist", new String[]{"{object}"}, new String[]{mapping.getAsString()})).queue();
 				return false;
 			}
 			valid = true;
@@ -80,7 +80,7 @@ public class DeleteCommand extends AbstractLandCommand {
 		channel.delete();
 
 		if (valid) {
-			reply(e, LandsDiscordBot.getPlugin().getMessages().formatMessage("channel.delete.success", new String[]{"{object}"}, new String[]{ChatColor.stripColor(channel.getHolder().getWarName())}))
+			reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.delete.success", new String[]{"{object}"}, new String[]{ChatColor.stripColor(channel.getHolder().getWarName())}))
 					.queue();
 		}
 		return true;

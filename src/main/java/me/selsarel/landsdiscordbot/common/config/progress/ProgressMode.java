@@ -1,0 +1,6 @@
+package me.selsarel.landsdiscordbot.common.config.progress;
+
+public enum ProgressMode {
+    TOTAL,
+    PERCENTAGE
+}

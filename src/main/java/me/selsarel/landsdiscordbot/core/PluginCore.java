@@ -1,0 +1,158 @@
+package me.selsarel.landsdiscordbot.core;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import me.selsarel.landsdiscordbot.common.ChangelogWriter;
+import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
+import me.selsarel.landsdiscordbot.core.messages.MessageManager;
+import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
+import me.selsarel.landsdiscordbot.core.task.JsonSupport;
+import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
+import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
+import me.selsarel.landsdiscordbot.messages.placeholder.PlaceholderApiProcessor;
+import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
+import me.selsarel.landsdiscordbot.scheduling.TaskManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The core singleton: holds what the plugin hands it on initialize (plugin, permission prefix,
+ * task bank, configuration, player cache, messages, version module and settings) and the
+ * services it creates from them (player-name cache and placeholder parser).
+ */
+public class PluginCore {
+    private static PluginCore instance;
+    private final JavaPlugin plugin;
+    private final String permPrefix;
+    private final TaskManager tasksBank;
+    private final ConfigFile2 configuration;
+    private final AbstractPlayerCache database;
+    private final Object guiConfig;
+    private final ColorPatterns version;
+    private final CoreSettings settings;
+    private JsonSupport playerCache;
+    private final TextProcessor placeholderParser;
+    public MessageManager messages;
+
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+        this.plugin = plugin;
+        this.permPrefix = permPrefix;
+        this.tasksBank = tasksBank;
+        this.configuration = configuration;
+        this.database = database;
+        this.messages = messages;
+        this.guiConfig = guiConfig;
+        this.version = version;
+        this.settings = settings;
+        this.placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
+    }
+
+    @Nullable
+    public static PluginCore getInstance() {
+        return instance;
+    }
+
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+        instance = new PluginCore(plugin, permPrefix, tasksBank, configuration, database, messages, guiConfig, version, settings);
+        // Made after the instance exists, because the cache starts itself on the core's task bank.
+        instance.playerCache = new JsonSupport();
+        instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
+    }
+
+    /**
+     * The version cache is not kept anywhere in this plugin, so there is nothing to check.
+     */
+    public static void checkVersionCache(JavaPlugin plugin) {
+    }
+
+    public static void appendChangelog(Plugin plugin, String... lines) {
+        ChangelogWriter.append(plugin, lines);
+    }
+
+    /**
+     * There is no connection pool, so there are no pool logs to silence.
+     */
+    public static void disableHikariLogs() {
+    }
+
+    public JavaPlugin getPlugin() {
+        return plugin;
+    }
+
+    public Logger getLogger() {
+        return plugin.getLogger();
+    }
+
+    public void logError(String message, Throwable e) {
+        plugin.getLogger().log(Level.SEVERE, message, e);
+    }
+
+    public void logWarning(String message) {
+        plugin.getLogger().warning(message);
+    }
+
+    public void logInfo(String message) {
+        plugin.getLogger().info(message);
+    }
+
+    public MessageManager getMessages() {
+        return messages;
+    }
+
+    public ConfigFile2 getConfiguration() {
+        return configuration;
+    }
+
+    public AbstractPlayerCache getDatabase() {
+        return database;
+    }
+
+    public JsonSupport getPlayerCacheOrScheduler() {
+        return playerCache;
+    }
+
+    public String getPermPrefix() {
+        return permPrefix;
+    }
+
+    public TextProcessor getPlaceholderParser() {
+        return placeholderParser;
+    }
+
+    public TaskManager getTasksBank() {
+        return tasksBank;
+    }
+
+    public CoreSettings getPluginWrapper() {
+        return settings;
+    }
+
+    public ColorPatterns getVersion() {
+        return version;
+    }
+
+    /**
+     * The player-name cache is the only task the core runs; it is restarted.
+     */
+    public void refreshTasks() {
+        playerCache.shutdown();
+        playerCache.start();
+    }
+
+    public void disable() {
+        tasksBank.shutdown();
+    }
+
+    public void clearReferences() {
+        instance = null;
+    }
+
+    public void clearReferencesAgain() {
+        clearReferences();
+    }
+}
