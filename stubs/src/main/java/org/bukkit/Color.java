@@ -18,8 +18,4 @@ public final class Color {
         if ((red | green | blue) >> 8 != 0) throw new IllegalArgumentException("Not an RGB value: " + red + "," + green + "," + blue);
         return new Color(red << 16 | green << 8 | blue);
     }
-
-    public int asRGB() {
-        return rgb;
-    }
 }

@@ -132,10 +132,6 @@ public class PluginCore {
         return settings;
     }
 
-    public ColorPatterns getVersion() {
-        return version;
-    }
-
     /**
      * The player-name cache is the only task the core runs; it is restarted.
      */

@@ -9,8 +9,4 @@ public class ItemStack {
     public ItemStack(Material type) {
         this.type = type;
     }
-
-    public Material getType() {
-        return type;
-    }
 }

@@ -23,10 +23,6 @@ public class PlayerSession {
         return playerId;
     }
 
-    public long getJoined() {
-        return joined;
-    }
-
     public Player getPlayer() {
         return Bukkit.getPlayer(playerId);
     }

@@ -11,8 +11,4 @@ public class PlaytimeRules {
     public PlaytimeRules(List<PlaytimeRule> rules) {
         this.rules = rules;
     }
-
-    public List<PlaytimeRule> getRules() {
-        return rules;
-    }
 }

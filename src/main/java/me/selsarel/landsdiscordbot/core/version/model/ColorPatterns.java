@@ -14,14 +14,6 @@ public class ColorPatterns {
         this.name = name;
     }
 
-    public ModuleIdentifier getIdentifier() {
-        return identifier;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     /**
      * Names a module by its plugin.
      */
