@@ -57,9 +57,9 @@ final class Rest implements HttpHandler {
             }
             String method = exchange.getRequestMethod();
             byte[] raw = exchange.getRequestBody().readAllBytes();
-            JsonElement body = raw.length == 0 ? null : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
             Object result;
             try {
+                JsonElement body = raw.length == 0 ? null : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
                 if (!path.startsWith("/api/v9/")) throw new Failure(404, 0, "404: Not Found");
                 String[] p = path.substring("/api/v9/".length()).split("/");
                 boolean byToken = p[0].equals("interactions") || p[0].equals("webhooks");
@@ -71,6 +71,10 @@ final class Rest implements HttpHandler {
                 }
             } catch (Failure f) {
                 answer(exchange, f.status, obj("message", f.getMessage(), "code", f.code).toString(), "application/json");
+                return;
+            } catch (RuntimeException e) {
+                print("bad request " + method + " " + path + ": " + e);
+                answer(exchange, 400, obj("message", "400: Bad Request", "code", 50035).toString(), "application/json");
                 return;
             }
             if (result == NO_CONTENT) {
@@ -102,7 +106,7 @@ final class Rest implements HttpHandler {
         switch (method + " " + p[0]) {
             case "GET users", "PATCH users" -> {
                 if (!is(p, "users", "@me")) break;
-                if (method.equals("PATCH") && body.has("username")) {
+                if (method.equals("PATCH") && body != null && body.has("username")) {
                     guild.bot.addProperty("username", body.get("username").getAsString());
                     print("bot renamed to " + guild.bot.get("username").getAsString());
                     gateway.dispatch("USER_UPDATE", guild.bot);
