@@ -1,7 +1,6 @@
 // Stand-in for the server API's plugin base class (org.bukkit.plugin.java.JavaPlugin); written from its callers.
 package org.bukkit.plugin.java;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -14,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -87,7 +87,8 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public InputStream getResource(String filename) {
         try {
-            URL url = classLoader.getResource(filename);
+            // A plugin jar's own resources first, as a plugin class loader finds them.
+            URL url = classLoader instanceof URLClassLoader ? ((URLClassLoader) classLoader).findResource(filename) : classLoader.getResource(filename);
             if (url == null) return null;
             java.net.URLConnection connection = url.openConnection();
             connection.setUseCaches(false);
@@ -120,23 +121,12 @@ public abstract class JavaPlugin implements Plugin {
         return config;
     }
 
+    @Override
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
         InputStream defaults = getResource("config.yml");
         if (defaults != null) {
             config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
-        }
-    }
-
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().severe("Could not save config to " + new File(dataFolder, "config.yml") + ": " + e);
         }
     }
 
@@ -150,10 +140,6 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override
     public void onDisable() {
-    }
-
-    public org.bukkit.Server getServer() {
-        return Bukkit.getServer();
     }
 
     @Override
