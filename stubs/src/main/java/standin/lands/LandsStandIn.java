@@ -49,8 +49,8 @@ public class LandsStandIn extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        Console.register("lands", rest -> Bukkit.getScheduler().runTask(this, () -> lands(rest.trim().split(" +"))));
-        Console.register("nations", rest -> Bukkit.getScheduler().runTask(this, () -> nations(rest.trim().split(" +"))));
+        Console.register("lands", rest -> lands(rest.trim().split(" +")));
+        Console.register("nations", rest -> nations(rest.trim().split(" +")));
     }
 
     private void lands(String[] a) {
