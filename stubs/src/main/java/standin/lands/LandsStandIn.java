@@ -124,7 +124,7 @@ public class LandsStandIn extends JavaPlugin {
                 InboxCategory category = Arrays.stream(InboxCategory.values())
                         .filter(c -> c != InboxCategory.ALL && c.name().equalsIgnoreCase(a[2])).findFirst().orElse(null);
                 if (holder == null || category == null) {
-                    print("No land or nation named " + a[1] + ", or " + a[2] + " is not one of economy, members, war.");
+                    print(holder == null ? "No land or nation named " + a[1] + "." : "The category is one of economy, members, war.");
                     return;
                 }
                 InboxMessage message = new InboxMessage(category, tail(a, 3), System.currentTimeMillis());

@@ -19,6 +19,6 @@ public class SortingContext<T extends MemberHolder> {
 
     /** The sorting after {@code current}, wrapping round; the first one for null. */
     public Sorting<T> getNext(Sorting<?> current) {
-        return sortings.get((sortings.indexOf(current) + 1) % sortings.size());
+        return sortings.get(current == null ? 0 : (sortings.indexOf(current) + 1) % sortings.size());
     }
 }
