@@ -30,6 +30,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import standin.launcher.Console;
@@ -39,7 +42,7 @@ import standin.launcher.Console;
  * nations in memory and changes them from the console words {@code lands ...} and
  * {@code nations ...}, firing the events the real plugin fires, before the change.
  */
-public class LandsStandIn extends JavaPlugin {
+public class LandsStandIn extends JavaPlugin implements Listener {
     public static final List<Land> LANDS = new CopyOnWriteArrayList<>();
     public static final List<Nation> NATIONS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger LAND_IDS = new AtomicInteger(1);
@@ -51,6 +54,20 @@ public class LandsStandIn extends JavaPlugin {
     public void onEnable() {
         Console.register("lands", rest -> lands(rest.trim().split(" +")));
         Console.register("nations", rest -> nations(rest.trim().split(" +")));
+        Bukkit.getPluginManager().registerEvents(this, this);
+    }
+
+    /** Delivers holder chat that no listener cancelled to the holder's online trusted players. */
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void onChat(LandChatEvent event) {
+        MemberHolder holder = event.getMemberHolder();
+        String senderName = Bukkit.getOfflinePlayer(event.getSenderUID()).getName();
+        Console.print("[Lands] " + holder.getType() + " chat in " + holder.getName() + " (" + event.getSource() + "), " + senderName + ": " + event.getMessage());
+        String line = "\u00a7a[" + holder.getName() + "] \u00a7f" + senderName + ": " + event.getMessage();
+        for (UUID uuid : holder.getTrustedPlayers()) {
+            Player player = Bukkit.getPlayer(uuid);
+            if (player != null) player.sendMessage(line);
+        }
     }
 
     private void lands(String[] a) {

@@ -12,9 +12,7 @@ import me.selsarel.lands.api.inbox.InboxCategory;
 import me.selsarel.lands.api.inbox.InboxMessage;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Player;
 
-import standin.launcher.Console;
 
 /**
  * A land or a nation, kept in memory by the stand-in plugin: id, name, trusted players, an inbox
@@ -76,18 +74,9 @@ public abstract class MemberHolder {
         return webMapFillColor;
     }
 
-    /** Holder chat: fires LandChatEvent and, unless cancelled, tells the online trusted players. */
+    /** Holder chat: fires LandChatEvent; the land plugin's chat listener delivers it unless cancelled. */
     public void sendMessage(UUID sender, String text, LandChatEvent.MessageSource source) {
-        LandChatEvent event = new LandChatEvent(this, sender, text, source);
-        Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return;
-        String senderName = Bukkit.getOfflinePlayer(sender).getName();
-        Console.print("[Lands] " + getType() + " chat in " + name + " (" + source + "), " + senderName + ": " + text);
-        String line = "\u00a7a[" + name + "] \u00a7f" + senderName + ": " + text;
-        for (UUID uuid : getTrustedPlayers()) {
-            Player player = Bukkit.getPlayer(uuid);
-            if (player != null) player.sendMessage(line);
-        }
+        Bukkit.getPluginManager().callEvent(new LandChatEvent(this, sender, text, source));
     }
 
     // Stand-in state changes, made by the plugin's console words.
