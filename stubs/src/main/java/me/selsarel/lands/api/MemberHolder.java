@@ -13,7 +13,6 @@ import me.selsarel.lands.api.inbox.InboxMessage;
 
 import org.bukkit.Bukkit;
 
-
 /**
  * A land or a nation, kept in memory by the stand-in plugin: id, name, trusted players, an inbox
  * (newest first), a balance and a web-map colour. Equality is identity.
