@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.menu.config.item.BaseItem;
-import me.selsarel.landsdiscordbot.core.util.InventoryUtils;
+import me.selsarel.landsdiscordbot.util.ItemUtils;
 
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -24,11 +24,11 @@ public class MenuItem extends BaseMenuItem {
 
     @Nullable
     public static MenuItem create(@NotNull Inventory inventory, final int amount, @NotNull String id, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
-        final BaseItem menuItemConfigBase = PluginCore.getInstance().getGuiConfig().getItem(id);
+        final BaseItem menuItemConfigBase = PluginCore.getInstance().getGuiConfig().getPhysicalItem(id);
         if (menuItemConfigBase.isEnabled()) {
             MenuItem item = new MenuItem(menuItemConfigBase, null, placeholders, values, placeholderList, valueList);
             // Built from config only, as the base stack is null.
-            InventoryUtils.giveItems(inventory, item.item, amount);
+            ItemUtils.giveItems(inventory, item.item, amount);
             return item;
         }
         return null;

@@ -57,7 +57,7 @@ public abstract class Menu {
     public Menu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull PlayerSession targetData, boolean withBackItem) {
         this.playerData = playerData;
         this.targetData = targetData;
-        this.type = getGuiManager().getMenuConfig(id);
+        this.type = getGuiManager().getMenu(id);
         // The menu the player has open when this menu is built becomes the target of the back
         // button.
         this.previousMenu = playerData.getCurrentMenu();
@@ -172,10 +172,10 @@ public abstract class Menu {
 
         setInventoryItem(slot, item);
 
-        if (item.config.async) {
+        if (item.config.containsPAPI) {
             // Refresh off the main thread, then update the slot only if the item is still placed there.
             CompletableFuture.runAsync(() -> {
-                item.refresh(playerData.getPlayer());
+                item.applyPlaceholders(playerData.getPlayer());
 
                 // The equals check stops a late refresh from overwriting a slot that has since
                 // received another item.
@@ -212,7 +212,7 @@ public abstract class Menu {
         if (setBackItem) {
             // With no previous menu the label falls back to the "previous" message, and the back
             // action closes the inventory.
-            BasicMenuItem.create(this, "back", null, new String[]{"{back}"}, () -> new String[]{previousMenu == null ? getGuiManager().getMessage("previous") : previousMenu.getName().trim()}, null, null, e -> {
+            BasicMenuItem.create(this, "back", null, new String[]{"{back}"}, () -> new String[]{previousMenu == null ? getGuiManager().getGeneralValue("previous") : previousMenu.getName().trim()}, null, null, e -> {
                 openPreviousMenu();
                 return false;
             });
@@ -222,10 +222,10 @@ public abstract class Menu {
     }
 
     protected void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
-        if (clicked.config.type == ItemType.REFRESH) {
+        if (clicked.config.itemType == ItemType.REFRESH) {
             updateItems();
         } else {
-            if (clicked.shouldRefresh()) {
+            if (clicked.update()) {
                 setItem(e.getSlot(), clicked);
             }
         }
@@ -248,7 +248,7 @@ public abstract class Menu {
     protected abstract void populate();
 
     protected void createInventory() {
-        inventory = Bukkit.createInventory(null, type.size, PluginCore.getInstance().getPlaceholderParser().parse(playerData.getPlayer(), getName()));
+        inventory = Bukkit.createInventory(null, type.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
         init();
     }
 
@@ -261,7 +261,7 @@ public abstract class Menu {
 
             // An item that has already been seen is re-placed whether or not it asks for a
             // refresh, so every slot sharing it matches.
-            if (b || item.shouldRefresh()) {
+            if (b || item.update()) {
                 setItem(key, item);
             }
 
@@ -275,8 +275,8 @@ public abstract class Menu {
         // Expects an item in the slot; an empty slot throws a NullPointerException.
         MenuItemBase clicked = items.get(slot);
 
-        clicked.setStack(itemStack);
-        clicked.applyTo(this);
+        clicked.setItem(itemStack);
+        clicked.init(this);
     }
 
     private void openMenu(Menu menu) {

@@ -8,7 +8,7 @@ import me.selsarel.landsdiscordbot.core.gui.item.impl.BasicMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.MenuItemBase;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
-import me.selsarel.landsdiscordbot.core.util.slot.Range;
+import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
@@ -49,7 +49,7 @@ public abstract class PagedMenu extends Menu {
         clearItems();
 
         RangedMenuConfig store = getStore();
-        @NotNull Range range = store.getRange();
+        @NotNull SlotRange range = store.getRange();
 
         // With a 28-slot range, page 2 starts at entry 56 and fills entries 56 to 83.
         int startIndex = pageIndex * range.size();
@@ -121,7 +121,7 @@ public abstract class PagedMenu extends Menu {
 
             // Page numbers are shown one-based, so the current text is pageIndex + 1 and the next
             // text is pageIndex + 2.
-            return new String[]{String.valueOf(page + 1), (hasNextPage() ? String.valueOf(page + 2) : getGuiManager().getMessage("none")), String.valueOf(getPageCount())};
+            return new String[]{String.valueOf(page + 1), (hasNextPage() ? String.valueOf(page + 2) : getGuiManager().getGeneralValue("none")), String.valueOf(getPageCount())};
         }, null, null, e -> {
             if (hasNextPage()) {
                 pageIndex++;
@@ -134,7 +134,7 @@ public abstract class PagedMenu extends Menu {
         BasicMenuItem.create(this, "page_previous", null, new String[]{"{current}", "{previous}", "{pages}"}, () -> {
             int page = getPageIndex();
 
-            return new String[]{String.valueOf(page + 1), ((page > 0) ? String.valueOf(page) : getGuiManager().getMessage("none")), String.valueOf(getPageCount())};
+            return new String[]{String.valueOf(page + 1), ((page > 0) ? String.valueOf(page) : getGuiManager().getGeneralValue("none")), String.valueOf(getPageCount())};
         }, null, null, e -> {
             if (getPageIndex() > 0) {
                 pageIndex--;
@@ -148,7 +148,7 @@ public abstract class PagedMenu extends Menu {
 
     @Override
     protected final void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
-        switch (clicked.config.type) {
+        switch (clicked.config.itemType) {
             case REFRESH:
                 // A refresh from any item other than the page buttons jumps back to the first
                 // page, while the page buttons keep the index they have just changed.

@@ -31,7 +31,7 @@ import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuType;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.RangedMenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.SimpleMenuConfig;
-import me.selsarel.landsdiscordbot.core.placeholder.PlaceholderUtils;
+import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 import me.selsarel.landsdiscordbot.core.util.slot.MultiSlotRange;
 import me.selsarel.landsdiscordbot.core.util.slot.SingleSlot;
@@ -99,7 +99,7 @@ public class GuiManager {
           new CommandCondition(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
             @Override
             public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
-              return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().parse(player, command) : command, p, v));
+              return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().apply(player, command) : command, p, v));
             }
           } : new CommandCondition(cmd) {
         @Override
@@ -107,7 +107,7 @@ public class GuiManager {
           if (player == null)
             return false;
 
-          return player.performCommand(StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().parse(player, command) : command, p, v)); //player command
+          return player.performCommand(StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().apply(player, command) : command, p, v)); //player command
         }
       });
     }
@@ -401,7 +401,7 @@ public class GuiManager {
   private static boolean containsPlaceholder(@Nullable List<String> list) {
     if (list != null) {
       for (String line : list) {
-        if (PlaceholderUtils.PLACEHOLDER_PATTERN.matcher(line).find()) {
+        if (MessageManager.placeholderPattern.matcher(line).find()) {
           return true;
         }
       }
@@ -923,7 +923,7 @@ public class GuiManager {
         // with the same id when the section leaves them out.
         String displayName = itemSec.contains("name") ? TextUtils.normalizeColors(itemSec.getString("name", "")) : (commonItem == null ? "" : commonItem.name);
         List<String> lore = itemSec.contains("lore") ? formatLore(itemSec.getStringList("lore")) : (commonItem == null ? Collections.emptyList() : commonItem.lore);
-        boolean containsPAPI = PlaceholderUtils.PLACEHOLDER_PATTERN.matcher(displayName).find();
+        boolean containsPAPI = MessageManager.placeholderPattern.matcher(displayName).find();
 
         if (!containsPAPI) {
           containsPAPI = containsPlaceholder(lore);

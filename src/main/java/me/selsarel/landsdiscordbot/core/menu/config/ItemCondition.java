@@ -8,5 +8,5 @@ public interface ItemCondition {
      * values lines up index by index with placeholders. Both may be absent for player-independent
      * checks.
      */
-    boolean check(@Nullable final Player player, @Nullable final String[] placeholders, final String[] values);
+    boolean execute(@Nullable final Player player, @Nullable final String[] placeholders, final String[] values);
 }

@@ -58,6 +58,6 @@ public class BasicMenuItem extends MenuItemBase {
      */
     @Nullable
     public static BasicMenuItem create(@NotNull final Menu menu, @NotNull final String id, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
-        return create(menu, menu.getMenuType().getItemConfig(id), itemStack, placeholders, values, placeholderList, valueList, action);
+        return create(menu, menu.getMenuType().getItem(id), itemStack, placeholders, values, placeholderList, valueList, action);
     }
 }

@@ -40,7 +40,7 @@ public class ChildMenuItem extends DelayedMenuItem {
     public static ChildMenuItem create(@NotNull final Menu menu, @NotNull final String id, final int slot, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList) {
         // The cast requires the config for this id to be a SimpleItemConfig, or a
         // ClassCastException is thrown.
-        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getMenuType().getItemConfig(id);
+        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getMenuType().getItem(id);
 
         if (unboundItemConfig.isEnabled()) {
             // A parent must already be at the slot; if it is missing this throws instead of
@@ -67,7 +67,7 @@ public class ChildMenuItem extends DelayedMenuItem {
     protected void onInit(@NotNull Menu menu) {
         // A simple parent covers just the one slot. Otherwise this item takes over every slot of
         // the parent's range, but only the one slot is handed back later.
-        if (this.parent.config.itemType.isSimple()) {
+        if (((ClickableItem) this.parent.config).isSimple()) {
             menu.setItem(this.slot, this);
         } else {
             this.parent.config.getRange().forEachSlot(slot -> {

@@ -10,7 +10,7 @@ import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.gui.ItemUtils;
 import me.selsarel.landsdiscordbot.util.MaterialUtils;
 import me.selsarel.landsdiscordbot.util.TextUtils;
-import me.selsarel.landsdiscordbot.core.util.range.SlotRange;
+import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -84,7 +84,7 @@ public abstract class BaseItem {
         if (values == null || values.isEmpty()) {
             if (!lore.isEmpty()) {
                 for (int i = 0; i < lore.size(); ++i) {
-                    lore.set(i, StringUtils.replace(lore.get(i), placeholder, PluginCore.getInstance().getGuiConfig().getText("none")));
+                    lore.set(i, StringUtils.replace(lore.get(i), placeholder, PluginCore.getInstance().getGuiConfig().getGeneralValue("none")));
                 }
             }
         } else {

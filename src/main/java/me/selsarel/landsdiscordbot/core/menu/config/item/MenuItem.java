@@ -35,7 +35,7 @@ public class MenuItem extends ClickableItem {
         // isSimple(), and an empty data map is swapped for the shared empty map.
         return new MenuItem(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData,
                 slots, enabled, isSimple(), data.isEmpty() ? Collections.emptyMap() : data, clickHandler, inheritsItemStack,
-                sound);
+                setSound);
     }
 
     @NotNull

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import me.selsarel.landsdiscordbot.core.util.range.SlotRange;
+import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
@@ -39,12 +39,12 @@ public class SimpleItemConfig extends ClickableItem {
         }
 
         @Override
-        public SlotRange shift(int size, int modify) {
+        public SlotRange adjust(int size, int modify) {
             throw new IllegalStateException("Not supported for unbound items");
         }
 
         @Override
-        public boolean anyMatch(@NotNull Predicate<Integer> consumer) {
+        public boolean forEachSlot(@NotNull Predicate<Integer> consumer) {
             return false;
         }
 
@@ -61,7 +61,7 @@ public class SimpleItemConfig extends ClickableItem {
         }
 
         @Override
-        public boolean fitsIn(int bounds) {
+        public boolean fitsSize(int bounds) {
             // Fits no bounds at all, so any check that requires fitting will skip these items.
             return false;
         }

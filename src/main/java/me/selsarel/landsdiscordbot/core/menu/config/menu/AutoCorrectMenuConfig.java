@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import me.selsarel.landsdiscordbot.core.menu.config.item.ClickableItem;
 import me.selsarel.landsdiscordbot.util.TextUtils;
-import me.selsarel.landsdiscordbot.core.util.range.SlotRange;
+import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
 import org.jetbrains.annotations.NotNull;
 

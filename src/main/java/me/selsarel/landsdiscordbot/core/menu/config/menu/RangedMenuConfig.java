@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.core.menu.config.menu;
 import java.util.Map;
 
 import me.selsarel.landsdiscordbot.core.menu.config.item.ClickableItem;
-import me.selsarel.landsdiscordbot.core.util.range.SlotRange;
+import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
 import org.jetbrains.annotations.NotNull;
 
