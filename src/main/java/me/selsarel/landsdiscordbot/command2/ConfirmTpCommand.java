@@ -2,7 +2,7 @@ package me.selsarel.landsdiscordbot.command2;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
-import me.selsarel.landsdiscordbot.lib.player.PlayerSession;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.teleport.TeleportTask;
 
 import org.bukkit.command.CommandSender;

@@ -126,7 +126,7 @@ public class TeleportTask {
             return;
         }
 
-        economy.refund(playerData.getPlayer(), this.cost);
+        economy.deposit(playerData.getPlayer(), this.cost);
     }
 
     private void start() {
@@ -245,7 +245,7 @@ public class TeleportTask {
                 }
 
                 if (dest != null) {
-                    PluginCore.getInstance().getScheduler().teleport(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
+                    PluginCore.getInstance().getScheduler().teleportEntity(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
                         if (!result) {
                             PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.plugin");
                         } else {

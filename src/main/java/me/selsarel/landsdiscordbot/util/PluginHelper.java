@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.logging.Logger;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.core.util.events.ExecutableEvent;
+import me.selsarel.landsdiscordbot.core.util.event.ExecutableEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -66,7 +66,7 @@ public class PluginHelper {
 
             // Executable events
             if (event instanceof ExecutableEvent) {
-                ((ExecutableEvent) event).execute();
+                ((ExecutableEvent) event).tick();
             }
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to call event: " + event.toString(), e);

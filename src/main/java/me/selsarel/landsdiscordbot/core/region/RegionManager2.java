@@ -17,7 +17,7 @@ import me.selsarel.landsdiscordbot.protection.hooks.LandsHook;
 import me.selsarel.landsdiscordbot.protection.hooks.MembershipCheck;
 import me.selsarel.landsdiscordbot.protection.hooks.PlotSquaredProvider;
 import me.selsarel.landsdiscordbot.protection.hooks.ProtectionProvider;
-import me.selsarel.landsdiscordbot.core.region.providers.ResidenceHook;
+import me.selsarel.landsdiscordbot.protection.hooks.ResidenceProvider;
 import me.selsarel.landsdiscordbot.protection.hooks.SuperiorSkyblockHook;
 import me.selsarel.landsdiscordbot.protection.hooks.TownyHook;
 import me.selsarel.landsdiscordbot.protection.hooks.UltraRegionsHook;
@@ -376,7 +376,7 @@ public abstract class RegionManager2 {
 	 */
 	public boolean isInRegion(Location location) {
 		for (ProtectionProvider provider : getAllProviders()) {
-			if (provider.canBreakAt(location)) {
+			if (provider.hasClaimAt(location)) {
 				return true;
 			}
 		}
@@ -502,7 +502,7 @@ public abstract class RegionManager2 {
 						break;
 					}
 					case "Residence": {
-						new ResidenceHook(pluginName);
+						new ResidenceProvider(pluginName);
 						break;
 					}
 					case "WorldGuard": {

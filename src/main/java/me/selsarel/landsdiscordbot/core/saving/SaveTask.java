@@ -27,7 +27,7 @@ public class SaveTask extends AsyncTask {
             boolean save = false;
 
             // Skips the whole pass when every queue is empty, so an idle server does no save work.
-            for (SaveQueue world : database.getBlockZ()) {
+            for (SaveQueue world : database.getSaveQueues()) {
                 if (world.hasSaveables()) {
                     save = true;
                     break;
@@ -39,7 +39,7 @@ public class SaveTask extends AsyncTask {
             }
 
             // Each queue is saved in its own try, so one failing queue does not stop the others.
-            database.getBlockZ().forEach(world -> {
+            database.getSaveQueues().forEach(world -> {
                 try {
                     // The false flag marks a regular periodic flush, as opposed to the shutdown
                     // flush below.
@@ -58,7 +58,7 @@ public class SaveTask extends AsyncTask {
         // On shutdown every queue is flushed with the true flag, without the empty check, and
         // failures are logged per queue.
         AbstractPlayerCache database = PluginCore.getInstance().getDatabase();
-        database.getBlockZ().forEach(world -> {
+        database.getSaveQueues().forEach(world -> {
             try {
                 database.updateCommand(world, true);
             } catch (Throwable e) {

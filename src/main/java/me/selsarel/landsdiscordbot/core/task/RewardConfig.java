@@ -108,7 +108,7 @@ public abstract class RewardConfig extends AsyncTask {
                 }
 
                 //the player has now the previous permission value plus addition perms
-                if (PluginCore.getInstance().getPermissionHandler().isSyncRequired()) {
+                if (PluginCore.getInstance().getPermissionHandler().isOnlineOnly()) {
                     // A copy, because the lambda needs an effectively final value.
                     int finalNewPerm = newPerm;
                     // Runs on the main server thread. The counter is reset even when
@@ -123,7 +123,7 @@ public abstract class RewardConfig extends AsyncTask {
                 } else {
                     //reset the counter only after the permission was set
                     PluginCore.getInstance().getPermissionHandler()
-                            .setPermissionAsync(player.getUniqueId(), perm, currentPerm, newPerm)
+                            .updateNumberedPermission(player.getUniqueId(), perm, currentPerm, newPerm)
                             .thenRun(() -> playerData.resetCounter(permId));
                 }
             }

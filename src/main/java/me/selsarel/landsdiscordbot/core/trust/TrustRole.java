@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import me.selsarel.landsdiscordbot.core.api.role.model.RoleView;
-import me.selsarel.landsdiscordbot.core.api.role.setting.Setting;
+import me.selsarel.landsdiscordbot.core.api.role.model.Role2;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -130,11 +130,11 @@ public enum TrustRole {
 	 * Unchecked cast: the set is kept as given, without copying, and its elements are assumed to
 	 * be RoleInfo.
 	 */
-	public void setManagementSettings(Set<? extends Setting> managementSettings) {
+	public void setManagementSettings(Set<? extends Role2> managementSettings) {
 		this.managementSettings = (Set<me.selsarel.landsdiscordbot.core.api.role.model.RoleInfo>) managementSettings;
 	}
 
-	public void setRoleSettings(Set<? extends Setting> roleSettings) {
+	public void setRoleSettings(Set<? extends Role2> roleSettings) {
 		this.roleSettings = (Set<RoleView>) roleSettings;
 	}
 }

@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.core.economy.provider;
 import java.util.UUID;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.core.util.InventoryUtils;
+import me.selsarel.landsdiscordbot.util.ItemUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -32,7 +32,7 @@ public class ItemEconomy extends AbstractEconomy {
         }
 
         // The currency item comes from the "currency" entry of the gui config.
-        this.currencyItem = PluginCore.getInstance().getGuiConfig().getItemConfig("currency").header;
+        this.currencyItem = PluginCore.getInstance().getGuiConfig().getPhysicalItem("currency").itemStack;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ItemEconomy extends AbstractEconomy {
         }
 
         // Fractions are truncated: 2.9 gives 2 items.
-        InventoryUtils.giveItems(player.getInventory(), this.currencyItem.clone(), (int) value);
+        ItemUtils.giveItems(player.getInventory(), this.currencyItem.clone(), (int) value);
         return true;
     }
 

@@ -14,8 +14,7 @@ import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
 import me.selsarel.landsdiscordbot.core.api.exception.SetupException;
 import me.selsarel.landsdiscordbot.core.api.role.model.RoleInfo;
-import me.selsarel.landsdiscordbot.util.LimitFormat;
-import me.selsarel.landsdiscordbot.core.data.JsonSupport;
+import me.selsarel.landsdiscordbot.core.task.JsonSupport;
 
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -48,7 +47,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
     public void populate() {
         // {players} is the number of members from the last page build, and {max} is the formatted
         // result of placePageItems.
-        BasicMenuItem.create(this, "trust",null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(members.size()), LimitFormat.formatLimit(placePageItems())}, null, null, e -> {
+        BasicMenuItem.create(this, "trust",null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(members.size()), PluginCore.getInstance().getPermissionHandler().formatValue(placePageItems())}, null, null, e -> {
             if (!holder.checkManagementSetting(playerData.getPlayer(), trustRole, false)) { //manage setting
                 ChildMenuItem.create(this, "noaccess_trust", e);
                 return false;
@@ -56,12 +55,12 @@ public abstract class MemberRoleMenu extends PagedMenu {
 
             // The limit is inclusive, so with a ".members" limit of 5 and 5 members already
             // trusted, trusting is refused.
-            if (holder.size() >= PluginCore.getInstance().getPermissionHandler().getLimit(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")) {
-                ChildMenuItem.create(this, "failure_max", e.getSlot(), new String[]{"{max}"}, () -> new String[]{PluginCore.getInstance().getPermissionHandler().getLimitText(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")}, null, null);
+            if (holder.size() >= PluginCore.getInstance().getPermissionHandler().getPermissionValue(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")) {
+                ChildMenuItem.create(this, "failure_max", e.getSlot(), new String[]{"{max}"}, () -> new String[]{PluginCore.getInstance().getPermissionHandler().getFormattedPermissionValue(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")}, null, null);
                 return false;
             }
 
-            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerData(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID uuid = chatAction.getUuid();
                 // Entering your own id is rejected before any further checks.
                 if (uuid.equals(targetData.getPlayerId())) {
@@ -81,12 +80,12 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerData(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID targetUID = chatAction.getUuid();
                 TrustRole target = holder.getRole(targetUID);
                 // The removal is refused when the editor may not assign the target's current role.
                 if (!canAssign(editorRole, target)) {
-                    PluginCore.getInstance().getMessages().sendWithPlaceholders(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayerName(targetUID), target.getDisplayName()});
+                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getName(targetUID), target.getDisplayName()});
                     return false;
                 }
 
@@ -150,7 +149,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
         // the next redraw.
         JsonSupport jsonSupport = PluginCore.getInstance().getPlayerCacheOrScheduler();
         // highest role priority first, equal priorities by name
-        this.members = holder.getTrusted().stream().map(jsonSupport::getPlayerData).sorted((o1, o2) -> {
+        this.members = holder.getTrusted().stream().map(jsonSupport::getDataOrDefault).sorted((o1, o2) -> {
             TrustRole o1Role = holder.getRole(o1.getUuid());
             TrustRole o2Role = holder.getRole(o2.getUuid());
 
@@ -195,7 +194,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 }
 
                 try {
-                    holder.hasManagementSetting(player, role);
+                    holder.setRole(player, role);
                 } catch (SetupException | IllegalArgumentException ex) {
                 }
 
@@ -207,7 +206,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 }
 
                 try {
-                    holder.hasManagementSetting(player, demote);
+                    holder.setRole(player, demote);
                 } catch (SetupException | IllegalArgumentException ex) {
                 }
 

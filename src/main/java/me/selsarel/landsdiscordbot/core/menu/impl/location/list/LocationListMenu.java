@@ -9,9 +9,9 @@ import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.SlotMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.menu.PagedMenu;
-import me.selsarel.landsdiscordbot.core.language.PlayerSession;
-import me.selsarel.landsdiscordbot.core.physicalItems.ItemHelper;
-import me.selsarel.landsdiscordbot.core.physicalItems.economy.EconomyIntegration;
+import me.selsarel.landsdiscordbot.core.economy.EconomyFormatter;
+import me.selsarel.landsdiscordbot.core.economy.EconomyIntegration;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.bukkit.World;
@@ -71,7 +71,7 @@ public abstract class LocationListMenu extends PagedMenu {
         final me.selsarel.landsdiscordbot.core.integration.position.Coordinate coordinate = this.filteredItems.get(index);
         // Placeholder values are built lazily by the supplier, so cost and extra values are read
         // each time the item is rendered.
-        SlotMenuItem.create(this, "object", slot, null, this.placeholders, () -> (String[]) ArrayUtils.addAll(new String[]{coordinate.world.getName(), String.valueOf(coordinate.getBlockX()), String.valueOf(coordinate.getBlockY()), String.valueOf(coordinate.getBlockZ()), ItemHelper.formatCost(getCost())}, getExtraPlaceholders(coordinate)), null, null, (e) -> {
+        SlotMenuItem.create(this, "object", slot, null, this.placeholders, () -> (String[]) ArrayUtils.addAll(new String[]{coordinate.world.getName(), String.valueOf(coordinate.getBlockX()), String.valueOf(coordinate.getBlockY()), String.valueOf(coordinate.getBlockZ()), EconomyFormatter.formatBalance(getCost())}, getExtraPlaceholders(coordinate)), null, null, (e) -> {
             // look up the map key of the clicked coordinate
             Integer integer = null;
             // Linear search by equals. If two keys map to equal coordinates, the first one found

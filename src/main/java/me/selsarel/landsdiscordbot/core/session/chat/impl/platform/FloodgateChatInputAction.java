@@ -6,7 +6,7 @@ import java.util.function.Function;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
-import me.selsarel.landsdiscordbot.core.session.PlayerSession;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
 import me.selsarel.landsdiscordbot.core.session.chat.impl.DefaultChatInputAction;
 
