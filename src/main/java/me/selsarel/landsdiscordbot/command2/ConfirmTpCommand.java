@@ -22,7 +22,7 @@ public class ConfirmTpCommand extends BaseCommand {
         if (!requirePlayer(commandSender)) return false;
 
         Player player = (Player) commandSender;
-        PlayerSession playerData = PluginCore.getInstance().getDatabase().getSession(player);
+        PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
         // Null when the player has no pending destination.
         TeleportTask destination = playerData.getPreviousDestination();
 
