@@ -1,5 +1,6 @@
 package me.selsarel.landsdiscordbot.protection.hooks;
 
+import com.palmergames.bukkit.towny.TownyAPI;
 import com.palmergames.bukkit.towny.exceptions.NotRegisteredException;
 import com.palmergames.bukkit.towny.object.Town;
 import com.palmergames.bukkit.towny.object.TownBlock;
@@ -59,9 +60,8 @@ public class TownyHook extends ProtectionProvider {
         Town t = findTown(loc);
         if (t == null) return allowWilderness;
 
-        // Residents are resolved through the plugin's player cache before the town membership
-        // test.
-        return t.hasResident(PluginCore.getInstance().getPlayerCacheOrScheduler().getResident(uuid));
+        // Residents are resolved through Towny before the town membership test.
+        return t.hasResident(TownyAPI.getInstance().getResident(uuid));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class TownyHook extends ProtectionProvider {
 
             @Override
             public boolean isAllowed(UUID uuid) {
-                return town.hasResident(PluginCore.getInstance().getPlayerCacheOrScheduler().getResident(uuid));
+                return town.hasResident(TownyAPI.getInstance().getResident(uuid));
             }
         };
     }
