@@ -8,7 +8,12 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemFactory;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import java.util.Collection;
@@ -96,5 +101,26 @@ public final class Bukkit {
 
     public static boolean removeBossBar(NamespacedKey key) {
         return server.removeBossBar(key);
+    }
+
+    // Only the in-game parts that no job reaches call these.
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    public static ItemFactory getItemFactory() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    public static boolean addRecipe(Recipe recipe) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    public static ServicesManager getServicesManager() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    public static MobGoals getMobGoals() {
+        throw new UnsupportedOperationException("compile-only stand-in");
     }
 }

@@ -2,5 +2,11 @@
 package org.bukkit;
 
 public enum Material {
-    PLAYER_HEAD
+    PLAYER_HEAD,
+    STONE,
+    AIR;
+
+    public boolean isAir() {
+        return this == AIR;
+    }
 }

@@ -18,4 +18,9 @@ public interface OfflinePlayer {
 
     /** When the player was last online, in epoch milliseconds; now while online. */
     long getLastPlayed();
+
+    // Only the in-game parts that no job reaches call this.
+    default long getFirstPlayed() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 }

@@ -51,4 +51,9 @@ public interface Server {
     BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags);
 
     boolean removeBossBar(NamespacedKey key);
+
+    // Only the in-game parts that no job reaches call this.
+    default int getViewDistance() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 }

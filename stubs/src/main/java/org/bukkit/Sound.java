@@ -2,5 +2,6 @@
 package org.bukkit;
 
 public enum Sound {
-    ENTITY_PLAYER_LEVELUP
+    ENTITY_PLAYER_LEVELUP,
+    BLOCK_ANVIL_HIT
 }

@@ -62,7 +62,7 @@ public class ChatInputAction {
                 if (tp != null) {
                     object = tp.getUniqueId();
                 } else {
-                    object = PluginCore.getInstance().getPlayerCacheOrScheduler().lookupUuid(input, false);
+                    object = PluginCore.getInstance().getPlayerCacheOrScheduler().findUuidByName(input, false);
 
                     if (object == null) {
                         PluginCore.getInstance().getMessages().send(player, "general.input.player", "{input}", input);
@@ -71,7 +71,7 @@ public class ChatInputAction {
             } else if (chatAction.getType() == InputType.STRING) {
                 object = input;
             } else if (chatAction.getType() == InputType.PLAYER_DATA) {
-                object = PluginCore.getInstance().getPlayerCacheOrScheduler().lookupPlayerData(input);
+                object = PluginCore.getInstance().getPlayerCacheOrScheduler().findByNameOrNull(input);
 
                 if (object == null) {
                     PluginCore.getInstance().getMessages().send(player, "general.input.player", "{input}", input);
@@ -154,7 +154,7 @@ public class ChatInputAction {
 
     public void sendPrompt(Player player, String msg) {
         String key = "chat-input." + (msg == null ? this.getType().key : msg);
-        BaseMessage message = PluginCore.getInstance().messages.get(key);
+        BaseMessage message = PluginCore.getInstance().messages.findMessage(key);
 
         // The title is resent every 40 ticks while it stays for 60, so the prompt stays on screen.
         // The task runs until cancelTimeout().

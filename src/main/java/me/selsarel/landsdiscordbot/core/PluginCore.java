@@ -6,13 +6,18 @@ import java.util.logging.Logger;
 import me.selsarel.landsdiscordbot.common.ChangelogWriter;
 import me.selsarel.landsdiscordbot.config.ConfigFile2;
 import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
+import me.selsarel.landsdiscordbot.core.economy.EconomyIntegration;
+import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
+import me.selsarel.landsdiscordbot.core.platform.ServerAdapter;
+import me.selsarel.landsdiscordbot.core.session.chat.impl.ChatInputStrategy;
 import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
 import me.selsarel.landsdiscordbot.core.task.JsonSupport;
 import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
 import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.PlaceholderApiProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
+import me.selsarel.landsdiscordbot.permission.resolver.PermissionResolver;
 import me.selsarel.landsdiscordbot.scheduling.TaskManager;
 
 import org.bukkit.Bukkit;
@@ -154,5 +159,34 @@ public class PluginCore {
 
     public void clearReferencesAgain() {
         clearReferences();
+    }
+
+    // Services of the in-game parts (menus, chat input, permissions, economy, platform), which this
+    // plugin does not start: nothing sets them, so they stay null.
+    private PermissionResolver permissionHandler;
+    private ChatInputStrategy chatInput;
+    private EconomyIntegration economyIntegration;
+    private ServerAdapter serverAdapter;
+
+    @Nullable
+    public GuiManager getGuiConfig() {
+        return (GuiManager) guiConfig;
+    }
+
+    public PermissionResolver getPermissionHandler() {
+        return permissionHandler;
+    }
+
+    public ChatInputStrategy getPlayerCache() {
+        return chatInput;
+    }
+
+    @Nullable
+    public EconomyIntegration getEconomyIntegration() {
+        return economyIntegration;
+    }
+
+    public ServerAdapter getScheduler() {
+        return serverAdapter;
     }
 }

@@ -251,7 +251,7 @@ public class TeleportTask {
                         } else {
                             try {
                                 Player player = this.playerData.getPlayer();
-                                PluginCore.getInstance().getConfiguration().playEffect(player, player.getLocation(), "teleport.teleported");
+                                PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.teleported");
                                 // The flag is set only after a confirmed teleport, so cancel()
                                 // below refunds on every other path.
                                 this.teleported = true;
@@ -286,6 +286,6 @@ public class TeleportTask {
         }
 
         Player player = this.playerData.getPlayer();
-        PluginCore.getInstance().getConfiguration().playEffect(player, player.getLocation(), "teleport.countdown");
+        PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.countdown");
     }
 }

@@ -11,4 +11,13 @@ public interface BossBar {
     void addPlayer(Player player);
 
     void removeAll();
+
+    // Only the in-game parts that no job reaches call these.
+    default void setColor(BarColor color) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default void removePlayer(Player player) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 }

@@ -2,16 +2,26 @@
 package org.bukkit.entity;
 
 import java.util.concurrent.CompletableFuture;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
+// Only the in-game parts that no job reaches call these; the stand-in players have no position.
 public interface Entity {
-    Location getLocation();
+    default Location getLocation() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 
-    World getWorld();
+    default World getWorld() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 
-    boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause);
+    default boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 
-    CompletableFuture<Boolean> teleportAsync(Location location, PlayerTeleportEvent.TeleportCause cause);
+    default CompletableFuture<Boolean> teleportAsync(Location location, PlayerTeleportEvent.TeleportCause cause) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
 }

@@ -7,8 +7,13 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.permissions.PermissionAttachmentInfo;
 
-public interface Player extends OfflinePlayer, CommandSender {
+import java.util.Set;
+
+public interface Player extends OfflinePlayer, CommandSender, HumanEntity {
     String getDisplayName();
 
     boolean performCommand(String command);
@@ -35,5 +40,30 @@ public interface Player extends OfflinePlayer, CommandSender {
             String text = BaseComponent.toLegacyText(components);
             player.sendMessage(position == ChatMessageType.ACTION_BAR ? "[action bar] " + text : text);
         }
+    }
+
+    // Only the in-game parts that no job reaches call these; the stand-in players have none of it.
+    default InventoryView getOpenInventory() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default InventoryView openInventory(Inventory inventory) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default Inventory getInventory() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default int getLevel() {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default void setLevel(int level) {
+        throw new UnsupportedOperationException("compile-only stand-in");
+    }
+
+    default Set<PermissionAttachmentInfo> getEffectivePermissions() {
+        throw new UnsupportedOperationException("compile-only stand-in");
     }
 }

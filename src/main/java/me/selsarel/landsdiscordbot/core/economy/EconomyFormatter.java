@@ -21,7 +21,7 @@ public class EconomyFormatter {
     }
 
     public static void configure(EconomyIntegration economyIntegration) {
-        String format = PluginCore.getInstance().getConfiguration().getOptionalString("general.eco-format");
+        String format = PluginCore.getInstance().getConfiguration().getRawString("general.eco-format");
 
         if (format == null) {
             format = "$#,##0.00";

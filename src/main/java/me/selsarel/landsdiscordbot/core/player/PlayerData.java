@@ -3,11 +3,14 @@ package me.selsarel.landsdiscordbot.core.player;
 import com.google.gson.JsonObject;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -100,5 +103,27 @@ public class PlayerData implements Comparable<PlayerData> {
     @Override
     public int compareTo(PlayerData other) {
         return getSessionTimestamp().compareTo(other.getSessionTimestamp());
+    }
+
+    // Minutes played while the plugin ran, and the playtime at each counter's last reset.
+    private int playtime;
+    private final Map<String, Integer> counterResets = new HashMap<>();
+
+    public void addPlaytime(int minutes) {
+        playtime += minutes;
+    }
+
+    // Minutes played since the counter was last reset.
+    public int getCounter(String key) {
+        return playtime - counterResets.getOrDefault(key, 0);
+    }
+
+    public void resetCounter(String key) {
+        counterResets.put(key, playtime);
+    }
+
+    @Nullable
+    public Player getOnlinePlayer() {
+        return Bukkit.getPlayer(uuid);
     }
 }

@@ -1,11 +1,20 @@
 package me.selsarel.landsdiscordbot.core.player;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import me.selsarel.landsdiscordbot.chat.ChatInputAction;
+import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
+import me.selsarel.landsdiscordbot.core.visual.Visualisation;
+import me.selsarel.landsdiscordbot.teleport.TeleportTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What the plugin keeps about an online player while they play.
@@ -33,5 +42,65 @@ public class PlayerSession {
 
     public Object send(BaseMessage message, String[] placeholders, String[] values) {
         return message.sendToPlayer(getPlayer(), placeholders, values);
+    }
+
+    // The in-game parts' state: open menu, chat input, visualisations, teleport, permission counters.
+    public final Map<String, Integer> counters = new HashMap<>();
+    private final List<Visualisation> visualisations = new ArrayList<>();
+    private Menu currentMenu;
+    private ChatInputAction chatInput;
+    private TeleportTask teleportTask;
+    private TeleportTask previousTeleportTask;
+
+    @Nullable
+    public Menu getCurrentMenu() {
+        return currentMenu;
+    }
+
+    // Makes the menu the current one and opens its inventory.
+    public void setDestination(Menu menu) {
+        this.currentMenu = menu;
+        getPlayer().openInventory(menu.getInventory());
+    }
+
+    // Keeps the pending input and prompts for it.
+    public void startChatInput(ChatInputAction chatInput, @Nullable String msg) {
+        this.chatInput = chatInput;
+        chatInput.sendPrompt(getPlayer(), msg);
+    }
+
+    public List<Visualisation> getVisualisations() {
+        return visualisations;
+    }
+
+    // The last task set stays the previous destination after the current one is cleared.
+    public void setTeleportTask(@Nullable TeleportTask teleportTask) {
+        if (teleportTask != null) {
+            this.previousTeleportTask = teleportTask;
+        }
+
+        this.teleportTask = teleportTask;
+    }
+
+    @Nullable
+    public TeleportTask getDestination() {
+        return teleportTask;
+    }
+
+    @Nullable
+    public TeleportTask getPreviousDestination() {
+        return previousTeleportTask;
+    }
+
+    public int getCounter(String key) {
+        return counters.getOrDefault(key.toLowerCase(), 0);
+    }
+
+    public void setCounter(String key, int value) {
+        counters.put(key.toLowerCase(), value);
+    }
+
+    public void clearCounters() {
+        counters.clear();
     }
 }

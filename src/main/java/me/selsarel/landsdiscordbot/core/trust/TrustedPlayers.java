@@ -111,7 +111,7 @@ public abstract class TrustedPlayers {
 
 		if (!role.playerHasRoleSetting(player, roleSetting)) {
 			if (sendMessage) {
-				me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getMessages().send(me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getDatabase().getPlayerData(player), roleSetting.getDescription(),
+				me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getMessages().send(me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getDatabase().getPlayerByPlayer(player), roleSetting.getDescription(),
 						new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), roleSetting.getPermission(), roleSetting.toString()});
 			}
 
@@ -143,7 +143,7 @@ public abstract class TrustedPlayers {
 
 		if (!r.playerHasManagementSetting(player, managementSetting)) {
 			if (sendMessage) {
-				me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getMessages().send(me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getDatabase().getPlayerData(player), managementSetting.getDescription(),
+				me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getMessages().send(me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getDatabase().getPlayerByPlayer(player), managementSetting.getDescription(),
 						new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), managementSetting.getPermission(), managementSetting.toString()});
 			}
 

@@ -125,6 +125,6 @@ public class BossBarManager {
     @NotNull
     private BaseMessage getMessage(String messageKey) {
         // Fails fast with the key in the message if the message is not configured.
-        return Objects.requireNonNull(PluginCore.getInstance().getMessages().getMessage(messageKey), "Msg does not exist: " + messageKey);
+        return Objects.requireNonNull(PluginCore.getInstance().getMessages().findMessage(messageKey), "Msg does not exist: " + messageKey);
     }
 }

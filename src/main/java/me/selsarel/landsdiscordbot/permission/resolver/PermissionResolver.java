@@ -89,7 +89,7 @@ public class PermissionResolver {
       // prints "10000" and 10001 prints the unlimited text.
       return value <= NUMBERED_LIMIT
             ? String.valueOf(value)
-            : PluginCore.getInstance().getMessages().getMessage("unlimited");
+            : PluginCore.getInstance().getMessages().getString("unlimited");
    }
 
    public final String getFormattedPermissionValue(Player player, String perm) {

@@ -7,12 +7,14 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.lands.api.MemberHolder;
+import me.selsarel.lands.api.land.Area;
 import me.selsarel.lands.api.land.Land;
 import me.selsarel.lands.api.nation.Nation;
 import me.selsarel.lands.api.player.OfflinePlayer;
 import me.selsarel.lands.api.sorting.Sorting;
 import me.selsarel.lands.api.sorting.SortingContext;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.plugin.Plugin;
 
@@ -87,5 +89,13 @@ public class LandsIntegration {
 
     public World getLandWorld(World world) {
         return world;
+    }
+
+    public Area getAreaByLoc(Location location) {
+        return null;
+    }
+
+    public boolean isClaimed(Location location) {
+        return false;
     }
 }

@@ -51,7 +51,7 @@ public class FloodgateChatInputAction extends DefaultChatInputAction {
         // session.
         Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> player.sendForm(CustomForm.builder()
                 .title("Enter Text")
-                .input("Input", Objects.requireNonNull(PluginCore.getInstance().getMessages().getMessage("chat-input." + (msg == null ? inputType.key : msg)), "msg null").getText())
+                .input("Input", Objects.requireNonNull(PluginCore.getInstance().getMessages().findMessage("chat-input." + (msg == null ? inputType.key : msg)), "msg null").getText())
                 .responseHandler((form, responseData) -> {
                     var response = form.parseResponse(responseData);
                     // An invalid or closed form passes null as the input, so the action still

@@ -1,0 +1,8 @@
+// Stand-in for the server API's entity types (org.bukkit.entity.EntityType); written from its callers.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER,
+    ZOMBIE,
+    COW
+}
