@@ -14,8 +14,6 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 import java.util.Set;
 
 public interface Player extends OfflinePlayer, CommandSender, HumanEntity {
-    String getDisplayName();
-
     boolean performCommand(String command);
 
     boolean canSee(Player player);
