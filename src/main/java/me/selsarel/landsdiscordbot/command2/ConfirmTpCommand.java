@@ -1,7 +1,7 @@
 package me.selsarel.landsdiscordbot.command2;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.teleport.TeleportTask;
 

@@ -5,7 +5,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
 import me.selsarel.landsdiscordbot.core.integration.common.exceptions.IntegrationException;
@@ -54,7 +54,7 @@ public abstract class ListCommand extends BaseCommand {
             // Listing another player's data needs the separate permission passed to the
             // constructor.
             if (!player.hasPermission(this.permission2)) {
-                PluginCore.getInstance().getMessages().sendMessage(commandSender, "general.no-permission", "{permission}", this.permission2);
+                PluginCore.getInstance().getMessages().send(commandSender, "general.no-permission", "{permission}", this.permission2);
                 return false;
             }
 
@@ -70,7 +70,7 @@ public abstract class ListCommand extends BaseCommand {
             // Regions that are not loaded yet are fetched first, and the player is told that they
             // are being retrieved.
             if (!coordinatesHolder.isLoaded()) {
-                messages.sendMessage(player, "list.retrieving", "{player}", PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayerName(target));
+                messages.send(player, "list.retrieving", "{player}", PluginCore.getInstance().getPlayerCacheOrScheduler().getName(target));
 
                 coordinatesHolder.loadRegionsAsync().thenAccept(map ->
                         Bukkit.getScheduler().runTask(controller.getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), playerData, map, null))
