@@ -7,10 +7,9 @@ import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.lib.command.CommandHandler;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
-import me.selsarel.landsdiscordbot.fqyah.Mabo.fqyah.BaseMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 
 import org.bukkit.Bukkit;
@@ -92,7 +91,7 @@ public abstract class MenuCommand extends BaseCommand {
                             player = Bukkit.getPlayerExact(content);
 
                             if (player == null) {
-                                PluginCore.getInstance().getMessages().sendMessage(commandSender, "general.input.player", "{input}", content);
+                                PluginCore.getInstance().getMessages().send(commandSender, "general.input.player", "{input}", content);
                                 return false;
                             }
                         } else if (type.equals("silent")) {
@@ -101,12 +100,12 @@ public abstract class MenuCommand extends BaseCommand {
                             sendMessage = !Boolean.parseBoolean(content);
 
                         } else {
-                            PluginCore.getInstance().getMessages().sendRaw(commandSender, ChatColor.RED + "Unregonized option: " + type);
+                            PluginCore.getInstance().getMessages().sendPrefixed(commandSender, ChatColor.RED + "Unregonized option: " + type);
                             return false;
                         }
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    PluginCore.getInstance().getMessages().sendRaw(commandSender, ChatColor.RED + "Invalid args: " + args[i] + " Example usage: args:{player:name,silent:true}");
+                    PluginCore.getInstance().getMessages().sendPrefixed(commandSender, ChatColor.RED + "Invalid args: " + args[i] + " Example usage: args:{player:name,silent:true}");
                     return false;
                 }
 
@@ -122,7 +121,7 @@ public abstract class MenuCommand extends BaseCommand {
             }
 
             // If only the options block was given, args is now empty and args[0] throws.
-            BaseMenuItem menuEntryPoint = handler2.getMenuEntry(args[0]);
+            me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand menuEntryPoint = handler2.getMenuEntry(args[0]);
 
             // Effectively final copy for use inside the lambda.
             String[] finalArgs = args;
@@ -131,7 +130,7 @@ public abstract class MenuCommand extends BaseCommand {
             if (menuEntryPoint == null) {
                 getMenu(commandSender, player, args).thenAccept(menu -> {
                     if (menu == null) {
-                        PluginCore.getInstance().getMessages().sendMessage(commandSender, "menu.invalid", new String[]{"{shortcut}"}, new String[]{finalArgs[0]});
+                        PluginCore.getInstance().getMessages().send(commandSender, "menu.invalid", new String[]{"{shortcut}"}, new String[]{finalArgs[0]});
                         return;
                     }
 
@@ -140,7 +139,7 @@ public abstract class MenuCommand extends BaseCommand {
 
             } else {
                 // The menu name is dropped; the remaining arguments go to the entry point.
-                menuEntryPoint.open(player, Arrays.copyOfRange(args, 1, args.length), sendMessage).thenAccept(menu -> {
+                menuEntryPoint.execute(player, Arrays.copyOfRange(args, 1, args.length), sendMessage).thenAccept(menu -> {
                     if (menu == null) return;
 
                     Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), menu::scheduleOpen);
