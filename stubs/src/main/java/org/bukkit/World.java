@@ -1,7 +1,6 @@
 // Stand-in for the server API's world (org.bukkit.World); written from its callers.
 package org.bukkit;
 
-import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 import java.util.concurrent.CompletableFuture;
@@ -35,7 +34,7 @@ public interface World {
         throw new UnsupportedOperationException("compile-only stand-in");
     }
 
-    default Item dropItem(Location location, ItemStack item) {
+    default void dropItem(Location location, ItemStack item) {
         throw new UnsupportedOperationException("compile-only stand-in");
     }
 

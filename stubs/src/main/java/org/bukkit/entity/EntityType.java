@@ -2,7 +2,4 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER,
-    ZOMBIE,
-    COW
 }

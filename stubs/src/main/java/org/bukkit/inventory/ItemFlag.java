@@ -2,6 +2,4 @@
 package org.bukkit.inventory;
 
 public enum ItemFlag {
-    HIDE_ENCHANTS,
-    HIDE_ATTRIBUTES
 }

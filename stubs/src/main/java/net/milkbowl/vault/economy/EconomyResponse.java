@@ -9,7 +9,6 @@ public class EconomyResponse {
     }
 
     public enum ResponseType {
-        SUCCESS,
-        FAILURE
+        SUCCESS
     }
 }

@@ -2,6 +2,5 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST,
     PLAYER
 }
