@@ -1,8 +1,8 @@
 package me.selsarel.landsdiscordbot.command2;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
-import me.selsarel.landsdiscordbot.lib.player.PlayerSession;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.teleport.TeleportTask;
 
 import org.bukkit.command.CommandSender;
@@ -22,7 +22,7 @@ public class ConfirmTpCommand extends BaseCommand {
         if (!requirePlayer(commandSender)) return false;
 
         Player player = (Player) commandSender;
-        PlayerSession playerData = PluginCore.getInstance().getDatabase().getSession(player);
+        PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
         // Null when the player has no pending destination.
         TeleportTask destination = playerData.getPreviousDestination();
 

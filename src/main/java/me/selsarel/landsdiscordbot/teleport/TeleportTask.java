@@ -126,7 +126,7 @@ public class TeleportTask {
             return;
         }
 
-        economy.refund(playerData.getPlayer(), this.cost);
+        economy.deposit(playerData.getPlayer(), this.cost);
     }
 
     private void start() {
@@ -245,13 +245,13 @@ public class TeleportTask {
                 }
 
                 if (dest != null) {
-                    PluginCore.getInstance().getScheduler().teleport(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
+                    PluginCore.getInstance().getScheduler().teleportEntity(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
                         if (!result) {
                             PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.plugin");
                         } else {
                             try {
                                 Player player = this.playerData.getPlayer();
-                                PluginCore.getInstance().getConfiguration().playEffect(player, player.getLocation(), "teleport.teleported");
+                                PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.teleported");
                                 // The flag is set only after a confirmed teleport, so cancel()
                                 // below refunds on every other path.
                                 this.teleported = true;
@@ -286,6 +286,6 @@ public class TeleportTask {
         }
 
         Player player = this.playerData.getPlayer();
-        PluginCore.getInstance().getConfiguration().playEffect(player, player.getLocation(), "teleport.countdown");
+        PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.countdown");
     }
 }

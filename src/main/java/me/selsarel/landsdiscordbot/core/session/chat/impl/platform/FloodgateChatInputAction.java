@@ -6,7 +6,7 @@ import java.util.function.Function;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
-import me.selsarel.landsdiscordbot.core.session.PlayerSession;
+import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
 import me.selsarel.landsdiscordbot.core.session.chat.impl.DefaultChatInputAction;
 
@@ -51,7 +51,7 @@ public class FloodgateChatInputAction extends DefaultChatInputAction {
         // session.
         Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> player.sendForm(CustomForm.builder()
                 .title("Enter Text")
-                .input("Input", Objects.requireNonNull(PluginCore.getInstance().getMessages().getMessage("chat-input." + (msg == null ? inputType.key : msg)), "msg null").getText())
+                .input("Input", Objects.requireNonNull(PluginCore.getInstance().getMessages().findMessage("chat-input." + (msg == null ? inputType.key : msg)), "msg null").getText())
                 .responseHandler((form, responseData) -> {
                     var response = form.parseResponse(responseData);
                     // An invalid or closed form passes null as the input, so the action still
