@@ -27,6 +27,7 @@ class UnsetTokenTest {
             int[] told = {0};
             assertNotNull(Console.await(line -> line.contains("You did not set the bot token yet in config. Please edit: bot.token") && ++told[0] == 4, 20000));
             assertNotNull(Console.await(line -> line.contains("Disabling plugin."), 5000));
+            launcher.command(""); // runs on the main thread after the task that disables the plugin
             Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
             assertTrue(Files.readString(config).contains("token: token"));
             assertFalse(Bukkit.getPluginManager().isPluginEnabled("LandsDiscordBot"));
