@@ -48,13 +48,18 @@ public final class Launcher {
         Bukkit.setServer(server);
     }
 
-    /** {@code [--discordsrv] <pluginJar>...}; the server folder is {@code server/} in the working directory. */
+    /** {@code [--discordsrv] [--without-lands] <pluginJar>...}; the server folder is {@code server/} in the working directory. */
     public static void main(String[] args) throws Exception {
         boolean discordSRV = false;
+        boolean lands = true;
         Map<PluginDescriptionFile, ClassLoader> jars = new LinkedHashMap<>();
         for (String arg : args) {
             if (arg.equals("--discordsrv")) {
                 discordSRV = true;
+                continue;
+            }
+            if (arg.equals("--without-lands")) {
+                lands = false;
                 continue;
             }
             File jar = new File(arg);
@@ -65,7 +70,7 @@ public final class Launcher {
             }
         }
         Launcher launcher = new Launcher(Paths.get("server"));
-        launcher.boot(discordSRV, jars);
+        launcher.boot(discordSRV, lands, jars);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; !launcher.stopped && (line = in.readLine()) != null; ) launcher.command(line);
         launcher.stop();
@@ -86,17 +91,17 @@ public final class Launcher {
             throw new java.io.UncheckedIOException(e);
         }
         Launcher launcher = new Launcher(serverFolder);
-        launcher.boot(discordSRV, jars);
+        launcher.boot(discordSRV, true, jars);
         return launcher;
     }
 
-    private void boot(boolean discordSRV, Map<PluginDescriptionFile, ClassLoader> jars) {
+    private void boot(boolean discordSRV, boolean lands, Map<PluginDescriptionFile, ClassLoader> jars) {
         callStatic("standin.discord.DiscordStandIn", "start");
         server.scheduler.start();
         server.scheduler.callOnMain(() -> {
             Map<PluginDescriptionFile, ClassLoader> all = new LinkedHashMap<>();
             for (String[] builtIn : BUILT_INS) {
-                if (builtIn[0].equals("DiscordSRV") && !discordSRV) continue;
+                if (builtIn[0].equals("DiscordSRV") ? !discordSRV : !lands) continue;
                 try {
                     Class.forName(builtIn[2], false, Launcher.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
