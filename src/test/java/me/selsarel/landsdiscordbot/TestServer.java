@@ -1,0 +1,67 @@
+package me.selsarel.landsdiscordbot;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.launcher.Console;
+import standin.launcher.Launcher;
+
+/**
+ * Shared setup of the launcher tests: config.yml with the seed's token and land chat category (and
+ * the given edits), the start up to "Successfully enabled.", and waiting for printed lines.
+ */
+final class TestServer {
+    static final String CATEGORY = "900000000000000200";
+
+    private TestServer() {
+    }
+
+    /** {@code edits} are pairs of config.yml text and its replacement. */
+    static Launcher start(Path server, boolean discordSRV, String... edits) throws Exception {
+        Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
+        Files.createDirectories(config.getParent());
+        String text;
+        try (var in = TestServer.class.getResourceAsStream("/config.yml")) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("token: token", "token: stand-in-bot-token")
+                    .replace("    id: 0", "    id: " + CATEGORY);
+        }
+        for (int i = 0; i < edits.length; i += 2) text = text.replace(edits[i], edits[i + 1]);
+        Files.writeString(config, text);
+        Launcher launcher = Launcher.start(server, discordSRV);
+        if (Console.await(line -> line.contains("Successfully enabled."), 60000) == null) {
+            launcher.stop();
+            throw new AssertionError("the plugin did not finish loading");
+        }
+        return launcher;
+    }
+
+    /** The first printed line that matches, waiting up to 10 seconds. */
+    static String await(Predicate<String> match) throws InterruptedException {
+        return await(match, 10000);
+    }
+
+    static String await(Predicate<String> match, long millis) throws InterruptedException {
+        String line = Console.await(match, millis);
+        assertNotNull(line);
+        return line;
+    }
+
+    /** Waits up to {@code millis} for a state that no line tells of. */
+    static void waitFor(BooleanSupplier state, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!state.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(100);
+        }
+    }
+
+    /** The id in a line "discord: message <id> ...". */
+    static String messageId(String line) {
+        return line.split(" ")[2];
+    }
+}
