@@ -51,6 +51,17 @@ final class TestServer {
         return line;
     }
 
+    /** The {@code nth} printed line that matches, waiting up to 10 seconds. */
+    static String await(int nth, Predicate<String> match) throws InterruptedException {
+        int[] seen = {0};
+        return await(line -> match.test(line) && ++seen[0] == nth);
+    }
+
+    /** Runs the console lines one after the other. */
+    static void commands(Launcher launcher, String... lines) {
+        for (String line : lines) launcher.command(line);
+    }
+
     /** Waits up to {@code millis} for a state that no line tells of. */
     static void waitFor(BooleanSupplier state, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

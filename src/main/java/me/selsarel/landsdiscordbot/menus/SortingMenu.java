@@ -19,8 +19,8 @@ public class SortingMenu extends PagedMenu {
     private Sorting<?> currentSorting;
 
     public SortingMenu(CommandInteraction interaction, boolean ephemeral, int pageSize, String context) {
-        // Items start as the top lands list, whatever the context; a sorting button click swaps
-        // them through selectSorting.
+        // Items start as the starting sorting's list, set below once the context is known; a
+        // sorting button click swaps them through selectSorting.
         super(interaction, ephemeral, interaction.getUser(), interaction.getTextChannel(),
                 LandsDiscordBot.getPlugin().getLands().getTopLands(null), pageSize);
 
@@ -28,6 +28,7 @@ public class SortingMenu extends PagedMenu {
         // starting sorting.
         SortingContext<?> sortingContext = Objects.requireNonNull(LandsDiscordBot.getPlugin().getLands().getSortingContext(context), "context is null");
         currentSorting = sortingContext.getNext(null);
+        items = currentSorting.get();
 
         List<ActionButton> menuButtons = new ArrayList<>();
         int index = 0;

@@ -1,5 +1,6 @@
 package me.selsarel.landsdiscordbot.commands.lands.channel;
 
+import me.selsarel.lands.api.MemberHolder;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.channels.LandChannel;
 import me.selsarel.landsdiscordbot.jda.api.Permission;
@@ -62,7 +63,8 @@ public class DeleteCommand extends AbstractLandCommand {
 			// command was run in.
 			valid = false;
 		} else {
-			channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(getLandOrNation(mapping.getAsString()));
+			MemberHolder holder = getLandOrNation(mapping.getAsString());
+			channel = holder == null ? null : LandsDiscordBot.getPlugin().getChannelsManager().getChannel(holder);
 			if (channel == null) {
 				reply(e, LandsDiscordBot.getPlugin().getMessages().format("general.not-exist", new String[]{"{object}"}, new String[]{mapping.getAsString()})).queue();
 				return false;
