@@ -33,6 +33,7 @@ class InboxTest {
             String embed = "discord: message " + id + " embed: title \"Inbox\" | description \"";
             await(line -> line.startsWith(embed) && line.matches(".*\"[-0-9: ]+ bob joined / [-0-9: ]+ War declared / [-0-9: ]+ Paid taxes / \" \\| field \"Filter\".*"));
             await(line -> line.equals("discord: message " + id + " buttons: [all 🇦] [economy 💰] [members 👥] [war ⚔]"));
+            TestServer.awaitNewMenu("900000000000000012", null);
             launcher.command("discord click alice " + id + " economy");
             await(line -> line.startsWith(embed) && line.matches(".*\"[-0-9: ]+ Paid taxes / \" \\|.*"));
             launcher.command("discord click alice " + id + " all");

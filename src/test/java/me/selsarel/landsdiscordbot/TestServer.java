@@ -8,6 +8,9 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import me.selsarel.bot.Bot;
+import me.selsarel.bot.menu.Menu;
+
 import standin.launcher.Console;
 import standin.launcher.Launcher;
 
@@ -69,6 +72,16 @@ final class TestServer {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Waits until the member has a menu other than {@code previous}: a menu is taken into the cache
+     * after its reply is sent, and a click before that finds none.
+     */
+    static Menu awaitNewMenu(String memberId, Menu previous) throws InterruptedException {
+        long member = Long.parseLong(memberId);
+        waitFor(() -> Bot.getInstance().menus.getMenu(member) != null && Bot.getInstance().menus.getMenu(member) != previous, 5000);
+        return Bot.getInstance().menus.getMenu(member);
     }
 
     /** The id in a line "discord: message <id> ...". */

@@ -5,6 +5,8 @@ import static me.selsarel.landsdiscordbot.TestServer.messageId;
 
 import java.nio.file.Path;
 
+import me.selsarel.bot.menu.Menu;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,6 +17,7 @@ import standin.launcher.Launcher;
  * sorting that re-ranks, and previous/next past one page.
  */
 class TopTest {
+    private static final String ALICE = "900000000000000012";
 
     @Test
     void landsAndNationsTop(@TempDir Path server) throws Exception {
@@ -31,6 +34,7 @@ class TopTest {
                     && line.contains("#10 Land8 - 1 members / \" | footer \"Page 1 of 2.\""));
             await(line -> line.equals("discord: message " + id + " buttons: [land_members 👥] [land_balance 💰] [previous ⬅ \"Previous page\" disabled] [next ➡ \"Next page\"]"));
 
+            Menu top = TestServer.awaitNewMenu(ALICE, null);
             launcher.command("discord click alice " + id + " next");
             await(line -> line.startsWith(embed + "\"Top: Members\" | description \"#11 Land9 - 1 members / \" | footer \"Page 2 of 2.\""));
             launcher.command("discord click alice " + id + " previous");
@@ -43,6 +47,7 @@ class TopTest {
             String nationEmbed = "discord: message " + nations + " embed: title ";
             await(line -> line.startsWith(nationEmbed + "\"Top: Members\" | description \"#1 Empire - 3 members / #2 Kingdom - 2 members / \" | footer \"Page 1 of 1.\""));
             await(line -> line.equals("discord: message " + nations + " buttons: [nation_members 👥] [nation_lands 🏰]"));
+            TestServer.awaitNewMenu(ALICE, top);
             launcher.command("discord click alice " + nations + " nation_lands");
             await(line -> line.startsWith(nationEmbed + "\"Top: Lands\" | description \"#1 Kingdom - 2 lands / #2 Empire - 1 lands / \" | footer \"Page 1 of 1.\""));
         } finally {
