@@ -36,7 +36,9 @@ final class TestServer {
         for (int i = 0; i < edits.length; i += 2) text = text.replace(edits[i], edits[i + 1]);
         Files.writeString(config, text);
         Launcher launcher = Launcher.start(server, discordSRV);
-        if (Console.await(line -> line.contains("Successfully enabled."), 60000) == null) {
+        // The slash commands reach the guild after load() says it is done.
+        if (Console.await(line -> line.contains("Successfully enabled."), 60000) == null
+                || Console.await(line -> line.startsWith("discord: commands registered in guild"), 10000) == null) {
             launcher.stop();
             throw new AssertionError("the plugin did not finish loading");
         }
