@@ -1,9 +1,9 @@
 package me.selsarel.landsdiscordbot.command2;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.util.PluginHelper;
-import me.selsarel.landsdiscordbot.core.messages.PlaceholderHook;
+import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
@@ -29,7 +29,7 @@ public class AboutCommand extends BaseCommand {
 
     @Override
     public boolean onExecute(@NotNull CommandSender commandSender, String[] args) {
-        ListPermsCommand.sendMessage(commandSender, "§7Fetching version status...");
+        PluginCore.getInstance().getMessages().sendPrefixed(commandSender, "§7Fetching version status...");
         Plugin plugin = PluginCore.getInstance().getPlugin();
         String v = plugin.getDescription().getVersion();
 
@@ -50,8 +50,8 @@ public class AboutCommand extends BaseCommand {
             commandSender.sendMessage("§7Page:§e https://www.spigotmc.org/resources/" + PluginCore.getInstance().getPluginWrapper().getPluginId());
             commandSender.sendMessage("§7Licensed to: " + licenseUrl);
             commandSender.sendMessage(" ");
-            // "No" when the parser is the built-in PlaceholderHook, otherwise "Yes".
-            commandSender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + (PluginCore.getInstance().getPlaceholderParser() instanceof PlaceholderHook ? "No" : "Yes"));
+            // "No" when the parser is the built-in NoPlaceholderProcessor, otherwise "Yes".
+            commandSender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + (PluginCore.getInstance().getPlaceholderParser() instanceof NoPlaceholderProcessor ? "No" : "Yes"));
 
             sendExtraInfo(commandSender);
 

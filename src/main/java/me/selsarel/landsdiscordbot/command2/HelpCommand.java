@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import me.selsarel.landsdiscordbot.command.CommandNode;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.base.PagedCommand;
 
 import org.bukkit.command.CommandSender;
@@ -23,11 +23,11 @@ public class HelpCommand extends PagedCommand {
         // the root command.
         super("help", true, 6, "help." + (parent instanceof BaseCommand ? "sub" : "root"));
 
-        this.parentIsSubCommand = getParent() instanceof BaseCommand;
+        this.parentIsSubCommand = parent instanceof BaseCommand;
         // The visibility filter runs once here; the per-sender permission filter runs on every
         // execution.
         this.commands = subCommands.stream().filter(BaseCommand::isVisible).collect(Collectors.toList());
-        commands.sort(BaseCommand::compareTo);
+        commands.sort(BaseCommand::compareByName);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class HelpCommand extends PagedCommand {
     public void sendEntry(@NotNull CommandSender commandSender, int page, Object... objects) {
         BaseCommand subCommand = (BaseCommand) objects[0];
 
-        subCommand.getHelpMessage().send(commandSender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{
+        subCommand.getHelpMessage().sendToSender(commandSender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{
                 parentIsSubCommand ? "/..." : "/" + subCommand.getParent().getCommandLabel(), subCommand.getName(), subCommand.getFullCommand(), subCommand.getArgumentsText(true)});
     }
 }

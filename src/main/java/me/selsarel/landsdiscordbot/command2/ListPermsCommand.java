@@ -46,7 +46,7 @@ public class ListPermsCommand extends PagedCommand {
 
         // Ops match every permission check, so listing them tells nothing.
         if (player.isOp()) {
-            sendMessage(commandSender, ChatColor.RED + "The player is Op and therefore has all permissions.");
+            messages.sendPrefixed(commandSender, ChatColor.RED + "The player is Op and therefore has all permissions.");
             return false;
         }
 

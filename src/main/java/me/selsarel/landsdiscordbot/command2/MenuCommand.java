@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.lib.command.CommandHandler;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
@@ -26,13 +25,13 @@ import org.jetbrains.annotations.Nullable;
 public abstract class MenuCommand extends BaseCommand {
 
     protected final List<String> menuNames = new ArrayList<>();
-    private final CommandHandler handler2;
+    private final me.selsarel.landsdiscordbot.core.command.BaseCommand handler2;
 
-    public MenuCommand(CommandHandler commandHandler) {
+    public MenuCommand(me.selsarel.landsdiscordbot.core.command.BaseCommand commandHandler) {
         super("menu", false);
         // Names are copied and sorted once at construction, so subcommands registered later do not
         // show up in suggestions.
-        this.menuNames.addAll(commandHandler.getSubCommandNames());
+        this.menuNames.addAll(commandHandler.getMenuEntryNames());
         this.menuNames.sort(String::compareTo);
 
         this.handler2 = commandHandler;

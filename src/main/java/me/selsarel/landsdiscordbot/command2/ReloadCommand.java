@@ -1,7 +1,7 @@
 package me.selsarel.landsdiscordbot.command2;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.lib.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.config.ConfigFile2;
 import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
 
@@ -21,11 +21,11 @@ public abstract class ReloadCommand extends BaseCommand {
 
     @Override
     public final boolean onExecute(@NotNull CommandSender commandSender, String[] args) {
-        ListPermsCommand.sendInfo(commandSender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
+        PluginCore.getInstance().getMessages().sendTitle(commandSender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
 
         // reload config and messages
         ConfigFile2.reloadAll();
-        ListPermsCommand.reloadMessages();
+        PluginCore.getInstance().getMessages().loadConfigLanguage();
 
         GuiManager guiConfig = PluginCore.getInstance().getGuiConfig();
 
@@ -37,7 +37,7 @@ public abstract class ReloadCommand extends BaseCommand {
         // Runs after the config reload so that rescheduled tasks pick up the new values.
         PluginCore.getInstance().refreshTasks();
 
-        ListPermsCommand.sendMessage(commandSender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");
+        PluginCore.getInstance().getMessages().sendPrefixed(commandSender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");
 
         // Any failure in afterReload is logged and reported as a failed command, not passed on to
         // the caller.

@@ -19,10 +19,10 @@ public class AdminCommand extends BaseCommand {
     protected void onInitialize() {
         addSubCommands(
                 new ReloadCommand() {
-                    // Overrides the inherited reload precondition: each listener's isEnabled is
-                    // queried and the results are discarded.
+                    // After a reload, each listener's isEnabled is queried and the results are
+                    // discarded.
                     @Override
-                    protected void checkNotInitialized() {
+                    protected void afterReload() {
                         LandsDiscordBot.getPlugin().getListeners().forEach(BotComponent::isEnabled);
                     }
                 },

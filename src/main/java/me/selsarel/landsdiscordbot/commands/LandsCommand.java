@@ -3,10 +3,9 @@ package me.selsarel.landsdiscordbot.commands;
 import java.util.Map;
 
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
-import me.selsarel.landsdiscordbot.core.command.RootCommand;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 
-public class LandsCommand extends RootCommand {
+public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.BaseCommand {
     public LandsCommand() {
         super(LandsDiscordBot.getPlugin(), "landsdiscordbot", "landsdiscordbot", "landsdiscordbot", null);
     }
@@ -18,9 +17,9 @@ public class LandsCommand extends RootCommand {
     }
 
     @Override
-    public RootCommand createAlias(String name) {
+    public me.selsarel.landsdiscordbot.core.command.BaseCommand createAlias(String name) {
         // Each alias reuses this instance's commands rather than registering new ones.
-        return new LandsCommand(name, getCommands(), getMenuCommand());
+        return new LandsCommand(name, getSubCommandMap(), getMenuCommand());
     }
 
     @Override

@@ -138,6 +138,13 @@ public class PluginCore {
     }
 
     /**
+     * The version module given to initialize, which also answers what the server supports.
+     */
+    public ColorPatterns getServerInfo() {
+        return version;
+    }
+
+    /**
      * The player-name cache is the only task the core runs; it is restarted.
      */
     public void refreshTasks() {

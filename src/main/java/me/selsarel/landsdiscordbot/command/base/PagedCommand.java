@@ -4,6 +4,7 @@ import java.util.List;
 
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.core.integration.common.exceptions.IntegrationException;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -87,7 +88,7 @@ public abstract class PagedCommand extends BaseCommand {
             bottomValues = (String[]) ArrayUtils.addAll(bottomValues, extraValues);
         }
 
-        messages.sendMessage(commandSender, this.messageKey2 + ".header", bottomKeys, bottomValues);
+        messages.send(commandSender, this.messageKey2 + ".header", bottomKeys, bottomValues);
 
         int i, maxI;
         if (orderedList) {
@@ -113,6 +114,6 @@ public abstract class PagedCommand extends BaseCommand {
             i++;
         }
 
-        messages.sendMessage(commandSender, this.messageKey2 + ".footer", bottomKeys, bottomValues);
+        messages.send(commandSender, this.messageKey2 + ".footer", bottomKeys, bottomValues);
     }
 }

@@ -1,10 +1,14 @@
 package me.selsarel.landsdiscordbot.commands.setup;
 
+import me.selsarel.landsdiscordbot.commands.LandsCommand;
+
 /**
  * Sets up the in-game command once the bot is loaded.
  */
 public class CommandSetup {
 
     public CommandSetup() {
+        // The root registers itself (executor, tab completer and config aliases) as it is built.
+        new LandsCommand();
     }
 }

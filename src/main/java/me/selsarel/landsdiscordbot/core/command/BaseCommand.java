@@ -15,10 +15,10 @@ import java.util.Set;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.command2.HelpCommand;
-import me.selsarel.landsdiscordbot.core.command.sub.SubCommand;
+import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
-import me.selsarel.landsdiscordbot.fqyah.Mabo.fqyah.BaseMenuItem;
+import me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 
@@ -45,7 +45,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
      */
     private static final Set<BaseCommand> commandRegistry = new HashSet<>();
     public final MessageManager messages = PluginCore.getInstance().getMessages();
-    protected final Map<String, BaseMenuItem> menuEntries = new HashMap<>();
+    protected final Map<String, MenuCommand> menuEntries = new HashMap<>();
     private final List<String> aliases;
     private final String commandName;
     private final JavaPlugin plugin;
@@ -53,10 +53,10 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     private final String permission;
     private final String messagePath;
     private boolean initialized = false;
-    private Map<String, SubCommand> subCommands = new HashMap<>();
-    private SubCommand menuCommand = null;
+    private Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> subCommands = new HashMap<>();
+    private me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand = null;
 
-    public BaseCommand(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, SubCommand> commands, @Nullable SubCommand menuCommand) {
+    public BaseCommand(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> commands, @Nullable me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
         // Alias path: onRegister, the help command and config aliases are all skipped, and the
         // given map and menu command are used as they are.
         this(plugin, name, displayName, permissionPrefix, messagePath, true);
@@ -154,13 +154,13 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         return (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
     }
 
-    public static boolean executeSubCommand(CommandSender commandSender, String[] args, SubCommand subCommand, boolean removeArg0) {
+    public static boolean executeSubCommand(CommandSender commandSender, String[] args, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand, boolean removeArg0) {
         String permission = subCommand.getPermission();
 
         if (permission != null && !commandSender.hasPermission(permission)) {
-            PluginCore.getInstance().getMessages().sendMessage(commandSender, "general.no-permission", "{permission}", permission);
+            PluginCore.getInstance().getMessages().send(commandSender, "general.no-permission", "{permission}", permission);
             return false;
-        } else if (!subCommand.supportsConsole() && !SubCommand.requirePlayer(commandSender)) {
+        } else if (!subCommand.supportsConsole() && !me.selsarel.landsdiscordbot.core.command.base.BaseCommand.requirePlayer(commandSender)) {
             return false;
         } else if (Math.max(0, args.length - 1) < subCommand.getRequiredArgumentCount()) {
             // send to help command
@@ -230,12 +230,12 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     }
 
     @Nullable
-    public final SubCommand getSubCommandByKey(String name) {
+    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getSubCommandByKey(String name) {
         return this.subCommands.get(name);
     }
 
     @NotNull
-    public final Map<String, SubCommand> getSubCommandMap() {
+    public final Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> getSubCommandMap() {
         return this.subCommands;
     }
 
@@ -245,12 +245,12 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     }
 
     @Nullable
-    public final BaseMenuItem getMenuEntry(String name) {
+    public final MenuCommand getMenuEntry(String name) {
         return this.menuEntries.get(name.toLowerCase());
     }
 
     @NotNull
-    public final Collection<BaseMenuItem> getMenuEntries() {
+    public final Collection<MenuCommand> getMenuEntries() {
         return this.menuEntries.values();
     }
 
@@ -261,11 +261,11 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     }
 
     @Nullable
-    public final SubCommand getMenuCommand() {
+    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getMenuCommand() {
         return this.menuCommand;
     }
 
-    public final void setMenuCommand(SubCommand menuCommand) {
+    public final void setMenuCommand(me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
         // Also registered as a sub command, so it must be called before initialization, on the
         // main thread.
         this.addSubCommands(menuCommand); // add as sub command, also!
@@ -315,13 +315,13 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
 
     @Override
     @Nullable
-    public final SubCommand getSubCommand(@NotNull String name) {
+    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getSubCommand(@NotNull String name) {
         return this.subCommands.get(TextUtils.toLower(name));
     }
 
     @Override
     @NotNull
-    public final Collection<SubCommand> getSubCommands() {
+    public final Collection<me.selsarel.landsdiscordbot.core.command.base.BaseCommand> getSubCommands() {
         return this.subCommands.values();
     }
 
@@ -356,11 +356,11 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
 
         // sub command
         if (!this.subCommands.containsKey(args[0].toLowerCase())) {
-            this.messages.sendMessage(commandSender, "help.sub.unknown", new String[]{"{command}", "{cmd}"}, new String[]{args[0].toLowerCase(), this.getName() + " help"});
+            this.messages.send(commandSender, "help.sub.unknown", new String[]{"{command}", "{cmd}"}, new String[]{args[0].toLowerCase(), this.getName() + " help"});
             return false;
         } else {
             String cmd = args[0].toLowerCase();
-            SubCommand subCommand = this.subCommands.get(cmd);
+            me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand = this.subCommands.get(cmd);
             return executeSubCommand(commandSender, args, subCommand, true);
         }
     }
@@ -378,12 +378,12 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         return this.getFullCommand();
     }
 
-    public final void registerSubCommand(SubCommand subCommand) throws IllegalArgumentException {
+    public final void registerSubCommand(me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand) throws IllegalArgumentException {
         new SubCommandRegistration(this, subCommand);
     }
 
     public final void registerAllSubCommands() {
-        for (Map.Entry<String, SubCommand> entry : this.subCommands.entrySet()) {
+        for (Map.Entry<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> entry : this.subCommands.entrySet()) {
             // Only keys that also exist as a plugin command in the plugin descriptor get their own
             // registration; the rest are skipped.
             if (this.plugin.getCommand(entry.getKey()) == null) continue;
@@ -396,7 +396,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         }
     }
 
-    public final void addSubCommands(SubCommand... subCommands) {
+    public final void addSubCommands(me.selsarel.landsdiscordbot.core.command.base.BaseCommand... subCommands) {
         // Only allowed on the main thread and before initialization, so the sub command map is
         // fixed once the constructor has run.
         if (!Bukkit.isPrimaryThread()) {
@@ -407,7 +407,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
             throw new IllegalStateException("Command already initialized");
         }
 
-        for (SubCommand subCommand : subCommands) {
+        for (me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand : subCommands) {
             // Keys are stored in lower case, which lookups in onCommand and getSubCommand rely on.
             this.subCommands.put(subCommand.getName().toLowerCase(), subCommand);
             subCommand.setParent(this);
@@ -431,10 +431,10 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         return this.getTabSuggestions(sender, args);
     }
 
-    protected final void addMenuEntries(BaseMenuItem... menuEntryPoint) {
-        for (BaseMenuItem entryPoint : menuEntryPoint) {
-            // Entries whose menu lacks generalValues are dropped without notice.
-            if (entryPoint.menu.generalValues) {
+    protected final void addMenuEntries(MenuCommand... menuEntryPoint) {
+        for (MenuCommand entryPoint : menuEntryPoint) {
+            // Entries whose menu lacks menuCmd are dropped without notice.
+            if (entryPoint.config.menuCmd) {
                 this.menuEntries.put(entryPoint.name, entryPoint);
             }
         }
@@ -446,7 +446,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         String s = args[0].toLowerCase();
 
         if (args.length > 1) {
-            SubCommand subCommand = this.subCommands.get(s);
+            me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand = this.subCommands.get(s);
             if (subCommand == null) {
                 return Collections.emptyList();
             } else {
@@ -509,8 +509,8 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
      * children.
      */
     private void registerMenuEntries(CommandNode executeable) {
-        for (SubCommand subCommand : executeable.getSubCommands()) {
-            subCommand.initializeMenu();
+        for (me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand : executeable.getSubCommands()) {
+            subCommand.initialize();
             this.registerMenuEntries((CommandNode) subCommand);
         }
     }

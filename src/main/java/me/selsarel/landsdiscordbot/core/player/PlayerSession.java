@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.visual.Visualisation;
@@ -47,6 +48,7 @@ public class PlayerSession {
     private ChatInputAction chatInput;
     private TeleportTask teleportTask;
     private TeleportTask previousTeleportTask;
+    private final Map<BaseCommand, String> inputs = new HashMap<>();
 
     @Nullable
     public Menu getCurrentMenu() {
@@ -86,6 +88,16 @@ public class PlayerSession {
     @Nullable
     public TeleportTask getPreviousDestination() {
         return previousTeleportTask;
+    }
+
+    // The value typed before a command's sub command name, kept for its sub commands.
+    @Nullable
+    public String getInput(BaseCommand command) {
+        return inputs.get(command);
+    }
+
+    public void setInput(BaseCommand command, String input) {
+        inputs.put(command, input);
     }
 
     public int getCounter(String key) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.core.integration.common.exceptions.IntegrationException;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import me.selsarel.landsdiscordbot.command.base.BaseCommand;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 
@@ -98,7 +98,7 @@ public abstract class ArgumentType {
         public Object parse(@NotNull BaseCommand subCommand, @Nullable Player sender, @NotNull String[] args, int index, @NotNull String input) {
             // A lookup that returns null throws here, and the caller reports it as invalid input
             // rather than passing null on.
-            return Objects.requireNonNull(PluginCore.getInstance().getPlayerCacheOrScheduler().getPlayer(input, false));
+            return Objects.requireNonNull(PluginCore.getInstance().getPlayerCacheOrScheduler().findByName(input, false));
         }
     };
     public static ArgumentType OFFLINE_PLAYER = new ArgumentType("player", "general.input.offline") {
@@ -192,7 +192,7 @@ public abstract class ArgumentType {
     public void sendError(@NotNull CommandSender commandSender, int index, String input, String displayHelp) {
         @Nullable String msg = getMessageKey(commandSender);
         if (msg != null) {
-            PluginCore.getInstance().getMessages().sendMessage(commandSender, msg, new String[]{"{pos}", "{input}", "{expected}"}, new String[]{String.valueOf(index + 1), input, displayHelp});
+            PluginCore.getInstance().getMessages().send(commandSender, msg, new String[]{"{pos}", "{input}", "{expected}"}, new String[]{String.valueOf(index + 1), input, displayHelp});
         }
     }
 

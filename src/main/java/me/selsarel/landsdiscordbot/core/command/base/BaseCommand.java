@@ -13,7 +13,6 @@ import java.util.stream.Stream;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
-import me.selsarel.landsdiscordbot.core.command.CommandHandler;
 import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
@@ -21,7 +20,7 @@ import me.selsarel.landsdiscordbot.command2.HelpCommand;
 import me.selsarel.landsdiscordbot.core.integration.common.exceptions.IntegrationException;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
-import me.selsarel.landsdiscordbot.core.message.type.ChatMessage;
+import me.selsarel.landsdiscordbot.messages.ChatMessage;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 
@@ -59,7 +58,7 @@ public abstract class BaseCommand implements CommandNode {
     private boolean executeRoot = false;
     private boolean inheritPermission = false;
 
-    private CommandHandler handler;
+    private me.selsarel.landsdiscordbot.core.command.BaseCommand handler;
 
     public BaseCommand(@NotNull String name, boolean supportsConsole) {
         this(name, null, supportsConsole);
@@ -110,7 +109,7 @@ public abstract class BaseCommand implements CommandNode {
     /**
      * Same as the collection overload, but a null element here throws instead of ending the loop.
      */
-    public static List<String> filterSuggestions(@Nullable String input, @NotNull String[] possibilities) {
+    public static List<String> filterSuggestions(@Nullable String input, @NotNull String... possibilities) {
         if (input == null) {
             return null;
         }
@@ -157,7 +156,7 @@ public abstract class BaseCommand implements CommandNode {
 
     public static boolean requirePlayer(@NotNull CommandSender sender) {
         if (!(sender instanceof Player)) {
-            PluginCore.getInstance().getMessages().sendMessage(sender, ChatColor.RED + "This command can not be executed from console.");
+            PluginCore.getInstance().getMessages().sendPrefixed(sender, ChatColor.RED + "This command can not be executed from console.");
 
             return false;
         }
@@ -281,12 +280,12 @@ public abstract class BaseCommand implements CommandNode {
         return this.arguments;
     }
 
-    public final @NotNull CommandHandler getHandler() {
+    public final @NotNull me.selsarel.landsdiscordbot.core.command.BaseCommand getHandler() {
         return Objects.requireNonNull(handler, "sub command not yet initialized? - " + getFullCommand());
     }
 
     public final @NotNull BaseMessage getHelpMessage() {
-        return Objects.requireNonNull(messages.getMessage(getHelpPath()), "help message is null for sub command: " + getHelpPath());
+        return Objects.requireNonNull(messages.findMessage(getHelpPath()), "help message is null for sub command: " + getHelpPath());
     }
 
     @Override
@@ -438,7 +437,7 @@ public abstract class BaseCommand implements CommandNode {
                 Objects.requireNonNull(getSubCommand("help"), "help cmd can't be null").onExecute(commandSender, new String[0]);
                 return false;
             } else {
-                return CommandHandler.executeSubCommand(commandSender, args, subCommand, true);
+                return me.selsarel.landsdiscordbot.core.command.BaseCommand.executeSubCommand(commandSender, args, subCommand, true);
             }
         } else {
             if (!onExecute(commandSender, args)) {
@@ -461,14 +460,14 @@ public abstract class BaseCommand implements CommandNode {
         } else if (!(parent instanceof BaseCommand) || ((BaseCommand) parent).initialized) {
             CommandNode executeable = parent;
 
-            while (executeable != null && !(executeable instanceof CommandHandler)) {
+            while (executeable != null && !(executeable instanceof me.selsarel.landsdiscordbot.core.command.BaseCommand)) {
                 executeable = executeable.getParent();
             }
 
             if (executeable == null) {
                 throw new IllegalStateException("Could not find command handler of command: " + getFullCommand());
             } else {
-                this.handler = (CommandHandler) executeable;
+                this.handler = (me.selsarel.landsdiscordbot.core.command.BaseCommand) executeable;
 
                 if (permission == null) {
                     // With no own permission, the command inherits the parent's permission, or
@@ -638,7 +637,7 @@ public abstract class BaseCommand implements CommandNode {
         if (permission == null || commandSender.hasPermission(permission)) {
             return true;
         } else {
-            messages.sendMessage(commandSender, "general.no-permission", "{permission}", permission);
+            messages.send(commandSender, "general.no-permission", "{permission}", permission);
             return false;
         }
     }
@@ -647,7 +646,7 @@ public abstract class BaseCommand implements CommandNode {
     }
 
     protected final void sendMessage(CommandSender sender, String key, @Nullable String[] placeholders, String[] values) {
-        messages.sendMessage(sender, getMessagePrefix() + key, placeholders, values);
+        messages.send(sender, getMessagePrefix() + key, placeholders, values);
     }
 
     private boolean sendConfirmation(@NotNull CommandSender sender, String[] args, String msg, @Nullable String[] extraKeys, String[] extraValues) {
@@ -703,7 +702,7 @@ public abstract class BaseCommand implements CommandNode {
                 values = (String[]) ArrayUtils.addAll(values, extraValues);
             }
 
-            PluginCore.getInstance().getPlayerCache().sendMessage(sender, Objects.requireNonNull(this.messages.getMessage(msg), "message does not exist: " + msg), keys, values);
+            PluginCore.getInstance().getPlayerCache().execute(sender, Objects.requireNonNull(this.messages.findMessage(msg), "message does not exist: " + msg), keys, values);
             return false;
         }
     }
@@ -717,7 +716,7 @@ public abstract class BaseCommand implements CommandNode {
     private PlayerSession getPlayerData(@Nullable CommandSender commandSender) {
         // Senders that are not players, such as the console, share a single session under the
         // server UUID.
-        return PluginCore.getInstance().getDatabase().getPlayerSession(commandSender instanceof Player ? ((Player) commandSender).getUniqueId() : AbstractPlayerCache.serverUuid);
+        return PluginCore.getInstance().getDatabase().getPlayerByUuid(commandSender instanceof Player ? ((Player) commandSender).getUniqueId() : AbstractPlayerCache.serverUuid);
     }
 
     private String[] consumeInsertedArgument(@Nullable CommandSender commandSender, String[] args) {

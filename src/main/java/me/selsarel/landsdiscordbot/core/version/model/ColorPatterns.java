@@ -1,5 +1,8 @@
 package me.selsarel.landsdiscordbot.core.version.model;
 
+import java.util.List;
+
+import org.bukkit.command.Command;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -12,6 +15,13 @@ public class ColorPatterns {
     public ColorPatterns(ModuleIdentifier identifier, String name) {
         this.identifier = identifier;
         this.name = name;
+    }
+
+    /**
+     * Throws when the server's command API cannot give a command aliases at runtime.
+     */
+    public void verifyAliasSupport() throws NoSuchMethodException {
+        Command.class.getMethod("setAliases", List.class);
     }
 
     /**
