@@ -1,0 +1,46 @@
+package me.selsarel.landsdiscordbot.commands;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.launcher.Console;
+import standin.launcher.Launcher;
+
+/**
+ * J14: admin reload reads config.yml again (here a new general.language) and that language file, whose
+ * changed message is used afterwards.
+ */
+class ReloadCommandTest {
+
+    @Test
+    void reloadsConfigAndLanguage(@TempDir Path server) throws Exception {
+        Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
+        Files.createDirectories(config.getParent());
+        String text;
+        try (var in = ReloadCommandTest.class.getResourceAsStream("/config.yml")) {
+            text = new String(in.readAllBytes()).replace("token: token", "token: stand-in-bot-token");
+        }
+        Files.writeString(config, text);
+        Launcher launcher = Launcher.start(server, false);
+        try {
+            assertNotNull(Console.await(line -> line.contains("Successfully enabled."), 30000));
+            Path language = config.resolveSibling("Language");
+            Files.writeString(language.resolve("en-GB.yml"), Files.readString(language.resolve("en-US.yml"))
+                    .replace("'&cThere is no subcommand {command}. See &e/{cmd}'", "'&cNo such subcommand: {command}'"));
+            Files.writeString(config, text.replace("language: en-US", "language: en-GB"));
+
+            launcher.command("landsdiscordbot admin reload");
+            assertNotNull(Console.await(line -> line.equals("[console] Reloading Config and Language"), 5000));
+            assertNotNull(Console.await(line -> line.contains("Config and language successfully reloaded."), 5000));
+            launcher.command("landsdiscordbot foo");
+            assertNotNull(Console.await(line -> line.equals("[console] No such subcommand: foo"), 5000));
+        } finally {
+            launcher.stop();
+        }
+    }
+}
