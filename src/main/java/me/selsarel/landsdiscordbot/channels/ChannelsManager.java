@@ -211,11 +211,6 @@ public class ChannelsManager extends AsyncTask {
 
         for (Land land : offlineLandPlayer.getLands()) {
             LandChannel channel = getChannel(land);
-
-            // A land without a channel is skipped entirely, so its nation's channel is not synced
-            // through that land.
-            if (channel == null) continue;
-
             Nation nation = land.getNation();
 
             if (nation != null) {
@@ -225,6 +220,9 @@ public class ChannelsManager extends AsyncTask {
                     nations.add(nc);
                 }
             }
+
+            // A land without a channel of its own is skipped after its nation is noted.
+            if (channel == null) continue;
 
             syncPlayerChannel(channel, uuid);
         }
@@ -256,10 +254,8 @@ public class ChannelsManager extends AsyncTask {
 
             PermissionOverride po = guildChannel.getPermissionContainer().getPermissionOverride(member);
 
-            // Returns instead of continuing: with no override on the voice channel, the text
-            // channel is not checked.
             if (po == null) {
-                return;
+                continue;
             }
 
             po.delete().queue();
