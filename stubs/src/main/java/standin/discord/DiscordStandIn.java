@@ -79,6 +79,7 @@ public final class DiscordStandIn {
         }
         Gateway gw = new Gateway(new InetSocketAddress(InetAddress.getByName("gateway.discord.gg"), 443), ssl, g);
         gw.setDaemon(true);
+        gw.setReuseAddr(true); // the last run's closed connections may still hold the port
         gw.start();
         try {
             gw.started.get(10, TimeUnit.SECONDS);
