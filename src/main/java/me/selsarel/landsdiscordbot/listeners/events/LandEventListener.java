@@ -266,13 +266,14 @@ public class LandEventListener extends BotComponent implements Listener {
      * Saving the channel is the only update done when a nation's trusted lands change.
      */
     private void updateChannelStatus(MemberHolder memberHolder) {
-        CompletableFuture.runAsync(() -> {
+        // The event comes before the nation's lands change, so the sync starts on the next tick.
+        Bukkit.getScheduler().runTask(LandsDiscordBot.getPlugin(), () -> CompletableFuture.runAsync(() -> {
             final LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(memberHolder);
             if (channel == null) {
                 return;
             }
 
             channel.save();
-        }, LandsDiscordBot.getPlugin().getDatabase().executor);
+        }, LandsDiscordBot.getPlugin().getDatabase().executor));
     }
 }
