@@ -1,0 +1,55 @@
+package me.selsarel.landsdiscordbot;
+
+import static me.selsarel.landsdiscordbot.LandServer.await;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.launcher.Console;
+import standin.launcher.Launcher;
+
+/**
+ * J11: a linked member joining the guild gets overrides on the channels of their lands and of those
+ * lands' nations (also through a land without a channel); a land channel deleted in Discord clears
+ * its slot, and the land's entry goes once both channels are gone.
+ */
+class DiscordChangesTest {
+
+    @Test
+    void joiningMemberAndDeletedChannels(@TempDir Path server) throws Exception {
+        Launcher launcher = LandServer.start(server);
+        try {
+            launcher.command("lands create West alice_p");
+            launcher.command("lands create East bob_p");
+            launcher.command("nations create Realm East");
+            launcher.command("lands trust West dave_p");
+            launcher.command("lands trust East dave_p");
+            launcher.command("link alice_p 900000000000000012");
+            launcher.command("link bob_p 900000000000000013");
+            launcher.command("link dave_p 900000000000000015");
+            LandServer.createChannel(launcher, "alice", "West");
+            LandServer.createChannel(launcher, "bob", "Realm");
+
+            launcher.command("discord join dave");
+            assertNotNull(await("permissions of #West for dave: allow VIEW_CHANNEL"));
+            assertNotNull(await("permissions of #west-voice for dave: allow VIEW_CHANNEL"));
+            assertNotNull(await("permissions of #Realm for dave: allow VIEW_CHANNEL"));
+            assertNotNull(await("permissions of #realm-voice for dave: allow VIEW_CHANNEL"));
+
+            launcher.command("discord delete West");
+            assertNotNull(Console.await(line -> line.matches("discord: channel #West \\(text, .*\\) deleted"), 10000));
+            launcher.command("discord slash alice general lands channel create West");
+            assertNotNull(await("West already has a channel: west-voice"));
+            launcher.command("discord delete west-voice");
+            assertNotNull(Console.await(line -> line.matches("discord: channel #west-voice \\(voice, .*\\) deleted"), 10000));
+            launcher.command("discord slash alice general lands channel create West");
+            int[] created = {0};
+            assertNotNull(Console.await(line -> line.contains("Created <#") && line.endsWith(" for West.") && ++created[0] == 2, 10000));
+        } finally {
+            launcher.stop();
+        }
+    }
+}
