@@ -1,7 +1,6 @@
 package me.selsarel.landsdiscordbot;
 
 import static me.selsarel.landsdiscordbot.LandServer.await;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -12,7 +11,6 @@ import me.selsarel.landsdiscordbot.Mabo.TickCounter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.launcher.Console;
 import standin.launcher.Launcher;
 
 /**
@@ -30,19 +28,17 @@ class AnnouncementsTest {
             LandServer.createChannel(launcher, "alice", "North");
 
             launcher.command("lands broadcast Big news");
-            String sent = Console.await(line -> line.contains(" sent in #announcements by Lands"), 10000);
-            assertNotNull(sent);
-            assertNotNull(await(sent.split(" ")[2] + " embed: title \"Big news\""));
+            String sent = await(" sent in #announcements by Lands");
+            await(TestServer.messageId(sent) + " embed: title \"Big news\"");
             launcher.command("lands inbox North economy Paid 5 coins");
-            String inbox = Console.await(line -> line.contains(" sent in #North by Lands"), 10000);
-            assertNotNull(inbox);
-            assertNotNull(await(inbox.split(" ")[2] + " embed: title \"\uD83D\uDCB0 Paid 5 coins\""));
+            String inbox = await(" sent in #North by Lands");
+            await(TestServer.messageId(inbox) + " embed: title \"\uD83D\uDCB0 Paid 5 coins\"");
 
             // The status changed at load(); let 4 minutes have passed for the task's first run, 2 minutes after load().
             @SuppressWarnings("unchecked")
             Map<Integer, Long> startTimes = (Map<Integer, Long>) field("startTimes").get(null);
             startTimes.put(0, System.currentTimeMillis() - 240000);
-            assertNotNull(Console.await(line -> line.equals("discord: presence online, watching Big news"), 150000));
+            TestServer.await(line -> line.equals("discord: presence online, watching Big news"), 150000);
         } finally {
             launcher.stop();
         }

@@ -1,14 +1,12 @@
 package me.selsarel.landsdiscordbot;
 
 import static me.selsarel.landsdiscordbot.LandServer.await;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.launcher.Console;
 import standin.launcher.Launcher;
 
 /**
@@ -34,20 +32,19 @@ class DiscordChangesTest {
             LandServer.createChannel(launcher, "bob", "Realm");
 
             launcher.command("discord join dave");
-            assertNotNull(await("permissions of #West for dave: allow VIEW_CHANNEL"));
-            assertNotNull(await("permissions of #west-voice for dave: allow VIEW_CHANNEL"));
-            assertNotNull(await("permissions of #Realm for dave: allow VIEW_CHANNEL"));
-            assertNotNull(await("permissions of #realm-voice for dave: allow VIEW_CHANNEL"));
+            await("permissions of #West for dave: allow VIEW_CHANNEL");
+            await("permissions of #west-voice for dave: allow VIEW_CHANNEL");
+            await("permissions of #Realm for dave: allow VIEW_CHANNEL");
+            await("permissions of #realm-voice for dave: allow VIEW_CHANNEL");
 
             launcher.command("discord delete West");
-            assertNotNull(Console.await(line -> line.matches("discord: channel #West \\(text, .*\\) deleted"), 10000));
+            TestServer.await(line -> line.matches("discord: channel #West \\(text, .*\\) deleted"));
             launcher.command("discord slash alice general lands channel create West");
-            assertNotNull(await("West already has a channel: west-voice"));
+            await("West already has a channel: west-voice");
             launcher.command("discord delete west-voice");
-            assertNotNull(Console.await(line -> line.matches("discord: channel #west-voice \\(voice, .*\\) deleted"), 10000));
+            TestServer.await(line -> line.matches("discord: channel #west-voice \\(voice, .*\\) deleted"));
             launcher.command("discord slash alice general lands channel create West");
-            int[] created = {0};
-            assertNotNull(Console.await(line -> line.contains("Created <#") && line.endsWith(" for West.") && ++created[0] == 2, 10000));
+            TestServer.await(2, line -> line.contains("Created <#") && line.endsWith(" for West."));
         } finally {
             launcher.stop();
         }

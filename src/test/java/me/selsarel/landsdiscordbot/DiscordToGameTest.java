@@ -1,7 +1,6 @@
 package me.selsarel.landsdiscordbot;
 
 import static me.selsarel.landsdiscordbot.LandServer.await;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Path;
@@ -30,11 +29,11 @@ class DiscordToGameTest {
             LandServer.createChannel(launcher, "alice", "North");
 
             launcher.command("discord say alice North hello from discord");
-            assertNotNull(await("[Lands] LAND chat in North (DISCORD), alice_p: hello from discord"));
-            assertNotNull(await("[to bob_p] [North] alice_p: hello from discord"));
+            await("[Lands] LAND chat in North (DISCORD), alice_p: hello from discord");
+            await("[to bob_p] [North] alice_p: hello from discord");
 
             launcher.command("discord say carol North who am I");
-            assertNotNull(await("sent in #North by Lands: <@900000000000000014>, Your Discord account is not linked with a Minecraft account."));
+            await("sent in #North by Lands: <@900000000000000014>, Your Discord account is not linked with a Minecraft account.");
             int[] replies = {0};
             assertNull(Console.await(line -> line.contains("(DISCORD), Lands") || line.contains("who am I") && line.startsWith("[Lands]")
                     || line.contains("is not linked") && ++replies[0] == 2, 2000));

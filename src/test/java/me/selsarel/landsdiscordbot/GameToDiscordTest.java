@@ -1,7 +1,6 @@
 package me.selsarel.landsdiscordbot;
 
 import static me.selsarel.landsdiscordbot.LandServer.await;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Path;
@@ -33,14 +32,14 @@ class GameToDiscordTest {
             String colour = String.format("colour #%06x", LandsDiscordBot.getPlugin().getLands().getLand("North").getWebMapFillColor());
 
             launcher.command("lands chat North alice_p hello from game");
-            assertNotNull(await("embed: author \"Owner alice_p\" icon https://crafatar.com/avatars/"
-                    + Bukkit.getOfflinePlayer("alice_p").getUniqueId() + " | description \"hello from game\" | " + colour));
+            await("embed: author \"Owner alice_p\" icon https://crafatar.com/avatars/"
+                    + Bukkit.getOfflinePlayer("alice_p").getUniqueId() + " | description \"hello from game\" | " + colour);
             launcher.command("lands chat North carol_p just visiting");
-            assertNotNull(await("embed: author \"Member carol_p\" icon https://crafatar.com/avatars/"
-                    + Bukkit.getOfflinePlayer("carol_p").getUniqueId() + " | description \"just visiting\" | " + colour));
+            await("embed: author \"Member carol_p\" icon https://crafatar.com/avatars/"
+                    + Bukkit.getOfflinePlayer("carol_p").getUniqueId() + " | description \"just visiting\" | " + colour);
 
             launcher.command("discord say alice North from discord");
-            assertNotNull(await("[Lands] LAND chat in North (DISCORD), alice_p: from discord"));
+            await("[Lands] LAND chat in North (DISCORD), alice_p: from discord");
             assertNull(Console.await(line -> line.contains("description \"from discord\""), 2000));
         } finally {
             launcher.stop();

@@ -1,7 +1,6 @@
 package me.selsarel.landsdiscordbot;
 
 import static me.selsarel.landsdiscordbot.LandServer.await;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.lang.reflect.Field;
@@ -42,8 +41,8 @@ class LandChangesTest {
             LandChannel realm = bot.getChannelsManager().getChannel(bot.getLands().getNation("Realm"));
 
             launcher.command("lands trust North bob_p");
-            assertNotNull(await("permissions of #North for bob: allow VIEW_CHANNEL"));
-            assertNotNull(await("permissions of #north-voice for bob: allow VIEW_CHANNEL"));
+            await("permissions of #North for bob: allow VIEW_CHANNEL");
+            await("permissions of #north-voice for bob: allow VIEW_CHANNEL");
             // Someone took bob's voice override away in Discord; untrusting still removes the text one.
             Guild guild = north.getGuild();
             VoiceChannel voice = guild.getVoiceChannelById(north.getVoiceChannel().getIdLong());
@@ -51,15 +50,15 @@ class LandChangesTest {
             for (int i = 0; i < 50 && voice.getPermissionOverride(bob) == null; i++) Thread.sleep(100);
             voice.getPermissionOverride(bob).delete().complete();
             launcher.command("lands untrust North bob_p");
-            assertNotNull(await("permissions of #North for bob removed"));
+            await("permissions of #North for bob removed");
 
             launcher.command("nations add Realm South");
             // The sync puts carol's overrides twice on each channel; the removal below needs them in place.
-            assertNotNull(await("permissions of #Realm for carol: allow VIEW_CHANNEL", 2));
-            assertNotNull(await("permissions of #realm-voice for carol: allow VIEW_CHANNEL", 2));
+            await("permissions of #Realm for carol: allow VIEW_CHANNEL", 2);
+            await("permissions of #realm-voice for carol: allow VIEW_CHANNEL", 2);
             launcher.command("nations remove Realm South");
-            assertNotNull(await("permissions of #Realm for carol removed"));
-            assertNotNull(await("permissions of #realm-voice for carol removed"));
+            await("permissions of #Realm for carol removed");
+            await("permissions of #realm-voice for carol removed");
 
             Thread.sleep(1000); // the syncs above touch the channels last
             Field lastUpdate = LandChannel.class.getDeclaredField("lastUpdate");
@@ -67,19 +66,19 @@ class LandChangesTest {
             lastUpdate.setLong(north, 0); // never touched: no cooldown
             lastUpdate.setLong(realm, System.currentTimeMillis() - 295000); // 10 s of the cooldown left
             launcher.command("lands rename North Nordland");
-            assertNotNull(await("channel #North renamed to #nordland"));
-            assertNotNull(await("channel #north-voice renamed to #nordland-voice"));
+            await("channel #North renamed to #nordland");
+            await("channel #north-voice renamed to #nordland-voice");
             launcher.command("nations rename Realm Empire");
             assertNull(Console.await(line -> line.contains("renamed to #empire"), 4000));
-            assertNotNull(Console.await(line -> line.contains("channel #Realm renamed to #empire"), 15000));
-            assertNotNull(await("channel #realm-voice renamed to #empire-voice"));
+            TestServer.await(line -> line.contains("channel #Realm renamed to #empire"));
+            await("channel #realm-voice renamed to #empire-voice");
 
             launcher.command("nations delete Empire");
-            assertNotNull(Console.await(line -> line.matches("discord: channel #empire \\(text, .*\\) deleted"), 10000));
-            assertNotNull(Console.await(line -> line.matches("discord: channel #empire-voice \\(voice, .*\\) deleted"), 10000));
+            TestServer.await(line -> line.matches("discord: channel #empire \\(text, .*\\) deleted"));
+            TestServer.await(line -> line.matches("discord: channel #empire-voice \\(voice, .*\\) deleted"));
             launcher.command("lands delete Nordland");
-            assertNotNull(Console.await(line -> line.matches("discord: channel #nordland \\(text, .*\\) deleted"), 10000));
-            assertNotNull(Console.await(line -> line.matches("discord: channel #nordland-voice \\(voice, .*\\) deleted"), 10000));
+            TestServer.await(line -> line.matches("discord: channel #nordland \\(text, .*\\) deleted"));
+            TestServer.await(line -> line.matches("discord: channel #nordland-voice \\(voice, .*\\) deleted"));
         } finally {
             launcher.stop();
         }
