@@ -34,19 +34,16 @@ class AnnouncementsTest {
             String inbox = await(" sent in #North by Lands");
             await(TestServer.messageId(inbox) + " embed: title \"\uD83D\uDCB0 Paid 5 coins\"");
 
-            // The status changed at load(); let 4 minutes have passed for the task's first run, 2 minutes after load().
+            // The status timer started at load(); set back 4 minutes, the task's first run (2 minutes
+            // after load()) finds them passed and shows the queued broadcast instead of waiting 4 minutes.
+            Field startTimes = TickCounter.class.getDeclaredField("startTimes");
+            startTimes.setAccessible(true);
             @SuppressWarnings("unchecked")
-            Map<Integer, Long> startTimes = (Map<Integer, Long>) field("startTimes").get(null);
-            startTimes.put(0, System.currentTimeMillis() - 240000);
+            Map<Integer, Long> timers = (Map<Integer, Long>) startTimes.get(null);
+            timers.put(0, System.currentTimeMillis() - 240000);
             TestServer.await(line -> line.equals("discord: presence online, watching Big news"), 150000);
         } finally {
             launcher.stop();
         }
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field field = TickCounter.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -47,7 +47,7 @@ class LandChangesTest {
             Guild guild = north.getGuild();
             VoiceChannel voice = guild.getVoiceChannelById(north.getVoiceChannel().getIdLong());
             Member bob = guild.getMemberById(900000000000000013L);
-            for (int i = 0; i < 50 && voice.getPermissionOverride(bob) == null; i++) Thread.sleep(100);
+            TestServer.waitFor(() -> voice.getPermissionOverride(bob) != null, 5000);
             voice.getPermissionOverride(bob).delete().complete();
             launcher.command("lands untrust North bob_p");
             await("permissions of #North for bob removed");
@@ -70,7 +70,7 @@ class LandChangesTest {
             await("channel #north-voice renamed to #nordland-voice");
             launcher.command("nations rename Realm Empire");
             assertNull(Console.await(line -> line.contains("renamed to #empire"), 4000));
-            TestServer.await(line -> line.contains("channel #Realm renamed to #empire"));
+            await("channel #Realm renamed to #empire");
             await("channel #realm-voice renamed to #empire-voice");
 
             launcher.command("nations delete Empire");
