@@ -1,15 +1,14 @@
 // Stand-in for the land plugin's API (me.selsarel.lands.api.events.BroadcastEvent); written from its callers.
 package me.selsarel.lands.api.events;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A server-wide announcement from the land plugin. */
-public class BroadcastEvent extends Event implements Cancellable {
+public class BroadcastEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final String message;
-    private boolean cancelled;
 
     public BroadcastEvent(String message) {
         this.message = message;
@@ -17,16 +16,6 @@ public class BroadcastEvent extends Event implements Cancellable {
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

@@ -5,18 +5,17 @@ import java.util.UUID;
 
 import me.selsarel.lands.api.MemberHolder;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A chat message to a land's or nation's members, before it is delivered. */
-public class LandChatEvent extends Event implements Cancellable {
+public class LandChatEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final MemberHolder memberHolder;
     private final UUID senderUID;
     private final String message;
     private final MessageSource source;
-    private boolean cancelled;
 
     public LandChatEvent(MemberHolder memberHolder, UUID senderUID, String message, MessageSource source) {
         this.memberHolder = memberHolder;
@@ -39,16 +38,6 @@ public class LandChatEvent extends Event implements Cancellable {
 
     public MessageSource getSource() {
         return source;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

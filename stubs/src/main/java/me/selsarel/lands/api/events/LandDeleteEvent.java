@@ -3,15 +3,14 @@ package me.selsarel.lands.api.events;
 
 import me.selsarel.lands.api.land.Land;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A land is about to be deleted; it still exists while listeners run. */
-public class LandDeleteEvent extends Event implements Cancellable {
+public class LandDeleteEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Land land;
-    private boolean cancelled;
 
     public LandDeleteEvent(Land land) {
         this.land = land;
@@ -19,16 +18,6 @@ public class LandDeleteEvent extends Event implements Cancellable {
 
     public Land getLand() {
         return land;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

@@ -3,16 +3,15 @@ package me.selsarel.lands.api.events;
 
 import me.selsarel.lands.api.land.Land;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A land is about to be renamed; it still has its old name while listeners run. */
-public class LandRenameEvent extends Event implements Cancellable {
+public class LandRenameEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Land land;
     private final String newName;
-    private boolean cancelled;
 
     public LandRenameEvent(Land land, String newName) {
         this.land = land;
@@ -25,16 +24,6 @@ public class LandRenameEvent extends Event implements Cancellable {
 
     public String getNewName() {
         return newName;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

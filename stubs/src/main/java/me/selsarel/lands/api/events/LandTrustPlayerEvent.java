@@ -5,16 +5,15 @@ import java.util.UUID;
 
 import me.selsarel.lands.api.land.Land;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A player is about to be trusted in a land. */
-public class LandTrustPlayerEvent extends Event implements Cancellable {
+public class LandTrustPlayerEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Land land;
     private final UUID target;
-    private boolean cancelled;
 
     public LandTrustPlayerEvent(Land land, UUID target) {
         this.land = land;
@@ -27,16 +26,6 @@ public class LandTrustPlayerEvent extends Event implements Cancellable {
 
     public UUID getTarget() {
         return target;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

@@ -6,17 +6,16 @@ import java.util.UUID;
 import me.selsarel.lands.api.land.Area;
 import me.selsarel.lands.api.land.Land;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A player is about to be untrusted; the area is null when untrusted from the whole land. */
-public class LandUntrustPlayerEvent extends Event implements Cancellable {
+public class LandUntrustPlayerEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Land land;
     private final UUID target;
     private final Area area;
-    private boolean cancelled;
 
     public LandUntrustPlayerEvent(Land land, UUID target, Area area) {
         this.land = land;
@@ -34,16 +33,6 @@ public class LandUntrustPlayerEvent extends Event implements Cancellable {
 
     public Area getArea() {
         return area;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

@@ -4,16 +4,15 @@ package me.selsarel.lands.api.events.memberholder;
 import me.selsarel.lands.api.MemberHolder;
 import me.selsarel.lands.api.inbox.InboxMessage;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A message is about to be put in a land's or nation's inbox. */
-public class InboxMessageReceivedEvent extends Event implements Cancellable {
+public class InboxMessageReceivedEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final MemberHolder memberHolder;
     private final InboxMessage message;
-    private boolean cancelled;
 
     public InboxMessageReceivedEvent(MemberHolder memberHolder, InboxMessage message) {
         this.memberHolder = memberHolder;
@@ -26,16 +25,6 @@ public class InboxMessageReceivedEvent extends Event implements Cancellable {
 
     public InboxMessage getMessage() {
         return message;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

@@ -3,16 +3,15 @@ package me.selsarel.lands.api.events.nation;
 
 import me.selsarel.lands.api.nation.Nation;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A nation is about to be renamed; it still has its old name while listeners run. */
-public class NationRenameEvent extends Event implements Cancellable {
+public class NationRenameEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Nation nation;
     private final String newName;
-    private boolean cancelled;
 
     public NationRenameEvent(Nation nation, String newName) {
         this.nation = nation;
@@ -25,16 +24,6 @@ public class NationRenameEvent extends Event implements Cancellable {
 
     public String getNewName() {
         return newName;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override

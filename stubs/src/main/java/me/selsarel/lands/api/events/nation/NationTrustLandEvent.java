@@ -3,15 +3,14 @@ package me.selsarel.lands.api.events.nation;
 
 import me.selsarel.lands.api.nation.Nation;
 
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
+import standin.lands.CancellableEvent;
+
 /** A land is about to join a nation. */
-public class NationTrustLandEvent extends Event implements Cancellable {
+public class NationTrustLandEvent extends CancellableEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Nation nation;
-    private boolean cancelled;
 
     public NationTrustLandEvent(Nation nation) {
         this.nation = nation;
@@ -19,16 +18,6 @@ public class NationTrustLandEvent extends Event implements Cancellable {
 
     public Nation getNation() {
         return nation;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 
     @Override
