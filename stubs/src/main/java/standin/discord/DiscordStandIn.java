@@ -100,6 +100,7 @@ public final class DiscordStandIn {
         https.setExecutor(pool);
         https.start();
         timer = Executors.newSingleThreadScheduledExecutor(DAEMON);
+        timer.scheduleWithFixedDelay(gw::flush, 100, 100, TimeUnit.MILLISECONDS);
         guild = g;
         gateway = gw;
         rest = https;

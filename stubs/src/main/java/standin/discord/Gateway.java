@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
@@ -125,6 +126,18 @@ final class Gateway extends WebSocketServer {
                 out.write(buffer, 0, n);
             } while (n == buffer.length);
             conn.send(out.toByteArray());
+        }
+    }
+
+    /**
+     * Asks again to write what a connection still has queued. Java-WebSocket's selector thread may
+     * set a connection back to read-only just after another thread queued a frame and asked to
+     * write; the frame (the upgrade answer, READY, GUILD_CREATE, ...) then waits for the next one,
+     * which may be the client's heartbeat 41 s later or never come.
+     */
+    void flush() {
+        for (WebSocket conn : getConnections()) {
+            if (!((WebSocketImpl) conn).outQueue.isEmpty()) onWriteDemand(conn);
         }
     }
 
