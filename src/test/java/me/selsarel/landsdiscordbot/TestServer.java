@@ -18,14 +18,14 @@ import standin.launcher.Launcher;
  * Shared setup of the launcher tests: config.yml with the seed's token and land chat category (and
  * the given edits), the start up to "Successfully enabled.", and waiting for printed lines.
  */
-final class TestServer {
+public final class TestServer {
     static final String CATEGORY = "900000000000000200";
 
     private TestServer() {
     }
 
     /** {@code edits} are pairs of config.yml text and its replacement. */
-    static Launcher start(Path server, boolean discordSRV, String... edits) throws Exception {
+    public static Launcher start(Path server, boolean discordSRV, String... edits) throws Exception {
         Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
         Files.createDirectories(config.getParent());
         String text;

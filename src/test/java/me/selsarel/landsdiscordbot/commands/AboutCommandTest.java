@@ -2,8 +2,9 @@ package me.selsarel.landsdiscordbot.commands;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
+
+import me.selsarel.landsdiscordbot.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,14 +20,8 @@ class AboutCommandTest {
 
     @Test
     void showsVersionAndUpdate(@TempDir Path server) throws Exception {
-        Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
-        Files.createDirectories(config.getParent());
-        try (var in = AboutCommandTest.class.getResourceAsStream("/config.yml")) {
-            Files.writeString(config, new String(in.readAllBytes()).replace("token: token", "token: stand-in-bot-token"));
-        }
-        Launcher launcher = Launcher.start(server, false);
+        Launcher launcher = TestServer.start(server, false);
         try {
-            assertNotNull(Console.await(line -> line.contains("Successfully enabled."), 30000));
             launcher.command("landsdiscordbot admin about");
             assertNotNull(Console.await(line -> line.equals("[console] Version: 1.0.0 Latest: 1.0.1"), 10000));
             assertNotNull(Console.await(line -> line.equals("[console] Language contains 3rd party placeholders: No"), 5000));

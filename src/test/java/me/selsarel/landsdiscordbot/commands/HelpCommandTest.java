@@ -2,8 +2,9 @@ package me.selsarel.landsdiscordbot.commands;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
+
+import me.selsarel.landsdiscordbot.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,14 +20,8 @@ class HelpCommandTest {
 
     @Test
     void helpPagesAndPermission(@TempDir Path server) throws Exception {
-        Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
-        Files.createDirectories(config.getParent());
-        try (var in = HelpCommandTest.class.getResourceAsStream("/config.yml")) {
-            Files.writeString(config, new String(in.readAllBytes()).replace("token: token", "token: stand-in-bot-token"));
-        }
-        Launcher launcher = Launcher.start(server, false);
+        Launcher launcher = TestServer.start(server, false);
         try {
-            assertNotNull(Console.await(line -> line.contains("Successfully enabled."), 30000));
             launcher.command("landsdiscordbot");
             assertNotNull(Console.await(line -> line.equals("[console] ---------- LandsDiscordBot (1/1) ----------"), 5000));
             assertNotNull(Console.await(line -> line.equals("[console] /landsdiscordbot admin <cmd> - Admin commands."), 5000));

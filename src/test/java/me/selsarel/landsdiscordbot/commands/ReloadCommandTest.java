@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import me.selsarel.landsdiscordbot.TestServer;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,16 +21,10 @@ class ReloadCommandTest {
 
     @Test
     void reloadsConfigAndLanguage(@TempDir Path server) throws Exception {
-        Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
-        Files.createDirectories(config.getParent());
-        String text;
-        try (var in = ReloadCommandTest.class.getResourceAsStream("/config.yml")) {
-            text = new String(in.readAllBytes()).replace("token: token", "token: stand-in-bot-token");
-        }
-        Files.writeString(config, text);
-        Launcher launcher = Launcher.start(server, false);
+        Launcher launcher = TestServer.start(server, false);
         try {
-            assertNotNull(Console.await(line -> line.contains("Successfully enabled."), 30000));
+            Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
+            String text = Files.readString(config);
             Path language = config.resolveSibling("Language");
             Files.writeString(language.resolve("en-GB.yml"), Files.readString(language.resolve("en-US.yml"))
                     .replace("'&cThere is no subcommand {command}. See &e/{cmd}'", "'&cNo such subcommand: {command}'"));
