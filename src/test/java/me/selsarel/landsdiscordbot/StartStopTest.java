@@ -32,6 +32,8 @@ class StartStopTest {
             assertNotNull(Console.await(line -> line.startsWith("discord: commands registered in guild Lands Server: /lands") && line.contains("/nations"), 10000));
             assertNotNull(Console.await(line -> line.equals("discord: bot renamed to Land Keeper"), 10000));
             assertNotNull(Console.await(line -> line.startsWith("discord: presence online, watching the lands"), 10000));
+            // No DiscordSRV and no other plugin's link manager: the Default stays and is warned of.
+            assertNotNull(Console.await(line -> line.equals("[WARNING] [LandsDiscordBot] No link manager, like DiscordSRV, detected. Some functionality won't be available."), 10000));
         } finally {
             launcher.stop();
         }

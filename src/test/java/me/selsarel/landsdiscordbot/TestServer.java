@@ -26,6 +26,18 @@ public final class TestServer {
 
     /** {@code edits} are pairs of config.yml text and its replacement. */
     public static Launcher start(Path server, boolean discordSRV, String... edits) throws Exception {
+        Launcher launcher = Launcher.start(config(server, edits), discordSRV);
+        // The slash commands reach the guild after load() says it is done.
+        if (Console.await(line -> line.contains("Successfully enabled."), 60000) == null
+                || Console.await(line -> line.startsWith("discord: commands registered in guild"), 10000) == null) {
+            launcher.stop();
+            throw new AssertionError("the plugin did not finish loading");
+        }
+        return launcher;
+    }
+
+    /** Writes config.yml into the server folder and returns the folder. */
+    static Path config(Path server, String... edits) throws Exception {
         Path config = server.resolve("plugins/LandsDiscordBot/config.yml");
         Files.createDirectories(config.getParent());
         String text;
@@ -35,14 +47,7 @@ public final class TestServer {
         }
         for (int i = 0; i < edits.length; i += 2) text = text.replace(edits[i], edits[i + 1]);
         Files.writeString(config, text);
-        Launcher launcher = Launcher.start(server, discordSRV);
-        // The slash commands reach the guild after load() says it is done.
-        if (Console.await(line -> line.contains("Successfully enabled."), 60000) == null
-                || Console.await(line -> line.startsWith("discord: commands registered in guild"), 10000) == null) {
-            launcher.stop();
-            throw new AssertionError("the plugin did not finish loading");
-        }
-        return launcher;
+        return server;
     }
 
     /** The first printed line that matches, waiting up to 10 seconds. */

@@ -53,6 +53,11 @@ public final class Launcher {
         boolean discordSRV = false;
         boolean lands = true;
         Map<PluginDescriptionFile, ClassLoader> jars = new LinkedHashMap<>();
+        // Classes come from one loader over all the jars, so a plugin sees those it depends on;
+        // each jar's own loader finds its resources (plugin.yml, config.yml) first.
+        List<URL> urls = new ArrayList<>();
+        for (String arg : args) if (!arg.startsWith("--")) urls.add(new File(arg).toURI().toURL());
+        URLClassLoader shared = new URLClassLoader(urls.toArray(new URL[0]), Launcher.class.getClassLoader());
         for (String arg : args) {
             if (arg.equals("--discordsrv")) {
                 discordSRV = true;
@@ -64,7 +69,7 @@ public final class Launcher {
             }
             File jar = new File(arg);
             try (JarFile file = new JarFile(jar); InputStream yml = file.getInputStream(file.getEntry("plugin.yml"))) {
-                jars.put(new PluginDescriptionFile(yml), new URLClassLoader(new URL[]{jar.toURI().toURL()}, Launcher.class.getClassLoader()));
+                jars.put(new PluginDescriptionFile(yml), new URLClassLoader(new URL[]{jar.toURI().toURL()}, shared));
             } catch (Exception e) {
                 Console.print("[server] Could not load " + arg + ": " + e);
             }
