@@ -236,7 +236,7 @@ public class LandsDiscordBot extends JavaPlugin {
         }
         if (this.database != null) {
             try {
-                this.database.getChunkZ();
+                this.database.close();
             } catch (Throwable e) {
                 log(Level.WARNING, "Failed to close database.");
                 e.printStackTrace();

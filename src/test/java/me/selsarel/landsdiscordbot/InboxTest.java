@@ -5,6 +5,8 @@ import static me.selsarel.landsdiscordbot.TestServer.messageId;
 
 import java.nio.file.Path;
 
+import me.selsarel.bot.menu.Menu;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -12,7 +14,8 @@ import standin.launcher.Launcher;
 
 /**
  * J4: /lands inbox and /nations inbox in a land's or nation's channel page its inbox, with filter
- * buttons that filter by category; elsewhere the general.chat-channel reply.
+ * buttons that filter by category ("No entries." when none is left); elsewhere the
+ * general.chat-channel reply.
  */
 class InboxTest {
 
@@ -33,7 +36,7 @@ class InboxTest {
             String embed = "discord: message " + id + " embed: title \"Inbox\" | description \"";
             await(line -> line.startsWith(embed) && line.matches(".*\"[-0-9: ]+ bob joined / [-0-9: ]+ War declared / [-0-9: ]+ Paid taxes / \" \\| field \"Filter\".*"));
             await(line -> line.equals("discord: message " + id + " buttons: [all 🇦] [economy 💰] [members 👥] [war ⚔]"));
-            TestServer.awaitNewMenu("900000000000000012", null);
+            Menu landMenu = TestServer.awaitNewMenu("900000000000000012", null);
             launcher.command("discord click alice " + id + " economy");
             await(line -> line.startsWith(embed) && line.matches(".*\"[-0-9: ]+ Paid taxes / \" \\|.*"));
             launcher.command("discord click alice " + id + " all");
@@ -42,6 +45,10 @@ class InboxTest {
             launcher.command("discord slash alice Empire nations inbox");
             String nation = messageId(await(line -> line.contains(" sent in #Empire by Lands, reply to alice's /nations inbox")));
             await(line -> line.startsWith("discord: message " + nation + " embed: title \"Inbox\" | description \"") && line.matches(".*\"[-0-9: ]+ Nation at war / \" \\|.*"));
+            // A filter with no messages says so.
+            TestServer.awaitNewMenu("900000000000000012", landMenu);
+            launcher.command("discord click alice " + nation + " economy");
+            await(line -> line.startsWith("discord: message " + nation + " embed: title \"Inbox\" | description \"No entries.\" | field \"Filter\""));
 
             launcher.command("discord slash alice general lands inbox");
             await(line -> line.contains("reply to alice's /lands inbox (ephemeral, to alice): This command can only be used in the chat channel of a land or nation."));

@@ -141,10 +141,6 @@ public abstract class PagedMenu extends Menu {
     protected final boolean render() {
         this.clearEmbed();
         this.prepareItems();
-        if (this.getItemCount() == 0) {
-            this.embed.setDescription("No entries.");
-        }
-
         this.beforeEntries();
         // E.g. offset 20, size 10, 25 items caps end at 25 with no next page.
         int end = this.offset + this.pageSize;
@@ -156,6 +152,10 @@ public abstract class PagedMenu extends Menu {
         }
 
         this.appendEntries(end);
+        // After the entries, which set the description even when there are none.
+        if (this.getItemCount() == 0) {
+            this.embed.setDescription("No entries.");
+        }
         this.afterEntries();
         this.embed.setFooter("Page " + this.page + " of " + this.getPageCount() + ".");
         // A single page gets no pager row.

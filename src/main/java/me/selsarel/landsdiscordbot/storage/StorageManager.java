@@ -58,7 +58,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
                 .getInstance().messages = null;
     }
 
-    public void getChunkZ() {
+    public void close() {
         onShutdown();
     }
 
