@@ -529,15 +529,14 @@ public abstract class RegionManager2 {
 				plugin.getLogger().warning("Failed to initialize 3rd party integration: " + pluginName);
 				e.printStackTrace();
 			}
+		}
 
-			try {
-				// Runs once per listed plugin name, not once in total, and a failure here does not
-				// stop the loop.
-				initSubIntegrations();
-			} catch (Throwable e) {
-				plugin.getLogger().warning("Failed to run 3rd party sub init.");
-				e.printStackTrace();
-			}
+		try {
+			// Runs once, after every listed plugin has had its provider.
+			initSubIntegrations();
+		} catch (Throwable e) {
+			plugin.getLogger().warning("Failed to run 3rd party sub init.");
+			e.printStackTrace();
 		}
 	}
 

@@ -170,9 +170,8 @@ public class LuckPermsResolver extends PermissionResolver {
 
    @Override
    public @NotNull CompletableFuture<Boolean> hasOnlinePermission(UUID uuid, String permission) {
-      // Unlike Bukkit's hasPermission, this is an exact key lookup in the permission map. It does
-      // not resolve wildcards and counts a key mapped to false as present.
-      return this.getOrLoadUser(uuid).thenApply(user -> user.getCachedData().getPermissionData().getPermissionMap().containsKey(permission));
+      // LuckPerms' own check: wildcards resolve, and a node set to false denies.
+      return this.getOrLoadUser(uuid).thenApply(user -> user.getCachedData().getPermissionData().checkPermission(permission).asBoolean());
    }
 
    @Override
@@ -184,7 +183,7 @@ public class LuckPermsResolver extends PermissionResolver {
          return false;
       }
 
-      return user.getCachedData().getPermissionData().getPermissionMap().containsKey(permission);
+      return user.getCachedData().getPermissionData().checkPermission(permission).asBoolean();
    }
 
    @Override
@@ -202,10 +201,12 @@ public class LuckPermsResolver extends PermissionResolver {
       return getOrLoadUser(uuid).thenAccept(user -> {
          NodeMap data = user.data();
 
-         // Only the node equal to the old value without a context is removed. The new node is
-         // scoped to this server's context, so a later update with that value as oldLimit will not
-         // match it.
-         data.remove(Node.builder(perm + "." + oldLimit).build());
+         // Both nodes are scoped to this server's context, so a later update with this value as
+         // oldLimit removes the node added here.
+         data.remove(Node.builder(perm + "." + oldLimit)
+               .withContext("server", luckPerms.getServerName())
+               .build()
+         );
          data.add(Node.builder(perm + "." + newLimit)
                .withContext("server", luckPerms.getServerName())
                .build()

@@ -4,6 +4,7 @@ import java.util.UUID;
 
 import me.selsarel.landsdiscordbot.core.region.RegionManager2;
 import me.ryanhamshire.GriefPrevention.Claim;
+import me.ryanhamshire.GriefPrevention.ClaimPermission;
 import me.ryanhamshire.GriefPrevention.DataStore;
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
 
@@ -66,7 +67,10 @@ public class GriefPreventionProvider extends ProtectionProvider {
       @Override
       public boolean isAllowed(UUID uuid) {
         Player player = Bukkit.getPlayer(uuid);
-        return player == null || claim.allowAccess(player) == null;
+        // Offline players are checked by id for access trust.
+        return player == null
+            ? claim.checkPermission(uuid, ClaimPermission.Access, null) == null
+            : claim.allowAccess(player) == null;
       }
     };
   }
@@ -100,12 +104,12 @@ public class GriefPreventionProvider extends ProtectionProvider {
   @Override
   public boolean canAccess(UUID uuid, Location location, boolean allowWilderness) {
     Player player = Bukkit.getPlayer(uuid);
+    Claim claim = getClaim(location);
     if (player == null) {
-      // Offline players are always granted access, since allowAccess needs an online Player.
-      return true;
+      // allowAccess needs an online Player, so offline players are checked by id for access trust.
+      return claim == null ? allowWilderness : claim.checkPermission(uuid, ClaimPermission.Access, null) == null;
     }
 
-    Claim claim = getClaim(location);
     if (claim == null) {
       return allowWilderness;
     }

@@ -29,8 +29,7 @@ public abstract class ProtectionProvider {
     public ProtectionProvider(String name, boolean supportsOnlyLand) {
         this.providerName = name;
         this.supportsOnlyLand = supportsOnlyLand;
-        // null when no plugin with this name is loaded, which makes equals throw a
-        // NullPointerException.
+        // null when no plugin with this name is loaded.
         this.plugin = Bukkit.getPluginManager().getPlugin(name);
     }
 
@@ -55,7 +54,7 @@ public abstract class ProtectionProvider {
         }
 
         ProtectionProvider provider = (ProtectionProvider) obj;
-        return provider.plugin.equals(this.plugin);
+        return Objects.equals(provider.plugin, this.plugin);
     }
 
     public abstract boolean isOwner(UUID playerUID, Location location);

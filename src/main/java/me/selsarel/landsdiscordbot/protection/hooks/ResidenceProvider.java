@@ -3,6 +3,7 @@ package me.selsarel.landsdiscordbot.protection.hooks;
 import com.bekvon.bukkit.residence.Residence;
 import com.bekvon.bukkit.residence.containers.Flags;
 import com.bekvon.bukkit.residence.protection.ClaimedResidence;
+import com.bekvon.bukkit.residence.protection.CuboidArea;
 import com.bekvon.bukkit.residence.protection.ResidenceManager;
 
 import java.util.UUID;
@@ -45,9 +46,10 @@ public class ResidenceProvider extends ProtectionProvider {
       @Nullable Player player,
       me.selsarel.landsdiscordbot.core.integration.position.Coordinate pos1,
       me.selsarel.landsdiscordbot.core.integration.position.Coordinate pos2) {
-    // Either corner lying in a residence blocks the change; only the two corners are checked, not
-    // the area between them.
-    return !hasClaimAt(pos1.toBukkitLocation()) && !hasClaimAt(pos2.toBukkitLocation());
+    // Any residence overlapping the area between the two corners blocks the change.
+    return residenceManager.collidesWithResidence(
+            new CuboidArea(pos1.toBukkitLocation(), pos2.toBukkitLocation()))
+        == null;
   }
 
   @Override
@@ -60,10 +62,7 @@ public class ResidenceProvider extends ProtectionProvider {
     return new MembershipCheck() {
       @Override
       public boolean isAllowed(UUID uuid) {
-        Player player = Bukkit.getPlayer(uuid);
-        // An offline player counts as allowed, and an online one passes only while standing inside
-        // the residence.
-        return player == null || region.getPlayersInResidence().contains(player);
+        return isMember(region, uuid);
       }
     };
   }
@@ -92,16 +91,16 @@ public class ResidenceProvider extends ProtectionProvider {
       return allowWilderness;
     }
 
-    // Access here means being inside the residence right now, not holding a permission on it.
-    return region.getPlayersInResidence().contains(player);
+    return isMember(region, player.getUniqueId());
   }
 
   @Override
   public boolean canAccess(UUID uuid, Location location, boolean allowWilderness) {
     Player player = Bukkit.getPlayer(uuid);
     if (player == null) {
-      // Offline players are always granted access, whatever lies at the location.
-      return true;
+      // Offline players are held to the same membership rule.
+      ClaimedResidence region = getClaim(location);
+      return region == null ? allowWilderness : isMember(region, uuid);
     }
 
     return canAccess(player, location, allowWilderness);
@@ -135,6 +134,12 @@ public class ResidenceProvider extends ProtectionProvider {
   @Override
   public boolean protectsWilderness() {
     return false;
+  }
+
+  /** The owner, or a player the residence gives the trusted flag, whether online or not. */
+  private boolean isMember(ClaimedResidence region, UUID uuid) {
+    return region.isOwner(uuid)
+        || region.getPermissions().playerHas(Bukkit.getOfflinePlayer(uuid).getName(), Flags.trusted, false);
   }
 
   private ClaimedResidence getClaim(Location location) {

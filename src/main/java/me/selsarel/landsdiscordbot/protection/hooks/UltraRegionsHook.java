@@ -117,11 +117,9 @@ public class UltraRegionsHook extends AbstractServerHook {
         ManagedWorld world = UltraRegions.getAPI().getWorlds().find(loc.getWorld()).orElse(null);
         if (world == null) return null;
         List<Region> regions = UltraRegions.getAPI().newRegionQuery(world).location(XYZ.from(loc)).getRegions();
-        // Fewer than two hits counts as no region, so a location covered by a single region is
-        // treated as unclaimed.
-        if (regions.size() < 2) return null;
-        // With two or more hits the last entry in the query result is used, so the result depends
-        // on the order the query returns.
+        if (regions.isEmpty()) return null;
+        // With several hits the last entry in the query result is used, so the result depends on
+        // the order the query returns.
         return regions.get(regions.size() - 1);
     }
 
@@ -132,7 +130,7 @@ public class UltraRegionsHook extends AbstractServerHook {
         // Same lookup as the Location overload but from raw block coordinates, used when only a
         // Coordinate is at hand.
         List<Region> regions = UltraRegions.getAPI().newRegionQuery(world).location(new XYZ(x, y, z)).getRegions();
-        if (regions.size() < 2) return null;
+        if (regions.isEmpty()) return null;
         return regions.get(regions.size() - 1);
     }
 }

@@ -1,6 +1,6 @@
 package me.selsarel.landsdiscordbot.protection.hooks;
 
-import com.sk89q.worldedit.extent.NullExtent;
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
@@ -144,8 +144,8 @@ public class WorldGuardProvider extends AbstractServerHook {
       public boolean isAllowed(UUID uuid) {
         Player player = Bukkit.getPlayer(uuid);
         if (player == null) {
-          // Offline players are always allowed.
-          return true;
+          // Offline players are judged by membership alone, through the offline wrapper.
+          return region.isMember(WorldGuardPlugin.inst().wrapOfflinePlayer(Bukkit.getOfflinePlayer(uuid)));
         }
 
         LocalPlayer localPlayer = WorldGuardPlugin.inst().wrapPlayer(player);
@@ -281,16 +281,14 @@ public class WorldGuardProvider extends AbstractServerHook {
   public void prefetch(Location location) throws Throwable {}
 
   /**
-   * The query location uses a NullExtent, so it carries no world; only the block coordinates are
-   * passed.
+   * The query location keeps the location's world, so the regions of that world are tested.
    */
   private boolean testFlag(Player player, Location location, StateFlag flag) {
     RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
     return container
         .createQuery()
         .testState(
-            new com.sk89q.worldedit.util.Location(
-                new NullExtent(), location.getBlockX(), location.getBlockY(), location.getBlockZ()),
+            BukkitAdapter.adapt(location),
             WorldGuardPlugin.inst().wrapPlayer(player),
             flag);
   }

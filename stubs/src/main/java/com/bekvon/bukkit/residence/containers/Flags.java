@@ -4,5 +4,6 @@ package com.bekvon.bukkit.residence.containers;
 public enum Flags {
     destroy,
     build,
-    container
+    container,
+    trusted
 }

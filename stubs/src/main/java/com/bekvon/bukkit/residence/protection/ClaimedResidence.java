@@ -1,11 +1,10 @@
 // Stand-in for Residence's API (com.bekvon.bukkit.residence.protection.ClaimedResidence); compile only, written from its callers.
 package com.bekvon.bukkit.residence.protection;
 
-import java.util.List;
-import org.bukkit.entity.Player;
+import java.util.UUID;
 
 public interface ClaimedResidence {
-    List<Player> getPlayersInResidence();
+    boolean isOwner(UUID uuid);
 
     ResidencePermissions getPermissions();
 }

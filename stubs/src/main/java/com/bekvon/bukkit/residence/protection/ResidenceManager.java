@@ -5,4 +5,6 @@ import org.bukkit.Location;
 
 public interface ResidenceManager {
     ClaimedResidence getByLoc(Location location);
+
+    ClaimedResidence collidesWithResidence(CuboidArea area);
 }

@@ -6,4 +6,6 @@ import org.bukkit.entity.Player;
 
 public interface ResidencePermissions {
     boolean playerHas(Player player, Flags flag, boolean def);
+
+    boolean playerHas(String player, Flags flag, boolean def);
 }
