@@ -1,7 +1,7 @@
 /*
  * Stands in for Discord's REST API (https://discord.com/api/v9/) as far as the bot calls it: the
- * token check, renames, command list overwrites, interaction callbacks, follow-ups and @original
- * edits, channel messages, channel create/edit/delete and permission overwrites. Each change updates
+ * token check, renames, command list overwrites, interaction callbacks, follow-ups, @original
+ * reads and edits, channel messages, channel create/edit/delete and permission overwrites. Each change updates
  * the guild, is printed and sends the dispatch Discord would. Also answers the update check at
  * api.spigotmc.org/legacy/update.php with the seed's version.
  */
@@ -134,6 +134,14 @@ final class Rest implements HttpHandler {
             }
             case "POST webhooks" -> {
                 if (is(p, "webhooks", guild.appId, null)) return followUp(interaction(p[2]), body);
+            }
+            case "GET webhooks" -> {
+                if (is(p, "webhooks", guild.appId, null, "messages", "@original")) {
+                    Interaction interaction = interaction(p[2]);
+                    JsonObject m = interaction.original == null ? null : guild.messages.get(interaction.original);
+                    if (m == null) throw new Failure(404, 10008, "Unknown Message");
+                    return m;
+                }
             }
             case "PATCH webhooks" -> {
                 if (is(p, "webhooks", guild.appId, null, "messages", "@original")) {

@@ -8,7 +8,7 @@ import me.selsarel.bot.Bot;
 import me.selsarel.bot.menu.Menu;
 
 /**
- * Routes button clicks to the clicker's cached menu and slash commands to the command manager.
+ * Routes button clicks to the cached menu of the clicked message and slash commands to the command manager.
  */
 public class InteractionListener extends ListenerAdapter {
 
@@ -20,9 +20,9 @@ public class InteractionListener extends ListenerAdapter {
 			return;
 		}
 
-		// Menus are keyed by owner id, so a click by someone else looks up that person's own menu,
-		// not the one clicked.
-		final Menu menu = Bot.getInstance().menus.getMenu(e.getUser().getIdLong());
+		// The menu whose message was clicked, whoever clicked it; an older replaced menu is no
+		// longer cached.
+		final Menu menu = Bot.getInstance().menus.getMenuByMessage(e.getMessageIdLong());
 		if (menu == null) {
 			return;
 		}

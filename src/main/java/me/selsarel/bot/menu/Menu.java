@@ -61,18 +61,15 @@ public class Menu {
                 assert this.message != null;
                 this.message.editMessageEmbeds(this.embed.build()).setActionRows(this.rows).queue(this::setMessage);
             } else {
-                ((IDeferrableCallback) this.interaction).getHook().editOriginalEmbeds(this.embed.build()).setActionRows(this.rows).queue((m) -> {
-                    // Hook edits keep no Message, so later edits and removal must go through the
-                    // interaction hook.
-                    this.setMessage((Message) null);
-                });
+                // Keeps the edited message, whose id routes clicks here; later edits and removal
+                // still go through the interaction hook.
+                ((IDeferrableCallback) this.interaction).getHook().editOriginalEmbeds(this.embed.build()).setActionRows(this.rows).queue(this::setMessage);
             }
         } else if (this.interaction == null) {
             this.channel.sendMessageEmbeds(this.embed.build()).setActionRows(this.rows).queue(this::setMessage);
         } else if (!this.interaction.isAcknowledged()) {
-            ((IReplyCallback) this.interaction).replyEmbeds(this.embed.build()).setEphemeral(this.privateOnly).addActionRows(this.rows).queue((m) -> {
-                this.setMessage((Message) null);
-            });
+            // A reply gives no message, so the original is fetched for its id.
+            ((IReplyCallback) this.interaction).replyEmbeds(this.embed.build()).setEphemeral(this.privateOnly).addActionRows(this.rows).flatMap((hook) -> hook.retrieveOriginal()).queue(this::setMessage);
         } else {
             ((IReplyCallback) this.interaction).getHook().sendMessageEmbeds(this.embed.build()).addActionRows(this.rows).queue(this::setMessage);
         }

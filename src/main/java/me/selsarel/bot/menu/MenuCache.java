@@ -3,6 +3,7 @@ package me.selsarel.bot.menu;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import me.selsarel.landsdiscordbot.jda.api.entities.Message;
 import me.selsarel.landsdiscordbot.jda.api.requests.RestAction;
 import me.selsarel.bot.Bot;
 import me.selsarel.bot.util.DurationUtil;
@@ -28,6 +29,21 @@ public class MenuCache {
 	@Nullable
 	public Menu getMenu(long id) {
 		return this.menus.get(id);
+	}
+
+	/**
+	 * The menu whose message has the given id, whoever owns it.
+	 */
+	@Nullable
+	public Menu getMenuByMessage(long messageId) {
+		for (Menu menu : this.menus.values()) {
+			Message message = menu.getMessage();
+			if (message != null && message.getIdLong() == messageId) {
+				return menu;
+			}
+		}
+
+		return null;
 	}
 
 	public void addMenu(Menu menu) {
