@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Splits items into pages of pageSize; offset is the item index where the next render starts.
+ * Splits items into pages of pageSize; offset is the item index a render has reached.
  */
 public abstract class PagedMenu extends Menu {
     protected final int pageSize;
@@ -60,7 +60,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     public void nextPage() {
-        // Does not set offset here; the previous render left it at the start of the next page.
+        // Does not set offset here; render starts at the new page.
         if ((double) this.page < Math.ceil((double) this.getItemCount() / (double) this.pageSize)) {
             this.page += 1;
             this.onPageChange();
@@ -136,9 +136,10 @@ public abstract class PagedMenu extends Menu {
     }
 
     /**
-     * Rebuilds the embed and pager row from offset; a page change must set offset first.
+     * Rebuilds the embed and pager row from the start of the current page.
      */
     protected final boolean render() {
+        this.offset = this.toItemIndex(0);
         this.clearEmbed();
         this.prepareItems();
         this.beforeEntries();
