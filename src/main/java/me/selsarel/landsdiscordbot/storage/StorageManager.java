@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
@@ -34,9 +34,9 @@ public abstract class StorageManager extends AbstractPlayerCache {
 
     /**
      * Runs submitted storage tasks one at a time, in order, so a channel save and load never
-     * overlap.
+     * overlap; close shuts it down once the queued tasks are done.
      */
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     protected final String dataFolder;
     private final DefaultPlayerData defaultData;
     /**
@@ -60,6 +60,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
 
     public void close() {
         onShutdown();
+        executor.shutdown();
     }
 
     @Override
