@@ -88,8 +88,9 @@ public class ChannelStorage extends StorageManager {
                     JsonArray nations = channels.getAsJsonArray("nations");
                     nations.forEach(jsonElement -> loadChannel(jsonElement.getAsJsonObject(), HolderType.NATION));
                 }
-            } catch (IllegalStateException ignored) {
-                // file content is not a JSON object
+            } catch (IllegalStateException error) {
+                // file content or an entry is not a JSON object
+                PluginCore.getInstance().logError("Failed to load channels.", error);
             } catch (IOException error) {
                 PluginCore.getInstance().logError("Failed to load channels.", error);
             }
