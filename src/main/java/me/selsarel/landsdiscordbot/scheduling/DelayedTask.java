@@ -23,11 +23,12 @@ public class DelayedTask extends AsyncTask {
 
     @Override
     public void run() {
-        // Errors are swallowed because an exception thrown by a fixed-rate task would cancel all
-        // of its later runs.
+        // Errors are logged, not thrown, because an exception thrown by a fixed-rate task would
+        // cancel all of its later runs.
         try {
             task.run();
-        } catch (Throwable dontCare) {
+        } catch (Throwable error) {
+            handleError(error, null);
         }
     }
 }
