@@ -1,6 +1,7 @@
 package me.selsarel.landsdiscordbot.channels;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -21,9 +22,10 @@ import org.bukkit.plugin.Plugin;
  */
 public class StatusUpdateTask extends AsyncTask {
     /**
-     * A plain ArrayList shared through a static method; messages are taken first-in, first-out.
+     * A synchronized list, filled from the server thread and emptied by the timer; messages are
+     * taken first-in, first-out.
      */
-    private static final List<String> queuedMessages = new ArrayList<>();
+    private static final List<String> queuedMessages = Collections.synchronizedList(new ArrayList<>());
     private final JDA jda;
 
     public StatusUpdateTask(Plugin plugin) {
