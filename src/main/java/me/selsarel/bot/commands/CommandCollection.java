@@ -72,10 +72,10 @@ public abstract class CommandCollection extends CommandBase {
 
     @Override
     protected final boolean execute(SlashCommandInteraction interaction) {
-        // Falls back to the group name when there is no subcommand or it is not a direct child,
-        // which routes to a nested collection.
+        // Falls back to the group name, when there is one, if there is no subcommand or it is not
+        // a direct child, which routes to a nested collection.
         String name = interaction.getSubcommandName();
-        if (name == null || !subCommands.containsKey(name)) {
+        if ((name == null || !subCommands.containsKey(name)) && interaction.getSubcommandGroup() != null) {
             name = interaction.getSubcommandGroup();
         }
 
