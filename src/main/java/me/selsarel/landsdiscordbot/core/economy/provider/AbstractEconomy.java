@@ -16,13 +16,16 @@ public abstract class AbstractEconomy implements EconomyIntegration {
     @Override
     public boolean transfer(OfflinePlayer from, double value, OfflinePlayer to) {
         try {
-            // The steps run in order. A false from any step ends the transfer, and no earlier step
-            // is undone.
+            // The steps run in order. A false from any step ends the transfer; a failed deposit
+            // gives the withdrawn amount back to the sender.
             if (!has(from, value)) return false;
             if (!withdraw(from, value)) return false;
 
             // a failed deposit to the server account still counts as success
-            return deposit(to, value) || to.getUniqueId().equals(AbstractPlayerCache.serverUuid);
+            if (deposit(to, value) || to.getUniqueId().equals(AbstractPlayerCache.serverUuid)) return true;
+
+            deposit(from, value);
+            return false;
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Your economy plugin failed to withdraw money from a players account and sent it to a target. Sender: " + from.getName() + " To: " + to.getName(), e);
             return false;

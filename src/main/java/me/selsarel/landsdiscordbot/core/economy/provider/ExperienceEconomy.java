@@ -62,9 +62,8 @@ public class ExperienceEconomy extends AbstractEconomy {
 
         int current = p.getLevel();
 
-        // When the level is too low, it is set to 0 and false is returned.
+        // When the level is too low, it is left as it is and false is returned.
         if (current < (int) value) {
-            p.setLevel(0);
             return false;
         }
 

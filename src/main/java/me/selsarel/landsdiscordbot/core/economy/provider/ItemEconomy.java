@@ -144,11 +144,13 @@ public class ItemEconomy extends AbstractEconomy {
             return false;
         }
 
+        // If the total is too small, nothing is drained and false is returned.
+        if (!has(playerUUID, costs)) return false;
+
         Inventory inventory = player.getInventory();
         int c = (int) costs;
 
-        // Stacks are drained in inventory order. If the total is too small, the drained stacks
-        // stay at zero and false is returned.
+        // Stacks are drained in inventory order.
         for (ItemStack itemStack : inventory.getContents()) {
             if (itemStack != null) {
                 if (isSameItem(this.currencyItem, itemStack)) {
