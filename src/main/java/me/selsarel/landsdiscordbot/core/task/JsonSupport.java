@@ -239,10 +239,10 @@ public class JsonSupport extends AsyncTask {
                     PlayerData playerData = findByName(name, false);
 
                     if (playerData != null) {
-                        // If that entry's last logout precedes this player's last play, the entry
-                        // is kept and no data is created for this UUID. Otherwise it is dropped
-                        // and replaced.
-                        if (playerData.getLastLogout() < offlinePlayer.getLastPlayed()) {
+                        // If that entry's last logout is not before this player's last play, the
+                        // entry is kept and no data is created for this UUID. Otherwise it is
+                        // dropped and replaced.
+                        if (playerData.getLastLogout() >= offlinePlayer.getLastPlayed()) {
                             continue;
                         }
 
@@ -281,13 +281,14 @@ public class JsonSupport extends AsyncTask {
 
             //update at most 61 players per run
             while (!pendingUpdates.isEmpty() && count <= 60) {
-                // The head is peeked, not polled. If a load is aborted by a return, the player
-                // stays at the front and is retried next run.
+                // The head is peeked, not polled. If a load ends the run with an IOException, the
+                // player stays at the front and is retried next run.
                 PlayerData playerData = pendingUpdates.peek();
                 count++;
                 try {
                     // FileNotFoundException is an IOException, so it must be tested first. It
-                    // counts as done and is polled, while any other IOException ends the run.
+                    // counts as done and is polled, while any other IOException ends the run. Any
+                    // other failure is logged, and the player is polled before the run ends.
                     playerData.loadProfile();
                 } catch (Throwable e) {
                     //can just skip this player
@@ -297,6 +298,7 @@ public class JsonSupport extends AsyncTask {
                         return;
                     } else {
                         PluginCore.getInstance().logError("Failed to update player name and skin.", e);
+                        pendingUpdates.poll();
                         return;
                     }
                 }
