@@ -20,7 +20,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Base for the "menu" subcommand: with no arguments it opens the default menu for the sender,
- * otherwise it opens a named menu, optionally for another player.
+ * otherwise it opens a named menu, optionally for another player (with only the options block, the
+ * default menu of that player).
  */
 public abstract class MenuCommand extends BaseCommand {
 
@@ -119,7 +120,16 @@ public abstract class MenuCommand extends BaseCommand {
                 player = (Player) commandSender;
             }
 
-            // If only the options block was given, args is now empty and args[0] throws.
+            // If only the options block was given, the default menu opens for that player.
+            if (args.length == 0) {
+                getMenu(player).thenAccept(menu -> {
+                    if (menu == null) return;
+
+                    Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), menu::scheduleOpen);
+                });
+                return true;
+            }
+
             me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand menuEntryPoint = handler2.getMenuEntry(args[0]);
 
             // Effectively final copy for use inside the lambda.
