@@ -162,7 +162,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
             return false;
         } else if (!subCommand.supportsConsole() && !me.selsarel.landsdiscordbot.core.command.base.BaseCommand.requirePlayer(commandSender)) {
             return false;
-        } else if (Math.max(0, args.length - 1) < subCommand.getRequiredArgumentCount()) {
+        } else if (Math.max(0, args.length - (removeArg0 ? 1 : 0)) < subCommand.getRequiredArgumentCount()) {
             // send to help command
             Argument argument = subCommand.getArgument(0);
             // When the first argument is itself a sub command, a short call goes to the root or to
@@ -347,7 +347,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
                     this.dispatchSubCommand(commandSender, "help", args);
                 }
             } else {
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), this.commandName + " help"); // dispatch help
+                Bukkit.dispatchCommand(commandSender, this.commandName + " help"); // dispatch help
             }
 
             // Returns false even after showing the menu or help.
