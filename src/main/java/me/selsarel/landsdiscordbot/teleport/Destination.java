@@ -82,6 +82,8 @@ public class Destination {
             return false;
         }
 
-        return ((Destination) obj).hashCache == this.hashCache;
+        Destination other = (Destination) obj;
+        return Objects.equals(world, other.world) && Double.compare(posX, other.posX) == 0 && Double.compare(posY, other.posY) == 0
+                && Double.compare(posZ, other.posZ) == 0 && Float.compare(yaw, other.yaw) == 0 && Float.compare(pitch, other.pitch) == 0;
     }
 }

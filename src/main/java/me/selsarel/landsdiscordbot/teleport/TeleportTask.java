@@ -249,12 +249,12 @@ public class TeleportTask {
                         if (!result) {
                             PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.plugin");
                         } else {
+                            // The flag is set only after a confirmed teleport, so cancel() below
+                            // refunds on every other path; a failing sound does not undo it.
+                            this.teleported = true;
                             try {
                                 Player player = this.playerData.getPlayer();
                                 PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.teleported");
-                                // The flag is set only after a confirmed teleport, so cancel()
-                                // below refunds on every other path.
-                                this.teleported = true;
                             } catch (Throwable e) {
                                 PluginCore.getInstance().logError("Failed to run after action for teleportation: " + this.playerData.getPlayer().getName(), e);
                             }

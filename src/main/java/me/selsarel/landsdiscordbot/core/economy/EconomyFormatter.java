@@ -61,8 +61,8 @@ public class EconomyFormatter {
     }
 
     public static double round(double value, int digits) {
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to 2.67.
-        BigDecimal bigDecimal = new BigDecimal(value).setScale(digits, RoundingMode.HALF_UP);
+        // BigDecimal.valueOf uses the double's shortest decimal form, so 2.675 rounds to 2.68.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP);
         return bigDecimal.doubleValue();
     }
 }
