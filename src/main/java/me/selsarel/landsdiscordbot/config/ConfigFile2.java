@@ -957,10 +957,10 @@ public class ConfigFile2 {
                     log2(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
                 }
 
-                // Strips the "sounds." prefix (7 characters) and the last 6 characters, which are
-                // the "_sound" suffix. For example, "sounds.claim_sound" is stored as "claim" and
-                // "menu.open_sound" as "menu.open".
-                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                // Strips the "sounds." prefix (7 characters) and the "_sound" suffix (6 characters)
+                // where present. For example, "sounds.claim_sound" and "sounds.claim" are stored as
+                // "claim", and "menu.open_sound" as "menu.open".
+                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
             }
         }
     }

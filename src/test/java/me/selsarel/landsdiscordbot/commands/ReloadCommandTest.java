@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import me.selsarel.landsdiscordbot.TestServer;
+import me.selsarel.landsdiscordbot.core.PluginCore;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,8 +15,8 @@ import standin.launcher.Console;
 import standin.launcher.Launcher;
 
 /**
- * J14: admin reload reads config.yml again (here a new general.language) and that language file, whose
- * changed message is used afterwards.
+ * J14: admin reload reads config.yml again (here a new general.language, then a sounds section) and
+ * that language file, whose changed message is used afterwards.
  */
 class ReloadCommandTest {
 
@@ -35,6 +36,14 @@ class ReloadCommandTest {
             assertNotNull(Console.await(line -> line.contains("Config and language successfully reloaded."), 5000));
             launcher.command("landsdiscordbot foo");
             assertNotNull(Console.await(line -> line.equals("[console] No such subcommand: foo"), 5000));
+
+            // Sounds in the sounds section are named without the "_sound" suffix.
+            Files.writeString(config, Files.readString(config) + "sounds:\n  click: BLOCK_ANVIL_HIT\n  teleport:\n    countdown: ENTITY_PLAYER_LEVELUP\n");
+            launcher.command("landsdiscordbot admin reload");
+            int[] reloads = {0};
+            assertNotNull(Console.await(line -> line.contains("Config and language successfully reloaded.") && ++reloads[0] == 2, 5000));
+            assertNotNull(PluginCore.getInstance().getConfiguration().getSound("click"));
+            assertNotNull(PluginCore.getInstance().getConfiguration().getSound("teleport.countdown"));
         } finally {
             launcher.stop();
         }
