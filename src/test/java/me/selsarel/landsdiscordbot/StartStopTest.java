@@ -13,8 +13,9 @@ import standin.launcher.Console;
 import standin.launcher.Launcher;
 
 /**
- * J1: with the seed's token the bot logs in, load() finishes, /lands and /nations are registered in
- * the guild, the bot is renamed and watches the status message; stop writes the player cache.
+ * J1: with the seed's token (and a list written on one line, which is kept) the bot logs in, load()
+ * finishes, /lands and /nations are registered in the guild, the bot is renamed and watches the status
+ * message; stop writes the player cache.
  */
 class StartStopTest {
 
@@ -24,11 +25,14 @@ class StartStopTest {
         Files.createDirectories(config.getParent());
         try (var in = StartStopTest.class.getResourceAsStream("/config.yml")) {
             Files.writeString(config, new String(in.readAllBytes()).replace("token: token", "token: stand-in-bot-token")
-                    .replace("name: Lands", "name: Land Keeper").replace("message: your lands", "message: the lands"));
+                    .replace("name: Lands", "name: Land Keeper").replace("message: your lands", "message: the lands")
+                    .replace("landsdiscordbot_list:\n    - ldb", "landsdiscordbot_list: [ldb]"));
         }
         Launcher launcher = Launcher.start(server, false);
         try {
             assertNotNull(Console.await(line -> line.contains("Successfully enabled."), 30000));
+            // The list written on one line is kept as it is, with no template item under it.
+            assertTrue(Files.readString(config).contains("landsdiscordbot_list: [ldb]\nchannels:"));
             assertNotNull(Console.await(line -> line.startsWith("discord: commands registered in guild Lands Server: /lands") && line.contains("/nations"), 10000));
             assertNotNull(Console.await(line -> line.equals("discord: bot renamed to Land Keeper"), 10000));
             assertNotNull(Console.await(line -> line.startsWith("discord: presence online, watching the lands"), 10000));

@@ -187,11 +187,11 @@ public class ConfigFile2 {
                                         continue;
                                     }
 
-                                    // An old list key ending in "[]" is an explicitly empty list.
-                                    // Marking setAnyValue stops the template's default items from
-                                    // being written under it, and the break below stops the copy
-                                    // after the key line.
-                                    if (!entry.getValue().replace(" ", "").endsWith("[]")) {
+                                    // An old list key ending in "]" holds its items on its own
+                                    // line, like "[a, b]" or the empty "[]". Marking setAnyValue
+                                    // stops the template's default items from being written under
+                                    // it, and the break below stops the copy after the key line.
+                                    if (!entry.getValue().replace(" ", "").endsWith("]")) {
                                         // The old list key has items on the following lines.
                                         // setAnyValue stays false until at least one old "-" line
                                         // is copied, so an old key with no items gets the
