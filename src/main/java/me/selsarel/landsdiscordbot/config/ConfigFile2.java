@@ -897,15 +897,15 @@ public class ConfigFile2 {
                     continue;
                 }
 
-                // Only the last path part is checked, and only when it has exactly one underscore.
-                // For example, "menu.item_1" becomes "menu.item". The replace affects every
-                // occurrence of "_1" in the whole key, not just the last part.
+                // Only the last path part is checked, and only when it has exactly one underscore
+                // followed by a number. For example, "menu.item_1" becomes "menu.item", while
+                // "limits.max_lands" and "limits.max_claims" stay apart.
                 if (d.length > 1) {
-                    // Remove the suffix after a single underscore in the last path part, like: something_1
+                    // Remove the number after a single underscore in the last path part, like: something_1
                     String last = d[d.length - 1];
                     String[] l = last.split("_");
-                    if (l.length == 2) {
-                        key = key.replace("_" + l[1], "");
+                    if (l.length == 2 && l[1].matches("[0-9]+")) {
+                        key = key.substring(0, key.length() - l[1].length() - 1);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package me.selsarel.landsdiscordbot.commands;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.nio.file.Files;
@@ -15,8 +16,9 @@ import standin.launcher.Console;
 import standin.launcher.Launcher;
 
 /**
- * J14: admin reload reads config.yml again (here a new general.language, then a sounds section) and
- * that language file, whose changed message is used afterwards.
+ * J14: admin reload reads config.yml again (here a new general.language, then a sounds section and
+ * options whose names differ after an underscore) and that language file, whose changed message is
+ * used afterwards.
  */
 class ReloadCommandTest {
 
@@ -37,13 +39,17 @@ class ReloadCommandTest {
             launcher.command("landsdiscordbot foo");
             assertNotNull(Console.await(line -> line.equals("[console] No such subcommand: foo"), 5000));
 
-            // Sounds in the sounds section are named without the "_sound" suffix.
-            Files.writeString(config, Files.readString(config) + "sounds:\n  click: BLOCK_ANVIL_HIT\n  teleport:\n    countdown: ENTITY_PLAYER_LEVELUP\n");
+            // Sounds in the sounds section are named without the "_sound" suffix; options that differ
+            // after an underscore keep their own names.
+            Files.writeString(config, Files.readString(config) + "sounds:\n  click: BLOCK_ANVIL_HIT\n  teleport:\n    countdown: ENTITY_PLAYER_LEVELUP\n"
+                    + "limits:\n  max_lands: 3\n  max_claims: 5\n");
             launcher.command("landsdiscordbot admin reload");
             int[] reloads = {0};
             assertNotNull(Console.await(line -> line.contains("Config and language successfully reloaded.") && ++reloads[0] == 2, 5000));
             assertNotNull(PluginCore.getInstance().getConfiguration().getSound("click"));
             assertNotNull(PluginCore.getInstance().getConfiguration().getSound("teleport.countdown"));
+            assertEquals(3, PluginCore.getInstance().getConfiguration().getInt("limits.max_lands"));
+            assertEquals(5, PluginCore.getInstance().getConfiguration().getInt("limits.max_claims"));
         } finally {
             launcher.stop();
         }
