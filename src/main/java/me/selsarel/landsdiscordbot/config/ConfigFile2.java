@@ -638,8 +638,8 @@ public class ConfigFile2 {
     /**
      * Each entry is "playtime:offline", and both parts may use the m, h or d suffixes of
      * parseTime. Both values are converted to minutes with a minimum of 1. For example, "2h:30d"
-     * gives a rule of 120 minutes of playtime and 43200 minutes offline. Entries with an offline
-     * time of 0 or less are skipped.
+     * gives a rule of 120 minutes of playtime and 43200 minutes offline. Entries with a part that
+     * is not a number, or with an offline time of 0 or less, are skipped.
      */
     @NotNull
     public PlaytimeRules getExpirations(String path) {
@@ -687,6 +687,8 @@ public class ConfigFile2 {
     }
 
     public long parseTimeValue(String key, String input) {
+        // A number parseTime would replace by its default throws NumberFormatException instead.
+        Long.parseLong(input.length() > 1 && Character.isLetter(input.charAt(input.length() - 1)) ? input.substring(0, input.length() - 1) : input);
         return ConfigFile2.parseTime(key, input, plugin.getLogger());
     }
 
