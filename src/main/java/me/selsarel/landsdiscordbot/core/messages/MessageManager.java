@@ -458,7 +458,7 @@ public class MessageManager {
 
     @Deprecated
     public void sendList(final @NotNull Collection<Player> players, final @NotNull String key, final @Nullable String placeholder, final @Nullable String input) {
-        this.send(players, key, new String[]{placeholder}, new String[]{input});
+        this.sendList(players, key, new String[]{placeholder}, new String[]{input});
     }
 
     public Object send(final @NotNull Collection<Player> players, final @NotNull String key, final @Nullable String[] placeholders, final @Nullable String[] input) {
