@@ -134,7 +134,8 @@ public class MessageManager {
                         break;
                     }
                 } else if (result != null) {
-                    break;
+                    // A plain '&' or the '&#' of a hex colour; later codes are still read.
+                    continue;
                 }
             }
         }
