@@ -859,8 +859,7 @@ public class MessageManager {
         // "<lowercased plugin name>." to match the sections registered in the constructor.
         if (fc.contains("command") || fc.contains("message")) {
             this.log(Level.INFO, "Old file format detected. Migrating...");
-            Plugin plugin = PluginCore.getInstance().getPlugin();
-            String name = TextUtils.toLower(plugin.getName());
+            String name = TextUtils.toLower(this.plugin.getName());
 
             ConfigurationSection commandSec = fc.getConfigurationSection("command");
             if (commandSec != null) {
