@@ -109,9 +109,9 @@ public class BossBarMessage extends BaseMessage {
                 color, style));
 
         // After the configured delay the bar is removed, but only if it is still marked for removal.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(PluginCore.getInstance().getPlugin(), () -> {
-            // pendingRemoval starts false and is only ever cleared in the shown code, so the bar
-            // is removed here only if something else sets the flag.
+        bossBarEntry.pendingRemoval = true;
+        Bukkit.getScheduler().runTaskLater(PluginCore.getInstance().getPlugin(), () -> {
+            // A progress update on the entry clears the flag and keeps the bar.
             if (!bossBarEntry.pendingRemoval) return;
             bossBarEntry.remove();
         }, ticks);
