@@ -36,9 +36,9 @@ public class BossBarManager {
     }
 
     public static BossBarManager forPlayer(String key, Player player) {
-        // Prefixing the player UUID keeps keys for the same name apart per player. The set is a
-        // singleton, so addPlayer on this manager fails.
-        return new BossBarManager(player.getUniqueId().toString() + "_" + key, Collections.singleton(player));
+        // Prefixing the player UUID keeps keys for the same name apart per player. The list can
+        // change, so the player can be removed (and others added) later.
+        return new BossBarManager(player.getUniqueId().toString() + "_" + key, new ArrayList<>(Collections.singleton(player)));
     }
 
     public static BossBarManager create(String key) {
