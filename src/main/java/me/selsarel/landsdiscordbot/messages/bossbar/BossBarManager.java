@@ -61,13 +61,14 @@ public class BossBarManager {
     }
 
     /**
-     * The bar reference is kept afterwards; show replaces it when the message changes.
+     * The bar reference is kept afterwards; the next show replaces it, even with the same message.
      */
     public void removeBar() {
         if (bossBar != null) {
             bossBar.removeAll();
             Bukkit.removeBossBar(key);
         }
+        currentMessage = null;
     }
 
     public void removePlayer(Player player) {
