@@ -397,12 +397,13 @@ public class ChatMessage extends BaseMessage {
                     try {
                         String cmd_set;
                         if (values != null) {
+                            // Strips colors from a copy, so the caller's values keep theirs for
+                            // later components and recipients.
+                            String[] plain = new String[values.length];
                             for (int i = 0; i < values.length; i++) {
-                                // Strips colors from the caller's values array in place, so the
-                                // same array passed on later holds uncolored values.
-                                values[i] = ChatMessage.stripColors(values[i]);
+                                plain[i] = ChatMessage.stripColors(values[i]);
                             }
-                            cmd_set = StringUtils.replaceEach(this.command, placeholders, values);
+                            cmd_set = StringUtils.replaceEach(this.command, placeholders, plain);
                         } else {
                             cmd_set = this.command;
                         }
