@@ -63,9 +63,8 @@ public class ChatMessage extends BaseMessage {
                 while (part.find()) {
                     int start = part.start();
                     String before = message.substring(last_end, start);
-                    // Skips text that equals the previous tag body, so a gap repeating the last
-                    // part is not added twice.
-                    if (before.length() != 0 && !before.equals(lastAdded)) {
+                    // The text between two tags becomes its own part.
+                    if (before.length() != 0) {
                         // Prepends the colors active at the end of the previous part when this
                         // piece sets none of its own, so colors carry over across component
                         // boundaries.
