@@ -687,7 +687,8 @@ public class ConfigFile2 {
     }
 
     public long parseTimeValue(String key, String input) {
-        // A number parseTime would replace by its default throws NumberFormatException instead.
+        // An input that is not a number (with an optional unit letter) throws NumberFormatException
+        // here, where parseTime would log it and give its default.
         Long.parseLong(input.length() > 1 && Character.isLetter(input.charAt(input.length() - 1)) ? input.substring(0, input.length() - 1) : input);
         return ConfigFile2.parseTime(key, input, plugin.getLogger());
     }
