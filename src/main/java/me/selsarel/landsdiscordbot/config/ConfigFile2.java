@@ -187,11 +187,11 @@ public class ConfigFile2 {
                                         continue;
                                     }
 
-                                    // An old list key ending in "[]" is an explicitly empty list.
-                                    // Marking setAnyValue stops the template's default items from
-                                    // being written under it, and the break below stops the copy
-                                    // after the key line.
-                                    if (!entry.getValue().replace(" ", "").endsWith("[]")) {
+                                    // An old list key ending in "]" holds its items on its own
+                                    // line, like "[a, b]" or the empty "[]". Marking setAnyValue
+                                    // stops the template's default items from being written under
+                                    // it, and the break below stops the copy after the key line.
+                                    if (!entry.getValue().replace(" ", "").endsWith("]")) {
                                         // The old list key has items on the following lines.
                                         // setAnyValue stays false until at least one old "-" line
                                         // is copied, so an old key with no items gets the
@@ -638,8 +638,8 @@ public class ConfigFile2 {
     /**
      * Each entry is "playtime:offline", and both parts may use the m, h or d suffixes of
      * parseTime. Both values are converted to minutes with a minimum of 1. For example, "2h:30d"
-     * gives a rule of 120 minutes of playtime and 43200 minutes offline. Entries with an offline
-     * time of 0 or less are skipped.
+     * gives a rule of 120 minutes of playtime and 43200 minutes offline. Entries with a part that
+     * is not a number, or with an offline time of 0 or less, are skipped.
      */
     @NotNull
     public PlaytimeRules getExpirations(String path) {
@@ -687,6 +687,9 @@ public class ConfigFile2 {
     }
 
     public long parseTimeValue(String key, String input) {
+        // An input that is not a number (with an optional unit letter) throws NumberFormatException
+        // here, where parseTime would log it and give its default.
+        Long.parseLong(input.length() > 1 && Character.isLetter(input.charAt(input.length() - 1)) ? input.substring(0, input.length() - 1) : input);
         return ConfigFile2.parseTime(key, input, plugin.getLogger());
     }
 
@@ -897,15 +900,15 @@ public class ConfigFile2 {
                     continue;
                 }
 
-                // Only the last path part is checked, and only when it has exactly one underscore.
-                // For example, "menu.item_1" becomes "menu.item". The replace affects every
-                // occurrence of "_1" in the whole key, not just the last part.
+                // Only the last path part is checked, and only when it has exactly one underscore
+                // followed by a number. For example, "menu.item_1" becomes "menu.item", while
+                // "limits.max_lands" and "limits.max_claims" stay apart.
                 if (d.length > 1) {
-                    // Remove the suffix after a single underscore in the last path part, like: something_1
+                    // Remove the number after a single underscore in the last path part, like: something_1
                     String last = d[d.length - 1];
                     String[] l = last.split("_");
-                    if (l.length == 2) {
-                        key = key.replace("_" + l[1], "");
+                    if (l.length == 2 && l[1].matches("[0-9]+")) {
+                        key = key.substring(0, key.length() - l[1].length() - 1);
                     }
                 }
 
@@ -957,10 +960,10 @@ public class ConfigFile2 {
                     log2(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
                 }
 
-                // Strips the "sounds." prefix (7 characters) and the last 6 characters, which are
-                // the "_sound" suffix. For example, "sounds.claim_sound" is stored as "claim" and
-                // "menu.open_sound" as "menu.open".
-                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                // Strips the "sounds." prefix (7 characters) and the "_sound" suffix (6 characters)
+                // where present. For example, "sounds.claim_sound" and "sounds.claim" are stored as
+                // "claim", and "menu.open_sound" as "menu.open".
+                sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
             }
         }
     }

@@ -63,9 +63,8 @@ public class ChatMessage extends BaseMessage {
                 while (part.find()) {
                     int start = part.start();
                     String before = message.substring(last_end, start);
-                    // Skips text that equals the previous tag body, so a gap repeating the last
-                    // part is not added twice.
-                    if (before.length() != 0 && !before.equals(lastAdded)) {
+                    // The text between two tags becomes its own part.
+                    if (before.length() != 0) {
                         // Prepends the colors active at the end of the previous part when this
                         // piece sets none of its own, so colors carry over across component
                         // boundaries.
@@ -397,12 +396,13 @@ public class ChatMessage extends BaseMessage {
                     try {
                         String cmd_set;
                         if (values != null) {
+                            // Strips colors from a copy, so the caller's values keep theirs for
+                            // later components and recipients.
+                            String[] plain = new String[values.length];
                             for (int i = 0; i < values.length; i++) {
-                                // Strips colors from the caller's values array in place, so the
-                                // same array passed on later holds uncolored values.
-                                values[i] = ChatMessage.stripColors(values[i]);
+                                plain[i] = ChatMessage.stripColors(values[i]);
                             }
-                            cmd_set = StringUtils.replaceEach(this.command, placeholders, values);
+                            cmd_set = StringUtils.replaceEach(this.command, placeholders, plain);
                         } else {
                             cmd_set = this.command;
                         }

@@ -134,7 +134,8 @@ public class MessageManager {
                         break;
                     }
                 } else if (result != null) {
-                    break;
+                    // A plain '&' or the '&#' of a hex colour; later codes are still read.
+                    continue;
                 }
             }
         }
@@ -458,7 +459,7 @@ public class MessageManager {
 
     @Deprecated
     public void sendList(final @NotNull Collection<Player> players, final @NotNull String key, final @Nullable String placeholder, final @Nullable String input) {
-        this.send(players, key, new String[]{placeholder}, new String[]{input});
+        this.sendList(players, key, new String[]{placeholder}, new String[]{input});
     }
 
     public Object send(final @NotNull Collection<Player> players, final @NotNull String key, final @Nullable String[] placeholders, final @Nullable String[] input) {
@@ -858,8 +859,7 @@ public class MessageManager {
         // "<lowercased plugin name>." to match the sections registered in the constructor.
         if (fc.contains("command") || fc.contains("message")) {
             this.log(Level.INFO, "Old file format detected. Migrating...");
-            Plugin plugin = PluginCore.getInstance().getPlugin();
-            String name = TextUtils.toLower(plugin.getName());
+            String name = TextUtils.toLower(this.plugin.getName());
 
             ConfigurationSection commandSec = fc.getConfigurationSection("command");
             if (commandSec != null) {
