@@ -68,7 +68,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                     return false;
                 }
 
-                return canUntrust(uuid);
+                return canTrust(uuid);
             });
 
             return false;
@@ -105,7 +105,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
 
     public abstract boolean canTrust(UUID uuid);
 
-    public abstract boolean trustMember(UUID uuid, @NotNull InventoryClickEvent e);
+    public abstract boolean untrustMember(UUID uuid, @NotNull InventoryClickEvent e);
 
     // both the new role and the member's current role must be assignable by the editor
     protected boolean checkPriority(TrustRole target, UUID targetUID, InventoryClickEvent e) {
@@ -196,6 +196,8 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 try {
                     holder.setRole(player, role);
                 } catch (SetupException | IllegalArgumentException ex) {
+                    playerData.getPlayer().sendMessage(ex.getMessage());
+                    return false;
                 }
 
                 return true;
@@ -208,6 +210,8 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 try {
                     holder.setRole(player, demote);
                 } catch (SetupException | IllegalArgumentException ex) {
+                    playerData.getPlayer().sendMessage(ex.getMessage());
+                    return false;
                 }
 
                 return true;
@@ -245,6 +249,6 @@ public abstract class MemberRoleMenu extends PagedMenu {
 
     // a null event means the target was entered through chat input
     private boolean removeMember(UUID targetUID, @Nullable InventoryClickEvent e) {
-        return e == null ? canTrust(targetUID) : trustMember(targetUID, e);
+        return e == null ? canUntrust(targetUID) : untrustMember(targetUID, e);
     }
 }
