@@ -66,7 +66,7 @@ public class ChildMenuItem extends DelayedMenuItem {
     @Override
     protected void onInit(@NotNull Menu menu) {
         // A simple parent covers just the one slot. Otherwise this item takes over every slot of
-        // the parent's range, but only the one slot is handed back later.
+        // the parent's range, and each of them is handed back later.
         if (((ClickableItem) this.parent.config).isSimple()) {
             menu.setItem(this.slot, this);
         } else {
@@ -76,13 +76,17 @@ public class ChildMenuItem extends DelayedMenuItem {
             });
         }
 
-        this.task = Bukkit.getScheduler().runTaskLaterAsynchronously(PluginCore.getInstance().getPlugin(), () -> this.refreshIfViewed(menu), this.delay * 20L);
+        // The parent comes back on the main thread, where the menu's clicks and refreshes run.
+        this.task = Bukkit.getScheduler().runTaskLater(PluginCore.getInstance().getPlugin(), () -> this.refreshIfViewed(menu), this.delay * 20L);
     }
 
-    // puts the parent item back if this item is still shown at the slot
+    // puts the parent item back in every slot this item is still shown in
     private void refreshIfViewed(Menu menu) {
         if (this.equals(menu.getItem(this.slot))) {
             menu.setItem(this.slot, this.parent);
+        }
+        if (!((ClickableItem) this.parent.config).isSimple()) {
+            this.parent.addToSlots(menu, slot -> this.equals(menu.getItem(slot)));
         }
     }
 }

@@ -45,11 +45,12 @@ public abstract class DelayedMenuItem extends MenuItemBase {
 
     @Override
     protected void onInit(@NotNull final Menu menu) {
-        menu.setItem(this.slot, this);
         final @Nullable MenuItemBase previous = menu.getItem(this.slot);
+        menu.setItem(this.slot, this);
         // The delay is in seconds and the scheduler counts ticks, so it is multiplied by 20. With
-        // a lore of 2 lines the delay is (int) 4.5 = 4 seconds, so 80 ticks.
-        this.task = Bukkit.getScheduler().runTaskLaterAsynchronously(PluginCore.getInstance().getPlugin(), () -> {
+        // a lore of 2 lines the delay is (int) 4.5 = 4 seconds, so 80 ticks. The task runs on the
+        // main thread, as the menu's clicks do.
+        this.task = Bukkit.getScheduler().runTaskLater(PluginCore.getInstance().getPlugin(), () -> {
             // Only acts if this item still holds the slot, so an item placed there in the meantime
             // is left alone.
             if (this.equals(menu.getItem(this.slot))) {
