@@ -79,13 +79,15 @@ public abstract class PagedMenu extends Menu {
 
     protected abstract void populatePage();
 
-    // Returns -1 for a negative slot.
+    // Returns -1 for a negative slot or a slot outside the page range; with a 28-slot range, the
+    // third slot of page 2 (pageIndex 1) is entry 30.
     protected final int getItemIndex(int slot) {
         if (slot < 0) {
             return -1;
         }
 
-        return (pageIndex + 1) * getStore().getRange().indexOf(slot);
+        int index = getStore().getRange().indexOf(slot);
+        return index < 0 ? -1 : pageIndex * getStore().getRange().size() + index;
     }
 
     protected abstract int getItemCount();
