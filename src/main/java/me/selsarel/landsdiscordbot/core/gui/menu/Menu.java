@@ -3,11 +3,12 @@ package me.selsarel.landsdiscordbot.core.gui.menu;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
@@ -34,9 +35,11 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Menu {
 
     /**
-     * One shared worker thread for every menu, so async item refreshes run one after another.
+     * One shared worker thread for every menu, so async item refreshes run one after another. The
+     * thread ends after a minute without work, so none lingers once the plugin is disabled or
+     * reloaded.
      */
-    protected static final Executor asyncExecutor = Executors.newSingleThreadExecutor();
+    protected static final Executor asyncExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     public final PlayerSession playerData;
     public final PlayerSession targetData;
     protected final Map<Integer, MenuItemBase> items = new HashMap<>();
@@ -119,9 +122,9 @@ public abstract class Menu {
     }
 
     public void onClick(@NotNull InventoryClickEvent e) {
-        // Clicks in the player's own inventory are ignored; a click with no clicked inventory
-        // throws here.
-        if (Objects.requireNonNull(e.getClickedInventory(), "clicked inventory is null").getType() == InventoryType.PLAYER) {
+        // Clicks in the player's own inventory and clicks outside the window (no clicked
+        // inventory) are ignored.
+        if (e.getClickedInventory() == null || e.getClickedInventory().getType() == InventoryType.PLAYER) {
             return;
         }
 
@@ -173,15 +176,18 @@ public abstract class Menu {
         setInventoryItem(slot, item);
 
         if (item.config.containsPAPI) {
-            // Refresh off the main thread, then update the slot only if the item is still placed there.
+            // Refresh off the main thread, then, back on the main thread, update the slot only if
+            // the item is still placed there.
             CompletableFuture.runAsync(() -> {
                 item.applyPlaceholders(playerData.getPlayer());
 
-                // The equals check stops a late refresh from overwriting a slot that has since
-                // received another item.
-                if (item.equals(items.get(slot))) {
-                    setInventoryItem(slot, item);
-                }
+                Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> {
+                    // The equals check stops a late refresh from overwriting a slot that has since
+                    // received another item.
+                    if (item.equals(items.get(slot))) {
+                        setInventoryItem(slot, item);
+                    }
+                });
             }, asyncExecutor);
         }
     }
