@@ -475,7 +475,9 @@ public class GuiManager {
 
     if (commonSec != null) {
       // The common menu must load before the others, because loadMenu and loadItems read
-      // commonConfig for sizes, ranges and inherited item fields.
+      // commonConfig for sizes, ranges and inherited item fields. The common menu itself loads
+      // without the last load's common config, so it inherits nothing from it.
+      commonConfig = null;
       commonConfig = (AutoCorrectMenuConfig) loadMenu(fc, commonSec, MenuType.COMMON, defaults, removed, commonSounds_click, commonSounds_set, CONSOLE_PATTERN, OFFSET_START, OFFSET_END);
     } else {
       // When there is no common section, the fallback is a 45-slot menu with the entry span 10..36
@@ -529,7 +531,7 @@ public class GuiManager {
           continue;
         }
 
-        this.generalValues.put(TextUtils.toLower(pair.getKey()).replace(".general.", ""), TextUtils.normalizeColors((String) o));
+        this.generalValues.put(TextUtils.toLower(pair.getKey()).replace(".general.", ""), TextUtils.normalizeColors(String.valueOf(o)));
       }
     }
   }
@@ -866,6 +868,8 @@ public class GuiManager {
               if (o == null)
                 continue;
               fc.set(itemPath, o);
+              // The item is built from the reset values, not from the section they replaced.
+              itemSec = fc.getConfigurationSection(itemPath);
             }
           }
         }
