@@ -115,7 +115,7 @@ public class ItemUtils {
             final Field profileField = headMeta.getClass().getDeclaredField("profile");
             profileField.setAccessible(true);
             final GameProfile profile = (GameProfile) profileField.get(headMeta);
-            if (profile == null) {
+            if (profile == null || profile.getProperties().get("textures").isEmpty()) {
                 return itemStack.getType().toString();
             }
             profile.getProperties().get("textures").iterator().next();
