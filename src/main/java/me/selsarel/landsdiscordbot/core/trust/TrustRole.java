@@ -77,11 +77,11 @@ public enum TrustRole {
 	}
 
 	/**
-	 * Walks one id down the list; returns null at the end of the list and past the last id,
-	 * because fromId(4) falls back to MEMBER rather than VISITOR.
+	 * Walks one id down the list; returns null at the end of the list (VISITOR) and past the last
+	 * id.
 	 */
 	public TrustRole next() {
-		TrustRole role = fromId(getId() + 1);
+		TrustRole role = BY_ID.get(getId() + 1);
 		return role != VISITOR ? role : null;
 	}
 
@@ -111,10 +111,10 @@ public enum TrustRole {
 	}
 
 	/**
-	 * Returns null at OWNER and for OWNER itself, because fromId(-1) falls back to MEMBER.
+	 * Returns null at OWNER and for OWNER itself, which has no id before it.
 	 */
 	public TrustRole previous() {
-		TrustRole role = fromId(getId() - 1);
+		TrustRole role = BY_ID.get(getId() - 1);
 		return role != OWNER ? role : null;
 	}
 
