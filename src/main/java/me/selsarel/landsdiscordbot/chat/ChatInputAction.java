@@ -35,7 +35,7 @@ public class ChatInputAction {
         this.onCompletion = onCompletion;
         this.type = inputType;
 
-        Bukkit.getScheduler().runTaskLaterAsynchronously(PluginCore.getInstance().getPlugin(), () -> {
+        Bukkit.getScheduler().runTaskLater(PluginCore.getInstance().getPlugin(), () -> {
             this.expireAfter(0);
         }, timeout);
 
@@ -164,9 +164,13 @@ public class ChatInputAction {
     }
 
     private void complete() {
-        // The callback always runs on the main thread. A false result or an exception delays the
-        // menu's return by 50 ticks.
+        // The callback always runs on the main thread, and not once the action has expired. A false
+        // result or an exception delays the menu's return by 50 ticks.
         Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> {
+            if (completed) {
+                return;
+            }
+
             if (!this.runAction()) {
                 expireAfter(50);
             } else {
