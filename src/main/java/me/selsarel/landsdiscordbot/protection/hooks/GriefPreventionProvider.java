@@ -105,16 +105,14 @@ public class GriefPreventionProvider extends ProtectionProvider {
   public boolean canAccess(UUID uuid, Location location, boolean allowWilderness) {
     Player player = Bukkit.getPlayer(uuid);
     Claim claim = getClaim(location);
-    if (player == null) {
-      // allowAccess needs an online Player, so offline players are checked by id for access trust.
-      return claim == null ? allowWilderness : claim.checkPermission(uuid, ClaimPermission.Access, null) == null;
-    }
-
     if (claim == null) {
       return allowWilderness;
     }
 
-    return claim.allowAccess(player) == null;
+    // allowAccess needs an online Player, so offline players are checked by id for access trust.
+    return player == null
+        ? claim.checkPermission(uuid, ClaimPermission.Access, null) == null
+        : claim.allowAccess(player) == null;
   }
 
   @Override

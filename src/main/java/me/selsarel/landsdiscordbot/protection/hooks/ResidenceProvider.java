@@ -96,14 +96,9 @@ public class ResidenceProvider extends ProtectionProvider {
 
   @Override
   public boolean canAccess(UUID uuid, Location location, boolean allowWilderness) {
-    Player player = Bukkit.getPlayer(uuid);
-    if (player == null) {
-      // Offline players are held to the same membership rule.
-      ClaimedResidence region = getClaim(location);
-      return region == null ? allowWilderness : isMember(region, uuid);
-    }
-
-    return canAccess(player, location, allowWilderness);
+    // The membership rule needs no online Player, so online and offline players are judged alike.
+    ClaimedResidence region = getClaim(location);
+    return region == null ? allowWilderness : isMember(region, uuid);
   }
 
   @Override
