@@ -38,7 +38,6 @@ import me.selsarel.landsdiscordbot.listeners.events.PlayerListener;
 import me.selsarel.landsdiscordbot.setup.ChatConfig;
 import me.selsarel.landsdiscordbot.storage.ChannelStorage;
 import me.selsarel.landsdiscordbot.storage.StorageManager;
-import me.selsarel.landsdiscordbot.Mabo.StatusModule;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -203,7 +202,7 @@ public class LandsDiscordBot extends JavaPlugin {
     public void onLoad() {
         LandsDiscordBot.plugin = this;
         // Built in onLoad so initializeCore can pass it to the core.
-        this.version = new StatusModule(ColorPatterns.ModuleIdentifier.create(this));
+        this.version = new LandsDiscordBotVersion(ColorPatterns.ModuleIdentifier.create(this));
     }
 
     private void disable() {

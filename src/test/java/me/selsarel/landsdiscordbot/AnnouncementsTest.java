@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Map;
 
-import me.selsarel.landsdiscordbot.Mabo.TickCounter;
+import me.selsarel.landsdiscordbot.channels.Timers;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,7 +36,7 @@ class AnnouncementsTest {
 
             // The status timer started at load(); set back 4 minutes, the task's first run (2 minutes
             // after load()) finds them passed and shows the queued broadcast instead of waiting 4 minutes.
-            Field startTimes = TickCounter.class.getDeclaredField("startTimes");
+            Field startTimes = Timers.class.getDeclaredField("startTimes");
             startTimes.setAccessible(true);
             @SuppressWarnings("unchecked")
             Map<Integer, Long> timers = (Map<Integer, Long>) startTimes.get(null);

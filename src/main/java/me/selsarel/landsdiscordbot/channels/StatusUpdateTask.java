@@ -9,8 +9,6 @@ import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.scheduling.AsyncTask;
 import me.selsarel.landsdiscordbot.jda.api.JDA;
-import me.selsarel.landsdiscordbot.Mabo.StatusUpdater;
-import me.selsarel.landsdiscordbot.Mabo.TickCounter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.HandlerList;
@@ -44,9 +42,9 @@ public class StatusUpdateTask extends AsyncTask {
     @Override
     public void run() {
         try {
-            // Status changes run only once more than four minutes have elapsed on the tick
-            // counter.
-            if (TickCounter.getElapsed(0, "m") >= 4) {
+            // Status changes run only once more than four minutes have elapsed on status timer
+            // 0.
+            if (Timers.getElapsed(0, "m") >= 4) {
                 String message;
                 boolean update;
 

@@ -1,4 +1,4 @@
-package me.selsarel.landsdiscordbot.Mabo;
+package me.selsarel.landsdiscordbot.channels;
 
 import java.util.logging.Level;
 
@@ -23,7 +23,7 @@ public class StatusUpdater {
         }
 
         // Timer 0 restarts only after the activity was set without error.
-        if (update) TickCounter.startTimer(0);
+        if (update) Timers.startTimer(0);
     }
 
 }

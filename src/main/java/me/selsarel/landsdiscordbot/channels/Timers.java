@@ -1,10 +1,10 @@
-package me.selsarel.landsdiscordbot.Mabo;
+package me.selsarel.landsdiscordbot.channels;
 
 import java.util.HashMap;
 
 import org.apache.commons.lang.time.DurationFormatUtils;
 
-public class TickCounter {
+public class Timers {
     /**
      * Start times are in milliseconds, keyed by timer id.
      */

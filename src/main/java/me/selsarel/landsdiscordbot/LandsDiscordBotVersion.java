@@ -1,10 +1,10 @@
-package me.selsarel.landsdiscordbot.Mabo;
+package me.selsarel.landsdiscordbot;
 
 import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
 
-public class StatusModule extends ColorPatterns {
+public class LandsDiscordBotVersion extends ColorPatterns {
 
-    public StatusModule(final ColorPatterns.ModuleIdentifier identifier) {
+    public LandsDiscordBotVersion(final ColorPatterns.ModuleIdentifier identifier) {
         // Passes the identifier's own name as the second constructor argument.
         super(identifier, identifier.getName());
     }
