@@ -1,7 +1,5 @@
 package me.selsarel.landsdiscordbot.scheduling;
 
-import me.selsarel.landsdiscordbot.util2.TaskTimes;
-
 /**
  * Represents an async-task that repeats in a set period after a random delay,
  * or after one second on login.

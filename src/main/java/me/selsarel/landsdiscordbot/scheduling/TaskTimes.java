@@ -1,4 +1,4 @@
-package me.selsarel.landsdiscordbot.util2;
+package me.selsarel.landsdiscordbot.scheduling;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
