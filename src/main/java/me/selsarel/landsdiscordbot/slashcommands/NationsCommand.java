@@ -7,7 +7,7 @@ import me.selsarel.landsdiscordbot.jda.api.entities.Role;
 import me.selsarel.landsdiscordbot.jda.api.interactions.commands.SlashCommandInteraction;
 import me.selsarel.landsdiscordbot.jda.api.interactions.commands.privileges.CommandPrivilege;
 import me.selsarel.landsdiscordbot.menus.SortingMenu;
-import me.selsarel.landsdiscordbot.commands.lands.CategoryNames;
+import me.selsarel.landsdiscordbot.commands.lands.InboxCommand;
 import me.selsarel.bot.commands.SubcommandBase;
 import me.selsarel.bot.commands.CommandCollection;
 
@@ -70,7 +70,7 @@ public class NationsCommand extends CommandCollection {
                         return guild.getPublicRole();
                     }
                 },
-                new CategoryNames()
+                new InboxCommand()
         );
     }
 }

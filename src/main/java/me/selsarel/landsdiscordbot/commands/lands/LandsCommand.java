@@ -11,7 +11,7 @@ import me.selsarel.landsdiscordbot.jda.api.interactions.commands.privileges.Comm
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Root of the /lands command tree: /lands channel create|delete, /lands inbox (CategoryNames) and
+ * Root of the /lands command tree: /lands channel create|delete, /lands inbox (InboxCommand) and
  * /lands top.
  */
 public class LandsCommand extends CommandCollection {
@@ -44,7 +44,7 @@ public class LandsCommand extends CommandCollection {
                         new CreateCommand(),
                         new DeleteCommand()
                 ),
-                new CategoryNames(), new TopCommand()
+                new InboxCommand(), new TopCommand()
         );
     }
 

@@ -22,7 +22,7 @@ import me.selsarel.lands.api.land.Land;
 import me.selsarel.lands.api.player.TrustedPlayer;
 import me.selsarel.lands.api.role.Role;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
-import me.selsarel.landsdiscordbot.commands.lands.CategoryNames;
+import me.selsarel.landsdiscordbot.commands.lands.InboxCommand;
 import me.selsarel.landsdiscordbot.channels.LandChannel;
 import me.selsarel.landsdiscordbot.channels.StatusUpdateTask;
 import me.selsarel.landsdiscordbot.core.PluginCore;
@@ -106,7 +106,7 @@ public class LandEventListener extends BotComponent implements Listener {
             final InboxMessage message = e.getMessage();
             textChannel.sendMessageEmbeds(new EmbedBuilder()
                     .setColor(ColorPalette.EMBED_COLOR)
-                    .setTitle(CategoryNames.getCategoryEmoji(message.getCategory()) + " " + net.md_5.bungee.api.ChatColor.stripColor(message.getText()))
+                    .setTitle(InboxCommand.getCategoryEmoji(message.getCategory()) + " " + net.md_5.bungee.api.ChatColor.stripColor(message.getText()))
                     .build()).queue();
         }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }

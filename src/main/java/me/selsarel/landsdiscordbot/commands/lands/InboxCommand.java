@@ -21,9 +21,9 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CategoryNames extends SubcommandBase {
+public class InboxCommand extends SubcommandBase {
 
-	public CategoryNames() {
+	public InboxCommand() {
 		super(true, true);
 	}
 
