@@ -5,12 +5,12 @@ import java.util.Map;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 
-public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.BaseCommand {
-    public LandsCommand() {
+public class LandsDiscordBotCommand extends me.selsarel.landsdiscordbot.core.command.BaseCommand {
+    public LandsDiscordBotCommand() {
         super(LandsDiscordBot.getPlugin(), "landsdiscordbot", "landsdiscordbot", "landsdiscordbot", null);
     }
 
-    public LandsCommand(String name, Map<String, BaseCommand> commands, BaseCommand menuCommand) {
+    public LandsDiscordBotCommand(String name, Map<String, BaseCommand> commands, BaseCommand menuCommand) {
         // Shares the existing command map and menu command, so an alias dispatches to the same
         // subcommands.
         super(LandsDiscordBot.getPlugin(), name, name, "landsdiscordbot", null, commands, menuCommand);
@@ -19,7 +19,7 @@ public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.BaseC
     @Override
     public me.selsarel.landsdiscordbot.core.command.BaseCommand createAlias(String name) {
         // Each alias reuses this instance's commands rather than registering new ones.
-        return new LandsCommand(name, getSubCommandMap(), getMenuCommand());
+        return new LandsDiscordBotCommand(name, getSubCommandMap(), getMenuCommand());
     }
 
     @Override
