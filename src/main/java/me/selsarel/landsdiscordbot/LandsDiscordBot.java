@@ -35,7 +35,7 @@ import me.selsarel.landsdiscordbot.listeners.BotComponent;
 import me.selsarel.landsdiscordbot.listeners.DiscordListener;
 import me.selsarel.landsdiscordbot.listeners.events.LandEventListener;
 import me.selsarel.landsdiscordbot.listeners.events.PlayerListener;
-import me.selsarel.landsdiscordbot.setup.ChatConfig;
+import me.selsarel.landsdiscordbot.setup.PluginConfig;
 import me.selsarel.landsdiscordbot.storage.ChannelStorage;
 import me.selsarel.landsdiscordbot.storage.StorageManager;
 
@@ -58,7 +58,7 @@ public class LandsDiscordBot extends JavaPlugin {
     private final ChannelsManager channelsManager;
     private Linkmanager linkmanager;
     private LandsIntegration lands;
-    private ChatConfig config;
+    private PluginConfig config;
     private LanguageMessages messages;
     private JDA jda;
     private StorageManager database;
@@ -91,7 +91,7 @@ public class LandsDiscordBot extends JavaPlugin {
         return this.channelsManager;
     }
 
-    public ChatConfig getConfiguration() {
+    public PluginConfig getConfiguration() {
         return this.config;
     }
 
@@ -171,7 +171,7 @@ public class LandsDiscordBot extends JavaPlugin {
     }
 
     public void onEnable() {
-        this.config = new ChatConfig();
+        this.config = new PluginConfig();
         // Default link manager until a DiscordSRV or API link manager replaces it.
         this.linkmanager = new Default();
         // Deferred by one tick so the plugin checks run after the server's enable phase.

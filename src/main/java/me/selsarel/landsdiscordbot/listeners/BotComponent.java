@@ -1,7 +1,7 @@
 package me.selsarel.landsdiscordbot.listeners;
 
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
-import me.selsarel.landsdiscordbot.setup.ChatConfig;
+import me.selsarel.landsdiscordbot.setup.PluginConfig;
 import me.selsarel.landsdiscordbot.jda.api.JDA;
 
 /**
@@ -11,7 +11,7 @@ import me.selsarel.landsdiscordbot.jda.api.JDA;
 public abstract class BotComponent {
 
     public final JDA jda = LandsDiscordBot.getPlugin().getJda();
-    public final ChatConfig config = LandsDiscordBot.getPlugin().getConfiguration();
+    public final PluginConfig config = LandsDiscordBot.getPlugin().getConfiguration();
 
     /**
      * Always true here; subclasses may override to read settings first.

@@ -8,9 +8,9 @@ import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.config.ConfigFile2;
 import me.selsarel.landsdiscordbot.jda.api.Permission;
 
-public class ChatConfig extends ConfigFile2 {
+public class PluginConfig extends ConfigFile2 {
 
-    public ChatConfig() {
+    public PluginConfig() {
         super(LandsDiscordBot.getPlugin(), LandsDiscordBot.getPlugin().getDataFolder().getAbsolutePath(), "config", "[Config]");
 
         // The checker normalises config values; each runSafely block is keyed by the option it
