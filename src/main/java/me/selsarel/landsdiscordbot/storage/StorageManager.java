@@ -20,7 +20,7 @@ import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
 import me.selsarel.landsdiscordbot.core.player.PlayerData;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.core.saving.SaveQueue;
-import me.selsarel.landsdiscordbot.storage.entry.DefaultPlayerData;
+import me.selsarel.landsdiscordbot.storage.entry.DefaultPlayerSession;
 import me.selsarel.landsdiscordbot.storage.entry.StoredPlayerData;
 
 import org.bukkit.entity.Player;
@@ -38,15 +38,15 @@ public abstract class StorageManager extends AbstractPlayerCache {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     protected final String dataFolder;
-    private final DefaultPlayerData defaultData;
+    private final DefaultPlayerSession defaultSession;
     /**
-     * Holds only players passed to addPlayer; every other player gets defaultData.
+     * Holds only players passed to addPlayer; every other player gets defaultSession.
      */
-    private final Map<UUID, DefaultPlayerData> playerData = new HashMap<>();
+    private final Map<UUID, DefaultPlayerSession> playerSessions = new HashMap<>();
 
     public StorageManager() {
         super(LandsDiscordBot.getPlugin());
-        defaultData = new DefaultPlayerData(serverUuid);
+        defaultSession = new DefaultPlayerSession(serverUuid);
         // Ends with a separator so file names can be appended directly, for example dataFolder +
         // "channels.json".
         this.dataFolder = LandsDiscordBot.getPlugin().getDataFolder().getAbsolutePath() + File.separator + "Data" + File.separator;
@@ -77,13 +77,13 @@ public abstract class StorageManager extends AbstractPlayerCache {
     public @NotNull PlayerSession getPlayerByUuid(UUID uuid) {
         // Never returns null: unknown players all share the one default session built from
         // serverUuid.
-        DefaultPlayerData cached = playerData.get(uuid);
-        return cached == null ? defaultData : cached;
+        DefaultPlayerSession cached = playerSessions.get(uuid);
+        return cached == null ? defaultSession : cached;
     }
 
     @Override
     public @NotNull PlayerSession getPlayerByPlayer(Player player) {
-        return playerData.getOrDefault(player.getUniqueId(), defaultData);
+        return playerSessions.getOrDefault(player.getUniqueId(), defaultSession);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
 
     public void addPlayer(Player player) {
         // Replaces any earlier session for the same player with a fresh one.
-        playerData.put(player.getUniqueId(), new DefaultPlayerData(player.getUniqueId()));
+        playerSessions.put(player.getUniqueId(), new DefaultPlayerSession(player.getUniqueId()));
     }
 
     public abstract CompletableFuture<Void> saveChannels(Collection<LandChannel> channels);
@@ -115,7 +115,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
     }
 
     public void removePlayer(Player player) {
-        playerData.remove(player.getUniqueId());
+        playerSessions.remove(player.getUniqueId());
     }
 
     @Override

@@ -6,9 +6,9 @@ import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 
 import org.jetbrains.annotations.NotNull;
 
-public class DefaultPlayerData extends PlayerSession {
+public class DefaultPlayerSession extends PlayerSession {
 
-    public DefaultPlayerData(@NotNull UUID uuid) {
+    public DefaultPlayerSession(@NotNull UUID uuid) {
         // Every session built here passes 0L to the parent.
         super(uuid, 0L);
     }
