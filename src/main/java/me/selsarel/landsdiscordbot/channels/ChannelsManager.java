@@ -185,7 +185,7 @@ public class ChannelsManager extends AsyncTask {
             // next tick.
             LandsDiscordBot.getPlugin().getDatabase().loadChannels().thenRun(() -> {
                 for (LandChannel channel : channels.values()) {
-                    channel.save();
+                    channel.syncPermissions();
                 }
 
                 initialized = true;

@@ -146,7 +146,7 @@ public class LandChannel {
         return true;
     }
 
-    public void save() {
+    public void syncPermissions() {
         LandsDiscordBot.getPlugin().getChannelsManager().syncPermissions(this);
     }
 

@@ -163,7 +163,7 @@ public class LandEventListener extends BotComponent implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onLandDelete(LandDeleteEvent e) {
-        refreshChannel(e.getLand());
+        deleteChannel(e.getLand());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -187,8 +187,8 @@ public class LandEventListener extends BotComponent implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onLandUntrust(LandUntrustPlayerEvent e) {
         final Land land = e.getLand();
-        final LandChannel textChannel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(land);
-        if (textChannel == null) {
+        final LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(land);
+        if (channel == null) {
             return;
         }
 
@@ -202,12 +202,12 @@ public class LandEventListener extends BotComponent implements Listener {
             }
         }
 
-        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().removePlayerFromChannel(textChannel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().executor);
+        CompletableFuture.runAsync(() -> LandsDiscordBot.getPlugin().getChannelsManager().removePlayerFromChannel(channel, e.getTarget()), LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onNationDelete(NationDeleteEvent e) {
-        refreshChannel(e.getNation());
+        deleteChannel(e.getNation());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -217,18 +217,18 @@ public class LandEventListener extends BotComponent implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onNationTrust(NationTrustLandEvent e) {
-        updateChannelStatus(e.getNation());
+        syncChannelPermissions(e.getNation());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onNationUntrust(NationUntrustLandEvent e) {
-        updateChannelStatus(e.getNation());
+        syncChannelPermissions(e.getNation());
     }
 
     /**
-     * Despite the name, this deletes the channel of the removed land or nation.
+     * Deletes the channel of the removed land or nation.
      */
-    private void refreshChannel(MemberHolder memberHolder) {
+    private void deleteChannel(MemberHolder memberHolder) {
         CompletableFuture.runAsync(() -> {
             final LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(memberHolder);
             if (channel == null) {
@@ -239,33 +239,34 @@ public class LandEventListener extends BotComponent implements Listener {
         }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
-    private void renameChannel(MemberHolder memberHolder, String n) {
+    private void renameChannel(MemberHolder memberHolder, String name) {
         CompletableFuture.runAsync(() -> {
             final LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(memberHolder);
             if (channel == null) {
                 return;
             }
 
-            final String newName = net.md_5.bungee.api.ChatColor.stripColor(n);
+            final String newName = net.md_5.bungee.api.ChatColor.stripColor(name);
             // A cooldown of 0 renames right away; otherwise the rename waits, e.g. 30 s becomes
             // 600 ticks at 20 ticks per second.
-            final int nextUp = channel.getRemainingCooldown();
+            final int cooldown = channel.getRemainingCooldown();
 
-            if (nextUp == 0) {
+            if (cooldown == 0) {
                 channel.rename(newName);
             } else {
                 // cooldown is in seconds, the scheduler takes ticks
                 Bukkit.getScheduler().runTaskLaterAsynchronously(LandsDiscordBot.getPlugin(), () -> {
                     channel.rename(newName);
-                }, 20L * nextUp);
+                }, 20L * cooldown);
             }
         }, LandsDiscordBot.getPlugin().getDatabase().executor);
     }
 
     /**
-     * Saving the channel is the only update done when a nation's trusted lands change.
+     * Syncing the channel's permissions is the only update done when a nation's trusted lands
+     * change.
      */
-    private void updateChannelStatus(MemberHolder memberHolder) {
+    private void syncChannelPermissions(MemberHolder memberHolder) {
         // The event comes before the nation's lands change, so the sync starts on the next tick.
         Bukkit.getScheduler().runTask(LandsDiscordBot.getPlugin(), () -> CompletableFuture.runAsync(() -> {
             final LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(memberHolder);
@@ -273,7 +274,7 @@ public class LandEventListener extends BotComponent implements Listener {
                 return;
             }
 
-            channel.save();
+            channel.syncPermissions();
         }, LandsDiscordBot.getPlugin().getDatabase().executor));
     }
 }
