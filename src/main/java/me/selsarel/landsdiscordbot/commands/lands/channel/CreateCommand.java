@@ -74,15 +74,15 @@ public class CreateCommand extends AbstractLandCommand {
             return false;
         }
 
-        @Nullable LandChannel exist = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(holder);
+        @Nullable LandChannel existing = LandsDiscordBot.getPlugin().getChannelsManager().getChannel(holder);
 
         // Only one channel per land or nation; the reply points to the existing text channel, or
         // names the voice channel when there is no text one.
-        if (exist != null) {
-            TextChannel textChannel = exist.getTextChannel();
+        if (existing != null) {
+            TextChannel textChannel = existing.getTextChannel();
 
             reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.create.already", new String[]{"{object}", "{channel}"},
-                    new String[]{ChatColor.stripColor(holder.getWarName()), textChannel == null ? exist.getVoiceName() : textChannel.getAsMention()})).queue();
+                    new String[]{ChatColor.stripColor(holder.getWarName()), textChannel == null ? existing.getVoiceName() : textChannel.getAsMention()})).queue();
 
             return false;
         } else if (LandsDiscordBot.getPlugin().getChannelsManager().getChannelCount() >= LandsDiscordBot.getPlugin().getConfiguration().getInt("categories.land-chat.max")) {
@@ -102,15 +102,15 @@ public class CreateCommand extends AbstractLandCommand {
 
                 if (LandsDiscordBot.getPlugin().getConfiguration().getBoolean("categories.land-chat.voice")) {
                     category.createVoiceChannel(TextUtils.toLower(holder.getName()) + "-voice").queue(
-                            c -> createChannels(e, holder, textChannel, c)
+                            c -> registerChannels(e, holder, textChannel, c)
                     );
                 } else {
-                    createChannels(e, holder, textChannel, null);
+                    registerChannels(e, holder, textChannel, null);
                 }
             });
         } else if (LandsDiscordBot.getPlugin().getConfiguration().getBoolean("categories.land-chat.voice")) {
             category.createVoiceChannel(TextUtils.toLower(holder.getName()) + "-voice").queue(
-                    c -> createChannels(e, holder, null, c)
+                    c -> registerChannels(e, holder, null, c)
             );
         } else {
             reply(e, "Channel creation has been disabled by an administrator.").queue();
@@ -123,7 +123,7 @@ public class CreateCommand extends AbstractLandCommand {
      * Registers the channel and confirms; either channel may be null, but the branches above never
      * pass both as null.
      */
-    private void createChannels(
+    private void registerChannels(
             SlashCommandInteraction e,
             MemberHolder holder,
             @Nullable TextChannel textChannel,

@@ -47,7 +47,7 @@ public class DeleteCommand extends AbstractLandCommand {
 	protected boolean execute(SlashCommandInteraction e) {
 		// Records whether the target came from the name option, which decides whether a success
 		// reply is sent.
-		boolean valid;
+		boolean byName;
 		LandChannel channel;
 		OptionMapping mapping = e.getOption("name");
 
@@ -61,7 +61,7 @@ public class DeleteCommand extends AbstractLandCommand {
 
 			// No success reply in this branch, since the channel being deleted is the one the
 			// command was run in.
-			valid = false;
+			byName = false;
 		} else {
 			MemberHolder holder = getLandOrNation(mapping.getAsString());
 			channel = holder == null ? null : LandsDiscordBot.getPlugin().getChannelsManager().getChannel(holder);
@@ -69,7 +69,7 @@ public class DeleteCommand extends AbstractLandCommand {
 				reply(e, LandsDiscordBot.getPlugin().getMessages().format("general.not-exist", new String[]{"{object}"}, new String[]{mapping.getAsString()})).queue();
 				return false;
 			}
-			valid = true;
+			byName = true;
 		}
 
 		// Link and ownership checks run before delete; a null result has already been answered.
@@ -81,7 +81,7 @@ public class DeleteCommand extends AbstractLandCommand {
 
 		channel.delete();
 
-		if (valid) {
+		if (byName) {
 			reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.delete.success", new String[]{"{object}"}, new String[]{ChatColor.stripColor(channel.getHolder().getWarName())}))
 					.queue();
 		}
