@@ -46,18 +46,18 @@ public class StatusUpdateTask extends AsyncTask {
             // 0.
             if (Timers.getElapsed(0, "m") >= 4) {
                 String message;
-                boolean update;
+                boolean restartTimer;
 
                 if (queuedMessages.isEmpty()) {
                     // Use the configured status message.
                     message = LandsDiscordBot.getPlugin().getConfiguration().getString("bot.status.message");
-                    update = false;
+                    restartTimer = false;
                 } else {
                     message = queuedMessages.remove(0);
-                    update = true;
+                    restartTimer = true;
                 }
 
-                StatusUpdater.updateStatus(jda, message, update);
+                StatusUpdater.updateStatus(jda, message, restartTimer);
             }
 
             // Clear references if needed.

@@ -8,7 +8,7 @@ import me.selsarel.landsdiscordbot.jda.api.entities.Activity;
 
 public class StatusUpdater {
 
-    public static void updateStatus(final JDA jda, final String message, final boolean update) {
+    public static void updateStatus(final JDA jda, final String message, final boolean restartTimer) {
         // An empty message leaves the current activity unchanged and does not restart the timer.
         if (message.isEmpty()) {
             return;
@@ -23,7 +23,7 @@ public class StatusUpdater {
         }
 
         // Timer 0 restarts only after the activity was set without error.
-        if (update) Timers.startTimer(0);
+        if (restartTimer) Timers.startTimer(0);
     }
 
 }
