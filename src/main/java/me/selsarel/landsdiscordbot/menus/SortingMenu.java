@@ -66,7 +66,7 @@ public class SortingMenu extends PagedMenu {
     public void prepareItems() {
         embed.setTitle(LandsDiscordBot.getPlugin().getMessages().get("top.title")
                         .replace("{sorting}", currentSorting.getDisplayName()))
-                .setColor(ColorPalette.color);
+                .setColor(ColorPalette.EMBED_COLOR);
     }
 
     protected String getHologramLine(int index) {

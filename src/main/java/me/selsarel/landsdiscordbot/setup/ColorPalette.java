@@ -8,7 +8,6 @@ import java.awt.Color;
 public final class ColorPalette {
     public static final Color EMBED_COLOR = new Color(0x2ECC71);
     public static final Color INBOX_COLOR = new Color(0x3498DB);
-    public static final Color color = EMBED_COLOR;
 
     private ColorPalette() {
     }
