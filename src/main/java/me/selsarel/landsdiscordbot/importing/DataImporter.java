@@ -78,7 +78,7 @@ public abstract class DataImporter {
         PluginCore.getInstance().getMessages().send(sender, "Data import from plugin " + getPluginName() + " has been finished. Please restart your server now!");
     }
 
-    protected void log4(Level level, String msg) {
+    protected void log(Level level, String msg) {
         PluginCore.getInstance().getLogger().log(level, msg);
     }
 
@@ -90,16 +90,16 @@ public abstract class DataImporter {
      * Saves every loaded world before the player sessions gathered during importData.
      */
     private void saveAll() {
-        log4(Level.INFO, "Saving new data.");
+        log(Level.INFO, "Saving new data.");
 
         for (World world : Bukkit.getWorlds()) {
-            log4(Level.INFO, "Saving converted data for world: " + world.getName());
+            log(Level.INFO, "Saving converted data for world: " + world.getName());
             saveWorld(world);
         }
 
-        log4(Level.INFO, "Saving new player data.");
+        log(Level.INFO, "Saving new player data.");
         players.values().forEach(player -> {
-            log4(Level.INFO, "Saving player: " + player.getPlayerId().toString());
+            log(Level.INFO, "Saving player: " + player.getPlayerId().toString());
             savePlayer(player);
         });
     }
