@@ -43,9 +43,7 @@ public class CommandManager {
         // Replaces the whole command list for the guild, or globally when guild is null; the
         // callback only logs names that came back without a local handler.
         updateAction.addCommands(commandData).queue(r -> r.forEach(e -> {
-            CommandBase cmd = getCommand(e.getName());
-
-            if (cmd == null) {
+            if (getCommand(e.getName()) == null) {
                 System.out.println("[PRIVILEGES] COMMAND " + e.getName() + " DOES NOT EXIST.");
             }
         }));
@@ -60,9 +58,7 @@ public class CommandManager {
         // Commands are only handled inside a guild, since permission checks need a member and
         // guild.
         if (member == null || e.getGuild() == null) return false;
-        String cmd = e.getName().toLowerCase();
-
-        CommandBase command = commands.get(cmd);
+        CommandBase command = commands.get(e.getName().toLowerCase());
         if (command == null) return false;
 
         if (!command.checkPermission(e)) {

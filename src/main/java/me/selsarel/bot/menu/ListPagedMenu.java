@@ -24,8 +24,8 @@ public abstract class ListPagedMenu extends PagedMenu {
 	protected void appendEntries(int end) {
 		while (this.offset < end) {
 			// each entry is a field name and value
-			String[] d = this.getFields(this.offset);
-			this.embed.addField(d[0], d[1], this.inline);
+			String[] fields = this.getFields(this.offset);
+			this.embed.addField(fields[0], fields[1], this.inline);
 			++this.offset;
 		}
 

@@ -61,7 +61,7 @@ public abstract class PagedMenu extends Menu {
 
     public void nextPage() {
         // Does not set offset here; render starts at the new page.
-        if ((double) this.page < Math.ceil((double) this.getItemCount() / (double) this.pageSize)) {
+        if (this.page < Math.ceil((double) this.getItemCount() / this.pageSize)) {
             this.page += 1;
             this.onPageChange();
             this.render();

@@ -12,7 +12,7 @@ public class DurationUtil {
      * parseDouble throws. The result is truncated to int.
      */
     public static int getElapsed(long start, String format) {
-        return Double.valueOf(Double.parseDouble(DurationFormatUtils.formatPeriod(start, System.currentTimeMillis(), format))).intValue();
+        return (int) Double.parseDouble(DurationFormatUtils.formatPeriod(start, System.currentTimeMillis(), format));
     }
 
 }
