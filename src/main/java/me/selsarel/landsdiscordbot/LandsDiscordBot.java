@@ -152,10 +152,9 @@ public class LandsDiscordBot extends JavaPlugin {
             throwable.printStackTrace();
             log(Level.WARNING, "Failed to enable DiscordSRV functionality");
         }
-        final String name = this.jda.getSelfUser().getName();
         // Renames the bot only when the name differs, which avoids a rename request on every
         // start.
-        if (!name.equals(this.config.getString("bot.name"))) {
+        if (!this.jda.getSelfUser().getName().equals(this.config.getString("bot.name"))) {
             this.jda.getSelfUser().getManager().setName(this.config.getString("bot.name")).queue();
         }
         this.loadCommands();
@@ -309,7 +308,7 @@ public class LandsDiscordBot extends JavaPlugin {
         Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
             try {
                 // EnumSet ignores the repeated CLIENT_STATUS flag.
-                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new DiscordListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, new CacheFlag[]{CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS})).build();
+                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new DiscordListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS)).build();
                 Bot.init(this.jda);
             } catch (LoginException e) {
                 log(Level.WARNING, "Failed to login.");

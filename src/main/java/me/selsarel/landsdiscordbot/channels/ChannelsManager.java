@@ -54,8 +54,7 @@ public class ChannelsManager extends AsyncTask {
         // A holder may own only one channel pair; the old pair's Discord channels are deleted
         // before the new one replaces it.
         if (channels.containsKey(channel.getHolder())) {
-            LandChannel t = channels.get(channel.getHolder());
-            t.delete();
+            channels.get(channel.getHolder()).delete();
         }
 
         channels.put(channel.getHolder(), channel);

@@ -33,8 +33,8 @@ public class DiscordListener extends ListenerAdapter {
         if (!e.isFromGuild()) {
             return;
         }
-        GuildChannel c = (GuildChannel) e.getChannel();
-        LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().findByChannel(c);
+        GuildChannel guildChannel = (GuildChannel) e.getChannel();
+        LandChannel channel = LandsDiscordBot.getPlugin().getChannelsManager().findByChannel(guildChannel);
 
         if (channel == null) {
             return;
@@ -42,7 +42,7 @@ public class DiscordListener extends ListenerAdapter {
 
         // A land channel keeps one text and one voice slot; clearing the last non-null slot makes
         // LandChannel delete itself.
-        if (c instanceof VoiceChannel) {
+        if (guildChannel instanceof VoiceChannel) {
             channel.setVoiceChannel(null);
         } else {
             channel.setTextChannel(null);
