@@ -213,10 +213,10 @@ public class ChannelsManager extends AsyncTask {
             Nation nation = land.getNation();
 
             if (nation != null) {
-                LandChannel nc = getChannel(nation);
+                LandChannel nationChannel = getChannel(nation);
 
-                if (nc != null && !nations.contains(nc)) {
-                    nations.add(nc);
+                if (nationChannel != null && !nations.contains(nationChannel)) {
+                    nations.add(nationChannel);
                 }
             }
 
@@ -226,17 +226,17 @@ public class ChannelsManager extends AsyncTask {
             syncPlayerChannel(channel, uuid);
         }
 
-        nations.forEach((nc) -> {
-            syncPlayerChannel(nc, uuid);
+        nations.forEach((nationChannel) -> {
+            syncPlayerChannel(nationChannel, uuid);
         });
     }
 
-    public void syncPlayerChannel(LandChannel c, UUID uuid) {
-        Member member = findMember(c.getGuild(), uuid);
+    public void syncPlayerChannel(LandChannel channel, UUID uuid) {
+        Member member = findMember(channel.getGuild(), uuid);
 
         if (member == null) return;
 
-        for (GuildChannel guildChannel : c.getChannels()) {
+        for (GuildChannel guildChannel : channel.getChannels()) {
             if (guildChannel == null) continue;
 
             grantMemberAccess(guildChannel, member);

@@ -37,7 +37,7 @@ public class LandChannel {
      * Queues deletion of both Discord channels and removes the holder from the manager's map.
      */
     public void delete() {
-        ChannelsManager sync = LandsDiscordBot.getPlugin().getChannelsManager();
+        ChannelsManager manager = LandsDiscordBot.getPlugin().getChannelsManager();
 
         if (textChannel != null) {
             textChannel.delete().queue();
@@ -47,7 +47,7 @@ public class LandChannel {
             voiceChannel.delete().queue();
         }
 
-        sync.channels.remove(holder);
+        manager.channels.remove(holder);
     }
 
     public GuildChannel[] getChannels() {

@@ -122,8 +122,8 @@ public class ChannelStorage extends StorageManager {
         }
 
         // Read only after a channel resolved; a missing holder field stops the whole load.
-        int holder_id = object.get("holder").getAsInt();
-        MemberHolder holder = type == HolderType.LAND ? LandsDiscordBot.getPlugin().getLands().getLand(holder_id) : LandsDiscordBot.getPlugin().getLands().getNation(holder_id);
+        int holderId = object.get("holder").getAsInt();
+        MemberHolder holder = type == HolderType.LAND ? LandsDiscordBot.getPlugin().getLands().getLand(holderId) : LandsDiscordBot.getPlugin().getLands().getNation(holderId);
 
         if (holder == null) {
             return;
