@@ -35,10 +35,9 @@ import me.selsarel.landsdiscordbot.listeners.BotComponent;
 import me.selsarel.landsdiscordbot.listeners.DiscordListener;
 import me.selsarel.landsdiscordbot.listeners.events.LandEventListener;
 import me.selsarel.landsdiscordbot.listeners.events.PlayerListener;
-import me.selsarel.landsdiscordbot.setup.ChatConfig;
+import me.selsarel.landsdiscordbot.setup.PluginConfig;
 import me.selsarel.landsdiscordbot.storage.ChannelStorage;
 import me.selsarel.landsdiscordbot.storage.StorageManager;
-import me.selsarel.landsdiscordbot.Mabo.StatusModule;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -59,7 +58,7 @@ public class LandsDiscordBot extends JavaPlugin {
     private final ChannelsManager channelsManager;
     private Linkmanager linkmanager;
     private LandsIntegration lands;
-    private ChatConfig config;
+    private PluginConfig config;
     private LanguageMessages messages;
     private JDA jda;
     private StorageManager database;
@@ -92,7 +91,7 @@ public class LandsDiscordBot extends JavaPlugin {
         return this.channelsManager;
     }
 
-    public ChatConfig getConfiguration() {
+    public PluginConfig getConfiguration() {
         return this.config;
     }
 
@@ -153,10 +152,9 @@ public class LandsDiscordBot extends JavaPlugin {
             throwable.printStackTrace();
             log(Level.WARNING, "Failed to enable DiscordSRV functionality");
         }
-        final String name = this.jda.getSelfUser().getName();
         // Renames the bot only when the name differs, which avoids a rename request on every
         // start.
-        if (!name.equals(this.config.getString("bot.name"))) {
+        if (!this.jda.getSelfUser().getName().equals(this.config.getString("bot.name"))) {
             this.jda.getSelfUser().getManager().setName(this.config.getString("bot.name")).queue();
         }
         this.loadCommands();
@@ -172,7 +170,7 @@ public class LandsDiscordBot extends JavaPlugin {
     }
 
     public void onEnable() {
-        this.config = new ChatConfig();
+        this.config = new PluginConfig();
         // Default link manager until a DiscordSRV or API link manager replaces it.
         this.linkmanager = new Default();
         // Deferred by one tick so the plugin checks run after the server's enable phase.
@@ -203,7 +201,7 @@ public class LandsDiscordBot extends JavaPlugin {
     public void onLoad() {
         LandsDiscordBot.plugin = this;
         // Built in onLoad so initializeCore can pass it to the core.
-        this.version = new StatusModule(ColorPatterns.ModuleIdentifier.create(this));
+        this.version = new LandsDiscordBotVersion(ColorPatterns.ModuleIdentifier.create(this));
     }
 
     private void disable() {
@@ -310,7 +308,7 @@ public class LandsDiscordBot extends JavaPlugin {
         Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
             try {
                 // EnumSet ignores the repeated CLIENT_STATUS flag.
-                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new DiscordListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, new CacheFlag[]{CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS})).build();
+                this.jda = JDABuilder.create(token, GatewayIntent.GUILD_MESSAGES, GatewayIntent.GUILD_MESSAGE_REACTIONS, GatewayIntent.DIRECT_MESSAGES, GatewayIntent.GUILD_MEMBERS).setStatus(OnlineStatus.ONLINE).addEventListeners(new DiscordListener()).setAutoReconnect(true).disableCache(EnumSet.of(CacheFlag.ACTIVITY, CacheFlag.VOICE_STATE, CacheFlag.CLIENT_STATUS, CacheFlag.EMOTE, CacheFlag.ONLINE_STATUS, CacheFlag.CLIENT_STATUS)).build();
                 Bot.init(this.jda);
             } catch (LoginException e) {
                 log(Level.WARNING, "Failed to login.");
