@@ -3,8 +3,8 @@ package me.selsarel.landsdiscordbot.commands;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.listeners.BotComponent;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
-import me.selsarel.landsdiscordbot.command2.AboutCommand;
-import me.selsarel.landsdiscordbot.command2.ReloadCommand;
+import me.selsarel.landsdiscordbot.command.AboutCommand;
+import me.selsarel.landsdiscordbot.command.ReloadCommand;
 
 import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.NotNull;

@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.command2.HelpCommand;
+import me.selsarel.landsdiscordbot.command.HelpCommand;
 import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;

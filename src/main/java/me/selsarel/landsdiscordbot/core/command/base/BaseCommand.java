@@ -16,7 +16,7 @@ import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
 import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
-import me.selsarel.landsdiscordbot.command2.HelpCommand;
+import me.selsarel.landsdiscordbot.command.HelpCommand;
 import me.selsarel.landsdiscordbot.core.integration.common.exceptions.IntegrationException;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;

@@ -1,4 +1,4 @@
-package me.selsarel.landsdiscordbot.command2;
+package me.selsarel.landsdiscordbot.command;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package me.selsarel.landsdiscordbot.command2;
+package me.selsarel.landsdiscordbot.command;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;

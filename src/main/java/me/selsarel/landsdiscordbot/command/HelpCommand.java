@@ -1,10 +1,9 @@
-package me.selsarel.landsdiscordbot.command2;
+package me.selsarel.landsdiscordbot.command;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.base.PagedCommand;
 
