@@ -2,7 +2,7 @@ package me.selsarel.landsdiscordbot.command;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
-import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.config.ConfigFile;
 import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
 
 import org.bukkit.ChatColor;
@@ -24,7 +24,7 @@ public abstract class ReloadCommand extends BaseCommand {
         PluginCore.getInstance().getMessages().sendTitle(commandSender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
 
         // reload config and messages
-        ConfigFile2.reloadAll();
+        ConfigFile.reloadAll();
         PluginCore.getInstance().getMessages().loadConfigLanguage();
 
         GuiManager guiConfig = PluginCore.getInstance().getGuiConfig();

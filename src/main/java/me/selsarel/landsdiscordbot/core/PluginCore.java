@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import me.selsarel.landsdiscordbot.common.ChangelogWriter;
-import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.config.ConfigFile;
 import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
 import me.selsarel.landsdiscordbot.core.economy.EconomyIntegration;
 import me.selsarel.landsdiscordbot.core.menu.config.GuiManager;
@@ -35,7 +35,7 @@ public class PluginCore {
     private final JavaPlugin plugin;
     private final String permPrefix;
     private final TaskManager tasksBank;
-    private final ConfigFile2 configuration;
+    private final ConfigFile configuration;
     private final AbstractPlayerCache database;
     private final Object guiConfig;
     private final ColorPatterns version;
@@ -44,7 +44,7 @@ public class PluginCore {
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
-    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
         this.plugin = plugin;
         this.permPrefix = permPrefix;
         this.tasksBank = tasksBank;
@@ -62,7 +62,7 @@ public class PluginCore {
         return instance;
     }
 
-    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
         instance = new PluginCore(plugin, permPrefix, tasksBank, configuration, database, messages, guiConfig, version, settings);
         // Made after the instance exists, because the cache starts itself on the core's task bank.
         instance.playerCache = new JsonSupport();
@@ -109,7 +109,7 @@ public class PluginCore {
         return messages;
     }
 
-    public ConfigFile2 getConfiguration() {
+    public ConfigFile getConfiguration() {
         return configuration;
     }
 

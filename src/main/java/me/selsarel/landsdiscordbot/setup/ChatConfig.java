@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.logging.Level;
 
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
-import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.config.ConfigFile;
 import me.selsarel.landsdiscordbot.jda.api.Permission;
 
-public class ChatConfig extends ConfigFile2 {
+public class ChatConfig extends ConfigFile {
 
     public ChatConfig() {
         super(LandsDiscordBot.getPlugin(), LandsDiscordBot.getPlugin().getDataFolder().getAbsolutePath(), "config", "[Config]");
@@ -27,7 +27,7 @@ public class ChatConfig extends ConfigFile2 {
                         // logged and dropped, not kept.
                         permission = Permission.valueOf(perm.toUpperCase());
                     } catch (IllegalArgumentException e) {
-                        log2(Level.WARNING, "The permission " + perm + " does not exist.");
+                        log(Level.WARNING, "The permission " + perm + " does not exist.");
                         continue;
                     }
 
@@ -58,7 +58,7 @@ public class ChatConfig extends ConfigFile2 {
                     // setup stays idle.
                     l = Long.parseLong(s);
                 } catch (NumberFormatException e) {
-                    log2(Level.WARNING, "The option categories.land-chat.id must be a long (number). You can get the id by using Discord Developer mode.");
+                    log(Level.WARNING, "The option categories.land-chat.id must be a long (number). You can get the id by using Discord Developer mode.");
                     l = 0;
                 }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Random;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
-import me.selsarel.landsdiscordbot.config.ConfigFile2;
+import me.selsarel.landsdiscordbot.config.ConfigFile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -247,7 +247,7 @@ public class ItemUtils {
         if (meta == null) return null;
 
         PersistentDataContainer container = meta.getPersistentDataContainer();
-        ConfigFile2 config = PluginCore.getInstance().getConfiguration();
+        ConfigFile config = PluginCore.getInstance().getConfiguration();
         NamespacedKey type = config.getNamespacedKey("type");
 
         if (container.has(type, PersistentDataType.STRING)) {

@@ -48,8 +48,8 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class ConfigFile2 {
-    private static final Collection<ConfigFile2> instances = new ArrayList<>();
+public class ConfigFile {
+    private static final Collection<ConfigFile> instances = new ArrayList<>();
     private final Map<String, Object> settings = new HashMap<>();
     private final Map<String, Long> times = new HashMap<>();
     private final Map<String, NamespacedKey> keys = new HashMap<>();
@@ -64,7 +64,7 @@ public class ConfigFile2 {
     private final Map<String, SoundEffect> sounds = new HashMap<>();
     private Runnable checker;
 
-    public ConfigFile2(Plugin plugin, String folder, String fileName, String prefix) {
+    public ConfigFile(Plugin plugin, String folder, String fileName, String prefix) {
         this.plugin = plugin;
         this.logPrefix = prefix;
         this.folder = folder;
@@ -149,7 +149,7 @@ public class ConfigFile2 {
                     // Keys are compared with their indentation. Equal names at different depths do
                     // not count as duplicates.
                     if (map_new.contains(type)) {
-                        log2(Level.WARNING, "The config file (" + fileName + ") includes a duplicate value: " + type);
+                        log(Level.WARNING, "The config file (" + fileName + ") includes a duplicate value: " + type);
                     } else {
                         map_new.add(type);
                     }
@@ -258,7 +258,7 @@ public class ConfigFile2 {
                 this.plugin.reloadConfig();
 
                 if (!additions.isEmpty()) {
-                    log2(Level.INFO, "Added " + additions.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + this.plugin.getName() + "/changelog.txt");
+                    log(Level.INFO, "Added " + additions.size() + " new value(s) to the config file (" + fileName + "). More info -> /plugins/" + this.plugin.getName() + "/changelog.txt");
                     ChangelogWriter.append(this.plugin, "", "--> Config file (" + fileName + "):");
                     for (String line : additions) {
                         ChangelogWriter.append(this.plugin, "+ Option: " + line);
@@ -290,7 +290,7 @@ public class ConfigFile2 {
                 }
 
                 ex.printStackTrace();
-                log2(Level.INFO, "Failed to update config file. Please send error to support.");
+                log(Level.INFO, "Failed to update config file. Please send error to support.");
             }
         } else {
             // File does not exist.
@@ -300,7 +300,7 @@ public class ConfigFile2 {
         // Values are loaded in both branches. The instance is registered only after that, so
         // reloadAll never sees an instance that has not been loaded yet.
         loadValues();
-        ConfigFile2.instances.add(this);
+        ConfigFile.instances.add(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class ConfigFile2 {
      * it.
      */
     public static void reloadAll() {
-        ConfigFile2.instances.forEach(ConfigFile2::reload);
+        ConfigFile.instances.forEach(ConfigFile::reload);
     }
 
     /**
@@ -398,7 +398,7 @@ public class ConfigFile2 {
         try {
             return o != null && (Boolean) o;
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Boolean (true or false) | You need to edit this setting: " + key + " Message: " + e.getMessage());
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Boolean (true or false) | You need to edit this setting: " + key + " Message: " + e.getMessage());
             return false;
         }
     }
@@ -407,7 +407,7 @@ public class ConfigFile2 {
         try {
             return ColorParser.parse(getString(key));
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
-            log2(Level.WARNING, "Invalid color code: " + getString(key) + " Option: " + key.toLowerCase());
+            log(Level.WARNING, "Invalid color code: " + getString(key) + " Option: " + key.toLowerCase());
             // Callers always get a color, even when the configured code is invalid.
             return Color.WHITE; // to prevent null pointers
         }
@@ -423,7 +423,7 @@ public class ConfigFile2 {
             // An Integer from YAML is widened to double. Any other type is logged and returns 0.
             return o instanceof Double ? (double) o : (int) o;
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Double | You need to edit this setting: " + key + " Message: " + e.getMessage());
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Double | You need to edit this setting: " + key + " Message: " + e.getMessage());
             return 0;
         }
     }
@@ -438,7 +438,7 @@ public class ConfigFile2 {
             // A Double is truncated to int. Any other type is logged and returns 0.
             return o instanceof Integer ? (int) o : ((Double) o).intValue();
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Integer (number) | You need to edit this setting: " + key);
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Integer (number) | You need to edit this setting: " + key);
             e.printStackTrace();
             return 0;
         }
@@ -460,7 +460,7 @@ public class ConfigFile2 {
             // accepted.
             return o instanceof Long ? (long) o : (int) o;
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Long | You need to edit this setting: " + key + " Message: " + e.getMessage());
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: Long | You need to edit this setting: " + key + " Message: " + e.getMessage());
             return 0;
         }
     }
@@ -496,7 +496,7 @@ public class ConfigFile2 {
         try {
             return o != null ? o.toString() : "String " + key + " not found.";
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + key + " Message: " + e.getMessage());
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + key + " Message: " + e.getMessage());
             return null;
         }
     }
@@ -514,7 +514,7 @@ public class ConfigFile2 {
         try {
             return times.get(key.toLowerCase());
         } catch (NullPointerException ex) {
-            log2(Level.WARNING, "Time does not exist: " + key);
+            log(Level.WARNING, "Time does not exist: " + key);
             return 0;
         }
     }
@@ -523,7 +523,7 @@ public class ConfigFile2 {
         try {
             runnable.accept(new ConfigValue(key, getObject(key)));
         } catch (Throwable e) {
-            log2(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + key);
+            log(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + key);
             e.printStackTrace();
         }
     }
@@ -532,7 +532,7 @@ public class ConfigFile2 {
         try {
             runnable.run();
         } catch (Throwable e) {
-            log2(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + key);
+            log(Level.WARNING, "You have a YML format mistake in your config. Issues might occur. THIS IS NOT A PLUGIN ISSUE. Option: " + key);
             e.printStackTrace();
         }
     }
@@ -552,7 +552,7 @@ public class ConfigFile2 {
         try {
             runnable.run();
         } catch (Throwable e) {
-            log2(Level.WARNING, "Failed to check configuration file for mis-configurations.");
+            log(Level.WARNING, "Failed to check configuration file for mis-configurations.");
             e.printStackTrace();
             return false;
         }
@@ -619,10 +619,10 @@ public class ConfigFile2 {
         try {
             return settings.get(key.toLowerCase()).toString();
         } catch (NullPointerException ex) {
-            log2(Level.WARNING, "Option missing: " + key);
+            log(Level.WARNING, "Option missing: " + key);
             return null;
         } catch (ClassCastException e) {
-            log2(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + key + " Message: " + e.getMessage());
+            log(Level.WARNING, "You have a YML format mistake in the config. THIS IS NOT A PLUGIN ISSUE. Expected value: String (word) | You need to edit this setting: " + key + " Message: " + e.getMessage());
             return null;
         }
     }
@@ -650,7 +650,7 @@ public class ConfigFile2 {
             // two.
             String[] d = entry.split(":");
             if (d.length < 2) {
-                log2(Level.WARNING, "Invalid expiration entry: " + entry);
+                log(Level.WARNING, "Invalid expiration entry: " + entry);
                 continue;
             }
 
@@ -658,7 +658,7 @@ public class ConfigFile2 {
             try {
                 playtime = this.parseTimeValue(path, d[0]);
             } catch (NumberFormatException ex) {
-                log2(Level.WARNING, "Invalid expiration entry: " + entry + " Error: Invalid minutes amount: " + d[0]);
+                log(Level.WARNING, "Invalid expiration entry: " + entry + " Error: Invalid minutes amount: " + d[0]);
                 continue;
             }
 
@@ -666,7 +666,7 @@ public class ConfigFile2 {
             try {
                 offline = this.parseTimeValue(path, d[1]);
             } catch (NumberFormatException ex) {
-                log2(Level.WARNING, "Invalid expiration entry: " + entry + " Error: Invalid minutes amount: " + d[1]);
+                log(Level.WARNING, "Invalid expiration entry: " + entry + " Error: Invalid minutes amount: " + d[1]);
                 continue;
             }
 
@@ -682,7 +682,7 @@ public class ConfigFile2 {
         return new PlaytimeRules(entries);
     }
 
-    public void log2(Level level, String message) {
+    public void log(Level level, String message) {
         plugin.getLogger().log(level, logPrefix + " " + message);
     }
 
@@ -690,7 +690,7 @@ public class ConfigFile2 {
         // An input that is not a number (with an optional unit letter) throws NumberFormatException
         // here, where parseTime would log it and give its default.
         Long.parseLong(input.length() > 1 && Character.isLetter(input.charAt(input.length() - 1)) ? input.substring(0, input.length() - 1) : input);
-        return ConfigFile2.parseTime(key, input, plugin.getLogger());
+        return ConfigFile.parseTime(key, input, plugin.getLogger());
     }
 
     public void playSound(Player player, Location location, String key) {
@@ -793,7 +793,7 @@ public class ConfigFile2 {
         ProgressMode numberMode;
 
         if (o == null) {
-            log2(Level.WARNING, "The value '" + key + "' is not configured. Expected: Number (time)");
+            log(Level.WARNING, "The value '" + key + "' is not configured. Expected: Number (time)");
             i = 0;
             numberMode = ProgressMode.TOTAL;
         } else if (o instanceof String) {
@@ -803,7 +803,7 @@ public class ConfigFile2 {
                     i = Integer.parseInt(s.substring(0, s.length() - 1));
                 } catch (
                         NumberFormatException e) {
-                    log2(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + key);
+                    log(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + key);
                     i = 5;
                 }
                 numberMode = ProgressMode.PERCENTAGE;
@@ -817,7 +817,7 @@ public class ConfigFile2 {
             try {
                 i = (int) o;
             } catch (ClassCastException e) {
-                log2(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + key + " Message: " + e.getMessage());
+                log(Level.WARNING, "Invalid number format detected. Please edit your config. This is not a plugin issue. Option: " + key + " Message: " + e.getMessage());
                 i = 5;
             }
             numberMode = ProgressMode.TOTAL;
@@ -859,7 +859,7 @@ public class ConfigFile2 {
             list.sort(Comparator.comparing(Object::toString));
         } catch (Exception e) {
             e.printStackTrace();
-            log2(Level.WARNING, "Failed to sort list.");
+            log(Level.WARNING, "Failed to sort list.");
         }
     }
 
@@ -938,7 +938,7 @@ public class ConfigFile2 {
                 try {
                     sound = Sound.valueOf(TextUtils.toUpper(data[0]));
                 } catch (IllegalArgumentException e) {
-                    log2(Level.WARNING, "Invalid sound: " + TextUtils.toUpper(val) + " Option: " + key);
+                    log(Level.WARNING, "Invalid sound: " + TextUtils.toUpper(val) + " Option: " + key);
                     continue;
                 }
 
@@ -949,7 +949,7 @@ public class ConfigFile2 {
                 } catch (IndexOutOfBoundsException ignored) {
                     // keep default
                 } catch (NumberFormatException e) {
-                    log2(Level.WARNING, "Invalid sound (volume is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
+                    log(Level.WARNING, "Invalid sound (volume is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
                 }
 
                 try {
@@ -957,7 +957,7 @@ public class ConfigFile2 {
                 } catch (IndexOutOfBoundsException ignored) {
                     // keep default
                 } catch (NumberFormatException e) {
-                    log2(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
+                    log(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtils.toUpper(val) + " Option: " + key);
                 }
 
                 // Strips the "sounds." prefix (7 characters) and the "_sound" suffix (6 characters)
