@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class MenuCommand extends BaseCommand {
 
     protected final List<String> menuNames = new ArrayList<>();
-    private final me.selsarel.landsdiscordbot.core.command.BaseCommand handler2;
+    private final me.selsarel.landsdiscordbot.core.command.BaseCommand commandHandler;
 
     public MenuCommand(me.selsarel.landsdiscordbot.core.command.BaseCommand commandHandler) {
         super("menu", false);
@@ -35,7 +35,7 @@ public abstract class MenuCommand extends BaseCommand {
         this.menuNames.addAll(commandHandler.getMenuEntryNames());
         this.menuNames.sort(String::compareTo);
 
-        this.handler2 = commandHandler;
+        this.commandHandler = commandHandler;
         addArguments(new Argument(ArgumentType.TEXT, "menu") {
 
             @Override
@@ -130,7 +130,7 @@ public abstract class MenuCommand extends BaseCommand {
                 return true;
             }
 
-            me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand menuEntryPoint = handler2.getMenuEntry(args[0]);
+            me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand menuEntryPoint = commandHandler.getMenuEntry(args[0]);
 
             // Effectively final copy for use inside the lambda.
             String[] finalArgs = args;

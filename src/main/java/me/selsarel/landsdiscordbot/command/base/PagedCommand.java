@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class PagedCommand extends BaseCommand {
     protected final int pageSize;
-    private final String messageKey2;
+    private final String pageMessageKey;
 
     public PagedCommand(@NotNull String name, boolean supportsConsole, int pageSize, String key, Argument... arguments) {
         super(name, supportsConsole);
         this.pageSize = pageSize;
-        this.messageKey2 = key;
+        this.pageMessageKey = key;
 
         addArguments(arguments);
         // The optional page number is always added after the subclass arguments, so it is the last
@@ -88,7 +88,7 @@ public abstract class PagedCommand extends BaseCommand {
             bottomValues = (String[]) ArrayUtils.addAll(bottomValues, extraValues);
         }
 
-        messages.send(commandSender, this.messageKey2 + ".header", bottomKeys, bottomValues);
+        messages.send(commandSender, this.pageMessageKey + ".header", bottomKeys, bottomValues);
 
         int i, maxI;
         if (orderedList) {
@@ -114,6 +114,6 @@ public abstract class PagedCommand extends BaseCommand {
             i++;
         }
 
-        messages.send(commandSender, this.messageKey2 + ".footer", bottomKeys, bottomValues);
+        messages.send(commandSender, this.pageMessageKey + ".footer", bottomKeys, bottomValues);
     }
 }
