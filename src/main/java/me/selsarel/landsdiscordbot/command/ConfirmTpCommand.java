@@ -24,15 +24,15 @@ public class ConfirmTpCommand extends BaseCommand {
         Player player = (Player) commandSender;
         PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
         // Null when the player has no pending destination.
-        TeleportTask destination = playerData.getPreviousDestination();
+        TeleportTask teleportTask = playerData.getPreviousDestination();
 
-        if (destination == null) {
+        if (teleportTask == null) {
             PluginCore.getInstance().getMessages().send(player, "confirmtp.none");
             return false;
         }
 
         // Skips the delay but does not cancel the teleport.
-        destination.skipDelay();
+        teleportTask.skipDelay();
         return true;
     }
 }

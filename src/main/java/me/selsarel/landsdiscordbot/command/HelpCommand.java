@@ -41,7 +41,7 @@ public class HelpCommand extends PagedCommand {
     }
 
     @Override
-    public void sendEntry(@NotNull CommandSender commandSender, int page, Object... objects) {
+    public void sendEntry(@NotNull CommandSender commandSender, int row, Object... objects) {
         BaseCommand subCommand = (BaseCommand) objects[0];
 
         subCommand.getHelpMessage().sendToSender(commandSender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{

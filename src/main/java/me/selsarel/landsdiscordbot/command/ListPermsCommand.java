@@ -81,7 +81,7 @@ public class ListPermsCommand extends PagedCommand {
     }
 
     @Override
-    public void sendEntry(@NotNull CommandSender commandSender, int page, Object... objects) {
+    public void sendEntry(@NotNull CommandSender commandSender, int row, Object... objects) {
         commandSender.sendMessage((String) objects[0]);
     }
 }

@@ -15,10 +15,10 @@ import me.selsarel.landsdiscordbot.jda.api.entities.User;
 public class LanguageMessages extends MessageManager    {
 
     /**
-     * Empty until setKeyPrefix is called; reload puts this value back into DEFAULT_HEAD after
+     * Empty until setPrefix is called; reload puts this value back into prefix after
      * loading.
      */
-    protected String keyPrefix = "";
+    protected String savedPrefix = "";
 
     public LanguageMessages() {
         super(LandsDiscordBot.getPlugin(), "Language", LandsDiscordBot.getPlugin().getConfiguration().getString("general.language"));
@@ -26,7 +26,7 @@ public class LanguageMessages extends MessageManager    {
 
     @Override
     public void setPrefix(String prefix) {
-        this.keyPrefix = prefix;
+        this.savedPrefix = prefix;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class LanguageMessages extends MessageManager    {
         // reload without the prefix, then restore it
         this.prefix = "";
         super.reload();
-        this.prefix = keyPrefix;
+        this.prefix = savedPrefix;
     }
 
     /**

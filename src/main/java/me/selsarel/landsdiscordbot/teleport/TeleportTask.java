@@ -24,7 +24,7 @@ public class TeleportTask {
     private final int originZ;
 
     private final PlayerSession playerData;
-    private final double progressPerTick;
+    private final double progressPerSecond;
     private final Destination destination;
     @Nullable
     private final Consumer<Boolean> afterAction;
@@ -73,7 +73,7 @@ public class TeleportTask {
         this.delaySeconds = PluginCore.getInstance().getConfiguration().getInt("teleport.wait");
         // This is the share of the progress bar removed per second, e.g. wait 4 gives 0.25. With a
         // wait of 0 the value is infinite, but start() then teleports at once and never uses it.
-        this.progressPerTick = 1d / delaySeconds;
+        this.progressPerSecond = 1d / delaySeconds;
         this.start();
     }
 
@@ -181,9 +181,9 @@ public class TeleportTask {
                 }
 
                 ++this.elapsedSeconds;
-                this.updateProgress(this.progressPerTick);
+                this.updateProgress(this.progressPerSecond);
             } else {
-                this.updateProgress(this.progressPerTick);
+                this.updateProgress(this.progressPerSecond);
                 // last
                 this.teleport();
                 task.cancel();
