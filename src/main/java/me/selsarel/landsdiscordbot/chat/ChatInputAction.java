@@ -137,9 +137,9 @@ public class ChatInputAction {
     }
 
     @NotNull
-    public String getText(boolean whitspace) {
+    public String getText(boolean whitespace) {
         // With false, only spaces are removed; other whitespace is kept.
-        return whitspace ? this.input.toString() : this.input.toString().replace(" ", "");
+        return whitespace ? this.input.toString() : this.input.toString().replace(" ", "");
     }
 
     @NotNull
