@@ -129,12 +129,12 @@ public class ChatMessage extends BaseMessage {
 
     @Override
     public String getText() {
-        return (this.component.getText());
+        return this.component.getText();
     }
 
     @Override
     public MessageManager.DisplayType getMessageType() {
-        return (MessageManager.DisplayType.CHAT);
+        return MessageManager.DisplayType.CHAT;
     }
 
     @Override
@@ -152,19 +152,19 @@ public class ChatMessage extends BaseMessage {
     @Override
     public Object sendTitle(Player target, String[] placeholders, String[] input, int in, int stay, int out) {
         this.sendToPlayer(target, placeholders, input);
-        return (null);
+        return null;
     }
 
     @Override
     public Object sendToPlayer(Player target, String[] placeholders, String[] input) {
         this.component.sendMessage(target, null, placeholders, input, this.containsPapi);
-        return (null);
+        return null;
     }
 
     @Override
     public Object sendToSender(CommandSender target, String[] placeholders, String[] input) {
         this.component.sendMessage(target, null, placeholders, input, this.containsPapi);
-        return (null);
+        return null;
     }
 
     public void sendWithPrefix(CommandSender target, @NotNull String prefix, @Nullable String[] placeholders, @Nullable String[] values) {
@@ -174,7 +174,7 @@ public class ChatMessage extends BaseMessage {
     @Override
     public Object sendToPlayers(Collection<Player> players, @Nullable String[] placeholders, @Nullable String[] values) {
         if (players.isEmpty()) {
-            return (null);
+            return null;
         }
         // Without PAPI placeholders the rendered result is the same for every player, so it is
         // built once from the first player and reused.
@@ -186,7 +186,7 @@ public class ChatMessage extends BaseMessage {
                 this.sendToPlayer(player, placeholders, values);
             }
         }
-        return (null);
+        return null;
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ChatMessage extends BaseMessage {
      */
     public static abstract class Component {
         public boolean isVerbose() {
-            return (false);
+            return false;
         }
 
         protected abstract BaseComponent[] toBaseComponents(@NotNull CommandSender player, @Nullable String prefix, @Nullable String[] placeholders, @Nullable String[] values, boolean containsPapi);
@@ -243,7 +243,7 @@ public class ChatMessage extends BaseMessage {
     private static class EmptyComponent extends Component {
         @Override
         protected BaseComponent[] toBaseComponents(@NotNull CommandSender sender, @Nullable String prefix, @Nullable String[] placeholders, @Nullable String[] values, boolean containsPapi) {
-            return (new BaseComponent[0]);
+            return new BaseComponent[0];
         }
 
         @Override
@@ -265,7 +265,7 @@ public class ChatMessage extends BaseMessage {
 
         @Override
         public boolean isVerbose() {
-            return (this.verbose);
+            return this.verbose;
         }
     }
 
@@ -281,7 +281,7 @@ public class ChatMessage extends BaseMessage {
         protected BaseComponent[] toBaseComponents(@NotNull CommandSender player, @Nullable String prefix, @Nullable String[] placeholders, @Nullable String[] values, boolean containsPapi) {
             String text = StringUtils.replaceEach(this.text, placeholders, values);
             if (containsPapi && (player instanceof Player)) {
-                text = (PluginCore.getInstance().getPlaceholderParser().applyColors((Player) player, text));
+                text = PluginCore.getInstance().getPlaceholderParser().applyColors((Player) player, text);
             }
             return TextComponent.fromLegacyText((prefix != null ? prefix : "") + text);
         }
@@ -322,7 +322,7 @@ public class ChatMessage extends BaseMessage {
                     builder.append(component.toBaseComponents(sender, null, placeholders, values, containsPapi), ComponentBuilder.FormatRetention.NONE);
                 }
             }
-            return (builder.create());
+            return builder.create();
         }
 
         @Override
@@ -374,7 +374,7 @@ public class ChatMessage extends BaseMessage {
                 baseComponent = TextComponent.fromLegacyText(containsPapi ? placeholderParser.applyColors(player, text) : text, net.md_5.bungee.api.ChatColor.GRAY);
                 if (hover != null) {
                     try {
-                        hover = (containsPapi ? placeholderParser.applyColors(player, hover) : hover);
+                        hover = containsPapi ? placeholderParser.applyColors(player, hover) : hover;
                         HoverEvent hoverEvent;
                         // Older chat APIs lack the Text content constructor; the fallback uses the
                         // legacy BaseComponent[] form.
@@ -422,7 +422,7 @@ public class ChatMessage extends BaseMessage {
                 // them.
                 baseComponent = TextComponent.fromLegacyText(text, net.md_5.bungee.api.ChatColor.GRAY);
             }
-            return (baseComponent);
+            return baseComponent;
         }
 
         @Override

@@ -43,12 +43,12 @@ public class TitleMessage extends BaseMessage {
     public String getText() {
         // Placeholder checks and replacement use title and subtitle only; the action bar is left
         // out.
-        return (this.title + "\n" + this.subtitle);
+        return this.title + "\n" + this.subtitle;
     }
 
     @Override
     public MessageManager.DisplayType getMessageType() {
-        return (MessageManager.DisplayType.TITLE);
+        return MessageManager.DisplayType.TITLE;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TitleMessage extends BaseMessage {
         if (parts[2] != null) {
             target.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(parts[2]));
         }
-        return (null);
+        return null;
     }
 
     @Override
@@ -82,19 +82,19 @@ public class TitleMessage extends BaseMessage {
             // only when present.
             target.sendMessage(parts[0] + " " + parts[1] + (ac == null ? "" : " " + ac));
         }
-        return (null);
+        return null;
     }
 
     @Override
     public Object sendToPlayer(Player target, String[] placeholders, String[] input) {
         this.sendTitle(target, placeholders, input, FADE_IN, STAY, FADE_OUT);
-        return (null);
+        return null;
     }
 
     @Override
     public Object sendToPlayers(Collection<Player> players, @Nullable String[] placeholders, @Nullable String[] values) {
         if (players.isEmpty()) {
-            return (null);
+            return null;
         }
         if (!this.containsPapi) {
             // Without PAPI the parts are identical for every player, so they are resolved once
@@ -107,7 +107,7 @@ public class TitleMessage extends BaseMessage {
         } else {
             players.forEach(player -> this.sendToPlayer(player, placeholders, values));
         }
-        return (null);
+        return null;
     }
 
     @Override
