@@ -741,7 +741,7 @@ public class ConfigFile {
         }
     }
 
-    public Collection<String> translateAll(Collection<String> in) {
+    public Collection<String> toLowerAll(Collection<String> in) {
         Collection<String> out = new ArrayList<>();
         for (String s : in) {
             out.add(TextUtils.toLower(s));
