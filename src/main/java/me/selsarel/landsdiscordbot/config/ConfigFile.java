@@ -797,7 +797,7 @@ public class ConfigFile {
             i = 0;
             numberMode = ProgressMode.TOTAL;
         } else if (o instanceof String) {
-            String s = ((String) o);
+            String s = (String) o;
             if (s.endsWith("%")) {
                 try {
                     i = Integer.parseInt(s.substring(0, s.length() - 1));

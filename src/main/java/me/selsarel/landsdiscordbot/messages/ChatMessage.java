@@ -180,7 +180,7 @@ public class ChatMessage extends BaseMessage {
         // built once from the first player and reused.
         if (!this.containsPapi) {
             BaseComponent[] component = this.component.toBaseComponents(players.iterator().next(), null, placeholders, values, false);
-            players.forEach(player1 -> player1.spigot().sendMessage(component));
+            players.forEach(player -> player.spigot().sendMessage(component));
         } else {
             for (Player player : players) {
                 this.sendToPlayer(player, placeholders, values);
