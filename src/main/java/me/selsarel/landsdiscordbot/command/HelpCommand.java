@@ -1,10 +1,9 @@
-package me.selsarel.landsdiscordbot.command2;
+package me.selsarel.landsdiscordbot.command;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.base.PagedCommand;
 
@@ -42,7 +41,7 @@ public class HelpCommand extends PagedCommand {
     }
 
     @Override
-    public void sendEntry(@NotNull CommandSender commandSender, int page, Object... objects) {
+    public void sendEntry(@NotNull CommandSender commandSender, int row, Object... objects) {
         BaseCommand subCommand = (BaseCommand) objects[0];
 
         subCommand.getHelpMessage().sendToSender(commandSender, new String[]{"{parent}", "{subcmd}", "{fullcmd}", "{args}"}, new String[]{
