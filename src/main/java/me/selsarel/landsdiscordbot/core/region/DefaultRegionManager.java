@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Only providers that protect the wilderness are placed in the checked-first list; others stay
  * reachable through getAllProviders.
  */
-public class DefaultRegionManager extends RegionManager2 {
+public class DefaultRegionManager extends AbstractRegionManager {
 	private final Collection<ProtectionProvider> regionProviders = new ArrayList<>();
 
 	public DefaultRegionManager(Plugin plugin, boolean silentNonPrio, ProviderType[] types, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {

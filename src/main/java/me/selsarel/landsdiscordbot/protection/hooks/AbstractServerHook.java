@@ -1,6 +1,6 @@
 package me.selsarel.landsdiscordbot.protection.hooks;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -25,8 +25,8 @@ public abstract class AbstractServerHook extends ProtectionProvider {
     public abstract boolean isAllowedAt(Player player, Location location);
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SERVER;
+    public AbstractRegionManager.@NotNull ProviderType getType2() {
+        return AbstractRegionManager.ProviderType.SERVER;
     }
 
     /**

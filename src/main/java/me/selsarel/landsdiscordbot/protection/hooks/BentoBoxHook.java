@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.protection.hooks;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -78,8 +78,8 @@ public class BentoBoxHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SKYBLOCK;
+    public AbstractRegionManager.@NotNull ProviderType getType2() {
+        return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 
     @Override

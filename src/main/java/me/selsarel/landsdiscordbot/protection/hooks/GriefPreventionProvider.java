@@ -2,7 +2,7 @@ package me.selsarel.landsdiscordbot.protection.hooks;
 
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.ClaimPermission;
 import me.ryanhamshire.GriefPrevention.DataStore;
@@ -87,8 +87,8 @@ public class GriefPreventionProvider extends ProtectionProvider {
   }
 
   @Override
-  public RegionManager2.@NotNull ProviderType getType2() {
-    return RegionManager2.ProviderType.CLAIMING;
+  public AbstractRegionManager.@NotNull ProviderType getType2() {
+    return AbstractRegionManager.ProviderType.CLAIMING;
   }
 
   @Override

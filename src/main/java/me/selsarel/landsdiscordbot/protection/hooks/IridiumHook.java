@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -90,8 +90,8 @@ public class IridiumHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SKYBLOCK;
+    public AbstractRegionManager.@NotNull ProviderType getType2() {
+        return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 
     @Override

@@ -8,7 +8,7 @@ import me.selsarel.lands.api.integration.LandsIntegration;
 import me.selsarel.lands.api.land.Area;
 import me.selsarel.lands.api.role.enums.RoleType;
 import me.selsarel.landsdiscordbot.core.integration.position.Coordinate;
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -85,8 +85,8 @@ public class LandsHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.CLAIMING;
+    public AbstractRegionManager.@NotNull ProviderType getType2() {
+        return AbstractRegionManager.ProviderType.CLAIMING;
     }
 
     @Override

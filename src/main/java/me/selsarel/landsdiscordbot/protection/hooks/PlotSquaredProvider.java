@@ -8,7 +8,7 @@ import com.sk89q.worldedit.math.BlockVector3;
 
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -78,8 +78,8 @@ public class PlotSquaredProvider extends ProtectionProvider {
   }
 
   @Override
-  public @NotNull RegionManager2.ProviderType getType2() {
-    return RegionManager2.ProviderType.CLAIMING;
+  public @NotNull AbstractRegionManager.ProviderType getType2() {
+    return AbstractRegionManager.ProviderType.CLAIMING;
   }
 
   @Override

@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.protection.hooks;
 import java.util.Objects;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -96,7 +96,7 @@ public abstract class ProtectionProvider {
 
     public abstract boolean protectsWilderness();
 
-    public abstract @NotNull RegionManager2.ProviderType getType2();
+    public abstract @NotNull AbstractRegionManager.ProviderType getType2();
 
     public boolean canModifyArea(@Nullable Player player,
             me.selsarel.landsdiscordbot.core.integration.position.Coordinate pos1,
@@ -134,7 +134,7 @@ public abstract class ProtectionProvider {
 
     protected void register() {
         // Hands this provider to the shared registry, so every field must be set before this call.
-        RegionManager2.getInstance().registerProvider(this);
+        AbstractRegionManager.getInstance().registerProvider(this);
     }
 
 }

@@ -8,7 +8,7 @@ import com.bekvon.bukkit.residence.protection.ResidenceManager;
 
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -37,8 +37,8 @@ public class ResidenceProvider extends ProtectionProvider {
   }
 
   @Override
-  public @NotNull RegionManager2.ProviderType getType2() {
-    return RegionManager2.ProviderType.CLAIMING;
+  public @NotNull AbstractRegionManager.ProviderType getType2() {
+    return AbstractRegionManager.ProviderType.CLAIMING;
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -69,8 +69,8 @@ public class SuperiorSkyblockHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SKYBLOCK;
+    public AbstractRegionManager.@NotNull ProviderType getType2() {
+        return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 
     @Override

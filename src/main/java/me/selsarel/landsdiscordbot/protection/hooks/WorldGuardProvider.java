@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -85,7 +85,7 @@ public class WorldGuardProvider extends AbstractServerHook {
 
     // With global regions turned on, an empty set still goes on to the flag test instead of
     // passing.
-    if (regionSet == null || (regionSet.size() == 0 && !RegionManager2.globalRegions)) {
+    if (regionSet == null || (regionSet.size() == 0 && !AbstractRegionManager.globalRegions)) {
       // No regions here
       return true;
     }
@@ -119,7 +119,7 @@ public class WorldGuardProvider extends AbstractServerHook {
     ApplicableRegionSet regionSet = getRegionSet(location);
     // Same rule as canModifyArea: an empty set passes as wilderness only when global regions are
     // off.
-    if (regionSet == null || (regionSet.size() == 0 && !RegionManager2.globalRegions)) {
+    if (regionSet == null || (regionSet.size() == 0 && !AbstractRegionManager.globalRegions)) {
       return allowWilderness;
     }
 
@@ -250,7 +250,7 @@ public class WorldGuardProvider extends AbstractServerHook {
   public void registerFlag() {
     // No configured flag name means no flag is added, and the flag-dependent checks keep their
     // fallbacks.
-    String flagName = RegionManager2.getInstance().flagName;
+    String flagName = AbstractRegionManager.getInstance().flagName;
     if (flagName == null) {
       return;
     }
@@ -271,10 +271,10 @@ public class WorldGuardProvider extends AbstractServerHook {
   public void reset(Object o) {
     // Throws ClassCastException for anything that is not a StateFlag.
     this.flag = (StateFlag) o;
-    RegionManager2.getInstance()
+    AbstractRegionManager.getInstance()
         .plugin
         .getLogger()
-        .info("Added flag '" + RegionManager2.getInstance().flagName + "' to the plugin " + getName2() + ".");
+        .info("Added flag '" + AbstractRegionManager.getInstance().flagName + "' to the plugin " + getName2() + ".");
   }
 
   @Override

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Collection of different region API providers.
  */
-public abstract class RegionManager2 {
+public abstract class AbstractRegionManager {
 	/**
 	 * If trusted players pass the build, break, interact and use checks of the providers.
 	 */
@@ -49,7 +49,7 @@ public abstract class RegionManager2 {
 	/**
 	 * Holds the most recently constructed manager; a second construction replaces it.
 	 */
-	private static RegionManager2 instance;
+	private static AbstractRegionManager instance;
 	public final Plugin plugin;
 	@Nullable
 	public final String flagName;
@@ -68,7 +68,7 @@ public abstract class RegionManager2 {
 	 * @param allowTrusted   If trusted players pass the provider checks.
 	 * @param globalRegions  Whether usage in the wilderness/global regions is allowed or not.
 	 */
-	public RegionManager2(Plugin plugin, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
+	public AbstractRegionManager(Plugin plugin, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
 		// Registers every provider type and logs all providers on load.
 		this(plugin, false, ProviderType.values(), flagName, allowTrusted, globalRegions );
 	}
@@ -83,12 +83,12 @@ public abstract class RegionManager2 {
 	 * @param allowTrusted   If trusted players pass the provider checks.
 	 * @param globalRegions  Whether usage in the wilderness/global regions is allowed or not.
 	 */
-	public RegionManager2(Plugin plugin, boolean silentNonPrio, ProviderType[] types, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
+	public AbstractRegionManager(Plugin plugin, boolean silentNonPrio, ProviderType[] types, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
 		// The static flags are shared, so constructing another manager changes the behavior of the
 		// earlier one too.
 		instance = this;
-		RegionManager2.globalRegions = globalRegions;
-		RegionManager2.allowTrusted = allowTrusted;
+		AbstractRegionManager.globalRegions = globalRegions;
+		AbstractRegionManager.allowTrusted = allowTrusted;
 
 		this.plugin = plugin;
 		this.silentNonPrio = silentNonPrio;
@@ -96,7 +96,7 @@ public abstract class RegionManager2 {
 		this.flagName = flagName;
 	}
 
-	public static RegionManager2 getInstance() {
+	public static AbstractRegionManager getInstance() {
 		return instance;
 	}
 
