@@ -110,7 +110,7 @@ public abstract class AbstractRegionManager {
 		// Providers of a type not listed in types are skipped, yet still reported as success.
 		boolean passType = false;
 		for (ProviderType type : types) {
-			if (provider.getType2() == type) {
+			if (provider.getType() == type) {
 				passType = true;
 				break;
 			}
@@ -120,14 +120,14 @@ public abstract class AbstractRegionManager {
 			return true;
 		}
 
-		if (provider.getPlugin2() == null) {
-			plugin.getLogger().warning("Could not add region provider: Plugin " + provider.getName2() + " is not enabled.");
+		if (provider.getPlugin() == null) {
+			plugin.getLogger().warning("Could not add region provider: Plugin " + provider.getName() + " is not enabled.");
 			return false;
 		}
 
 		// Names are compared in lower case, so "WorldGuard" and "worldguard" collide.
-		if (hasProvider(provider.getName2())) {
-			throw new IllegalArgumentException("The provider " + provider.getName2() + " is already registered.");
+		if (hasProvider(provider.getName())) {
+			throw new IllegalArgumentException("The provider " + provider.getName() + " is already registered.");
 		}
 
 		// try prefetch to test if integration is working.
@@ -138,15 +138,15 @@ public abstract class AbstractRegionManager {
 			try {
 				provider.prefetch(worlds.get(0).getSpawnLocation());
 			} catch (Throwable e) {
-				plugin.getLogger().warning("Integration test failed. Please make sure plugin " + provider.getPlugin2().getName() + " is up to date and enabled correctly.");
+				plugin.getLogger().warning("Integration test failed. Please make sure plugin " + provider.getPlugin().getName() + " is up to date and enabled correctly.");
 				e.printStackTrace();
 				return false;
 			}
 		}
 
 		// Stored in lower case to match getProvider and hasProvider lookups.
-		providersByName.put(provider.getName2().toLowerCase(), provider);
-		if (provider.getType2() == ProviderType.SERVER) {
+		providersByName.put(provider.getName().toLowerCase(), provider);
+		if (provider.getType() == ProviderType.SERVER) {
 			serverProviders.add((AbstractServerHook) provider);
 		}
 
@@ -431,7 +431,7 @@ public abstract class AbstractRegionManager {
 				try {
 					provider.onLoad();
 				} catch (Throwable e) {
-					plugin.getLogger().warning("Failed to execute delay enable task for provider: " + provider.getName2());
+					plugin.getLogger().warning("Failed to execute delay enable task for provider: " + provider.getName());
 					e.printStackTrace();
 					// Skips only the success log for this provider; the rest still load.
 					return;
@@ -439,7 +439,7 @@ public abstract class AbstractRegionManager {
 
 				// With silentNonPrio, only providers protecting the wilderness are logged.
 				if (!silentNonPrio || provider.protectsWilderness()) {
-					plugin.getLogger().info("Successfully added region provider: " + provider.getName2() + " Type: " + provider.getType2());
+					plugin.getLogger().info("Successfully added region provider: " + provider.getName() + " Type: " + provider.getType());
 				}
 			});
 		}, 1L);
@@ -464,7 +464,7 @@ public abstract class AbstractRegionManager {
 			try {
 				provider.registerFlag();
 			} catch (Throwable e) {
-				plugin.getLogger().warning("Failed to load provider for region checks: " + provider.getName2());
+				plugin.getLogger().warning("Failed to load provider for region checks: " + provider.getName());
 				e.printStackTrace();
 			}
 		});
@@ -541,7 +541,7 @@ public abstract class AbstractRegionManager {
 	}
 
 	private void logProviderError(Throwable e, ProtectionProvider provider) {
-		plugin.getLogger().warning("Failed to access integration check. Is plugin " + provider.getName2() + " outdated?");
+		plugin.getLogger().warning("Failed to access integration check. Is plugin " + provider.getName() + " outdated?");
 		e.printStackTrace();
 	}
 

@@ -25,7 +25,7 @@ public abstract class AbstractServerHook extends ProtectionProvider {
     public abstract boolean isAllowedAt(Player player, Location location);
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.SERVER;
     }
 

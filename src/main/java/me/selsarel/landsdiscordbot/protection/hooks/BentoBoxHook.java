@@ -78,7 +78,7 @@ public class BentoBoxHook extends ProtectionProvider {
     }
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 

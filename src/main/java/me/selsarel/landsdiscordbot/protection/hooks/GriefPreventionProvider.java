@@ -87,7 +87,7 @@ public class GriefPreventionProvider extends ProtectionProvider {
   }
 
   @Override
-  public AbstractRegionManager.@NotNull ProviderType getType2() {
+  public AbstractRegionManager.@NotNull ProviderType getType() {
     return AbstractRegionManager.ProviderType.CLAIMING;
   }
 

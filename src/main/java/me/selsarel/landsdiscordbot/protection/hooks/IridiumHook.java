@@ -90,7 +90,7 @@ public class IridiumHook extends ProtectionProvider {
     }
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 

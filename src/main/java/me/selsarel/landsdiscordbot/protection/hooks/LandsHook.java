@@ -85,7 +85,7 @@ public class LandsHook extends ProtectionProvider {
     }
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.CLAIMING;
     }
 

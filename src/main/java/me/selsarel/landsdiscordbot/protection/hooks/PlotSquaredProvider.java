@@ -78,7 +78,7 @@ public class PlotSquaredProvider extends ProtectionProvider {
   }
 
   @Override
-  public @NotNull AbstractRegionManager.ProviderType getType2() {
+  public @NotNull AbstractRegionManager.ProviderType getType() {
     return AbstractRegionManager.ProviderType.CLAIMING;
   }
 

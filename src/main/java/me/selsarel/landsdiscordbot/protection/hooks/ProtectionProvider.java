@@ -33,11 +33,11 @@ public abstract class ProtectionProvider {
         this.plugin = Bukkit.getPluginManager().getPlugin(name);
     }
 
-    public Plugin getPlugin2() {
+    public Plugin getPlugin() {
         return plugin;
     }
 
-    public String getName2() {
+    public String getName() {
         return providerName;
     }
 
@@ -96,7 +96,7 @@ public abstract class ProtectionProvider {
 
     public abstract boolean protectsWilderness();
 
-    public abstract @NotNull AbstractRegionManager.ProviderType getType2();
+    public abstract @NotNull AbstractRegionManager.ProviderType getType();
 
     public boolean canModifyArea(@Nullable Player player,
             me.selsarel.landsdiscordbot.core.integration.position.Coordinate pos1,

@@ -37,7 +37,7 @@ public class ResidenceProvider extends ProtectionProvider {
   }
 
   @Override
-  public @NotNull AbstractRegionManager.ProviderType getType2() {
+  public @NotNull AbstractRegionManager.ProviderType getType() {
     return AbstractRegionManager.ProviderType.CLAIMING;
   }
 

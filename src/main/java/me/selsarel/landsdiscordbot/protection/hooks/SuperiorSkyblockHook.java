@@ -69,7 +69,7 @@ public class SuperiorSkyblockHook extends ProtectionProvider {
     }
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 

@@ -29,7 +29,7 @@ public class TownyHook extends ProtectionProvider {
     }
 
     @Override
-    public AbstractRegionManager.@NotNull ProviderType getType2() {
+    public AbstractRegionManager.@NotNull ProviderType getType() {
         return AbstractRegionManager.ProviderType.CLAIMING;
     }
 

@@ -274,7 +274,7 @@ public class WorldGuardProvider extends AbstractServerHook {
     AbstractRegionManager.getInstance()
         .plugin
         .getLogger()
-        .info("Added flag '" + AbstractRegionManager.getInstance().flagName + "' to the plugin " + getName2() + ".");
+        .info("Added flag '" + AbstractRegionManager.getInstance().flagName + "' to the plugin " + getName() + ".");
   }
 
   @Override
