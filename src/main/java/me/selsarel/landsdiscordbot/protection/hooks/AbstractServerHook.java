@@ -30,7 +30,7 @@ public abstract class AbstractServerHook extends ProtectionProvider {
     }
 
     /**
-     * Subclasses receive a region object to reset; its expected type is not fixed here.
+     * Subclasses receive the flag object to set; its expected type is not fixed here.
      */
-    public abstract void reset(Object region);
+    public abstract void reset(Object flag);
 }

@@ -79,9 +79,9 @@ public class IridiumHook extends ProtectionProvider {
 
     @Override
     public boolean isOwner(UUID uuid, Location loc) {
-        Island is = findIsland(loc);
+        Island island = findIsland(loc);
         // Only the island owner's UUID counts, not other members.
-        return is != null && is.getOwner().getUuid().equals(uuid);
+        return island != null && island.getOwner().getUuid().equals(uuid);
     }
 
     @Override

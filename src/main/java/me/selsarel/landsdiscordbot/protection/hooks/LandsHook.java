@@ -46,10 +46,10 @@ public class LandsHook extends ProtectionProvider {
     }
 
     @Override
-    public boolean canModifyArea(@Nullable Player p, Coordinate t, Coordinate t1) {
+    public boolean canModifyArea(@Nullable Player p, Coordinate pos1, Coordinate pos2) {
         // Only the two corner locations are tested for claims; claims fully between them go
         // unseen.
-        return !hasClaimAt(t.toBukkitLocation()) && !hasClaimAt(t1.toBukkitLocation());
+        return !hasClaimAt(pos1.toBukkitLocation()) && !hasClaimAt(pos2.toBukkitLocation());
     }
 
     @Override

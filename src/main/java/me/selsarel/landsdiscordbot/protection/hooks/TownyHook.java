@@ -51,8 +51,8 @@ public class TownyHook extends ProtectionProvider {
     }
 
     @Override
-    public boolean canAccess(Player p, Location l, boolean alloWilderness) {
-        return canAccess(p.getUniqueId(), l, alloWilderness);
+    public boolean canAccess(Player p, Location l, boolean allowWilderness) {
+        return canAccess(p.getUniqueId(), l, allowWilderness);
     }
 
     @Override

@@ -44,10 +44,10 @@ public class UltraRegionsHook extends AbstractServerHook {
     }
 
     @Override
-    public boolean canModifyArea(@Nullable Player p, Coordinate t, Coordinate t1) {
+    public boolean canModifyArea(@Nullable Player p, Coordinate pos1, Coordinate pos2) {
         // An area counts as modifiable only when neither corner lies inside a region; regions
         // lying wholly between the two corners are not detected.
-        return findRegion(t.world, t.blockX, t.blockY, t.blockZ) == null && findRegion(t1.world, t1.blockX, t1.blockY, t1.blockZ) == null;
+        return findRegion(pos1.world, pos1.blockX, pos1.blockY, pos1.blockZ) == null && findRegion(pos2.world, pos2.blockX, pos2.blockY, pos2.blockZ) == null;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UltraRegionsHook extends AbstractServerHook {
     }
 
     @Override
-    public void reset(Object obj) {
+    public void reset(Object flag) {
 
     }
 

@@ -17,7 +17,6 @@ import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,8 +44,8 @@ public class WorldGuardProvider extends AbstractServerHook {
    */
   @Nullable private StateFlag flag;
 
-  public WorldGuardProvider(String plugin) {
-    super(plugin);
+  public WorldGuardProvider(String providerName) {
+    super(providerName);
     register();
   }
 
@@ -232,17 +231,16 @@ public class WorldGuardProvider extends AbstractServerHook {
 
   @Override
   public void onLoad() {
-    List<RegionManager> regionManager =
-        WorldGuard.getInstance().getPlatform().getRegionContainer().getLoaded();
-    for (RegionManager regionManage : regionManager) {
+    for (RegionManager regionManager :
+        WorldGuard.getInstance().getPlatform().getRegionContainer().getLoaded()) {
       // Region managers are named after their world; managers with no matching loaded world are
       // skipped.
-      World world = Bukkit.getWorld(regionManage.getName());
+      World world = Bukkit.getWorld(regionManager.getName());
       if (world == null) {
         continue;
       }
 
-      this.regionManagers.put(world, regionManage);
+      this.regionManagers.put(world, regionManager);
     }
   }
 
@@ -268,9 +266,9 @@ public class WorldGuardProvider extends AbstractServerHook {
   }
 
   @Override
-  public void reset(Object o) {
+  public void reset(Object flag) {
     // Throws ClassCastException for anything that is not a StateFlag.
-    this.flag = (StateFlag) o;
+    this.flag = (StateFlag) flag;
     AbstractRegionManager.getInstance()
         .plugin
         .getLogger()
