@@ -140,12 +140,12 @@ public class LuckPermsResolver extends PermissionResolver {
                return UNLIMITED;
             }
 
-            int length = StringUtils.countMatches(permissionLower, ".");
+            int depth = StringUtils.countMatches(permissionLower, ".");
 
             return maxNumericSuffix(filterByPrefixAndDepth(
                   user.getCachedData().getPermissionData().getPermissionMap().keySet().stream(),
                   permissionLower,
-                  length
+                  depth
             ).collect(Collectors.toList()));
          });
       }

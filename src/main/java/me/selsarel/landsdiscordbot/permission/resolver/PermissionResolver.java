@@ -60,13 +60,13 @@ public class PermissionResolver {
       String permissionLower = TextUtils.toLower(checkFor);
       // The depth is the dot count of the prefix including the trailing dot. For "lands.claims."
       // it is 2, so "lands.claims.5" passes and "lands.claims.a.5" does not.
-      int length = StringUtils.countMatches(permissionLower, ".");
+      int depth = StringUtils.countMatches(permissionLower, ".");
 
       return maxNumericSuffix(filterByPrefixAndDepth(
             player.getEffectivePermissions().stream()
                   .map(p -> TextUtils.toLower(p.getPermission())),
             permissionLower,
-            length
+            depth
       ).collect(Collectors.toList()));
    }
 
@@ -181,7 +181,7 @@ public class PermissionResolver {
     */
    protected int maxNumericSuffix(@NotNull Collection<String> perms) {
       // The result stays 0 when the collection is empty or when no suffix parses as a number.
-      int size = 0;
+      int max = 0;
 
       for (String perm : perms) {
          final String lower = TextUtils.toLower(perm);
@@ -212,12 +212,12 @@ public class PermissionResolver {
          }
 
          // Negative suffixes that fit in an int never raise the maximum above its starting 0.
-         if (amount > size) {
-            size = amount;
+         if (amount > max) {
+            max = amount;
          }
       }
 
-      return size;
+      return max;
    }
 
    /**
@@ -225,13 +225,13 @@ public class PermissionResolver {
     *
     * @param stream          Stream of permissions to filter.
     * @param permissionLower The lowercase permission prefix to match.
-    * @param length          Required number of "." characters (depth).
+    * @param depth           Required number of "." characters (depth).
     * @return Filtered stream of permissions.
     */
-   protected Stream<String> filterByPrefixAndDepth(Stream<String> stream, String permissionLower, int length) {
+   protected Stream<String> filterByPrefixAndDepth(Stream<String> stream, String permissionLower, int depth) {
       // The caller must lowercase both the prefix and the stream entries, because the match is
       // case-sensitive.
       return stream
-            .filter(p -> p.startsWith(permissionLower) && StringUtils.countMatches(p, ".") == length);
+            .filter(p -> p.startsWith(permissionLower) && StringUtils.countMatches(p, ".") == depth);
    }
 }
