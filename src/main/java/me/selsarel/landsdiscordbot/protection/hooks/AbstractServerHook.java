@@ -1,6 +1,6 @@
 package me.selsarel.landsdiscordbot.protection.hooks;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -25,12 +25,12 @@ public abstract class AbstractServerHook extends ProtectionProvider {
     public abstract boolean isAllowedAt(Player player, Location location);
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SERVER;
+    public AbstractRegionManager.@NotNull ProviderType getType() {
+        return AbstractRegionManager.ProviderType.SERVER;
     }
 
     /**
-     * Subclasses receive a region object to reset; its expected type is not fixed here.
+     * Subclasses receive the flag object to set; its expected type is not fixed here.
      */
-    public abstract void reset(Object region);
+    public abstract void reset(Object flag);
 }

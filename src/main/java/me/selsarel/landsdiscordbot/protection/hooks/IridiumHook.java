@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -79,9 +79,9 @@ public class IridiumHook extends ProtectionProvider {
 
     @Override
     public boolean isOwner(UUID uuid, Location loc) {
-        Island is = findIsland(loc);
+        Island island = findIsland(loc);
         // Only the island owner's UUID counts, not other members.
-        return is != null && is.getOwner().getUuid().equals(uuid);
+        return island != null && island.getOwner().getUuid().equals(uuid);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class IridiumHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.SKYBLOCK;
+    public AbstractRegionManager.@NotNull ProviderType getType() {
+        return AbstractRegionManager.ProviderType.SKYBLOCK;
     }
 
     @Override

@@ -8,7 +8,7 @@ import me.selsarel.lands.api.integration.LandsIntegration;
 import me.selsarel.lands.api.land.Area;
 import me.selsarel.lands.api.role.enums.RoleType;
 import me.selsarel.landsdiscordbot.core.integration.position.Coordinate;
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -46,10 +46,10 @@ public class LandsHook extends ProtectionProvider {
     }
 
     @Override
-    public boolean canModifyArea(@Nullable Player p, Coordinate t, Coordinate t1) {
+    public boolean canModifyArea(@Nullable Player p, Coordinate pos1, Coordinate pos2) {
         // Only the two corner locations are tested for claims; claims fully between them go
         // unseen.
-        return !hasClaimAt(t.toBukkitLocation()) && !hasClaimAt(t1.toBukkitLocation());
+        return !hasClaimAt(pos1.toBukkitLocation()) && !hasClaimAt(pos2.toBukkitLocation());
     }
 
     @Override
@@ -85,8 +85,8 @@ public class LandsHook extends ProtectionProvider {
     }
 
     @Override
-    public RegionManager2.@NotNull ProviderType getType2() {
-        return RegionManager2.ProviderType.CLAIMING;
+    public AbstractRegionManager.@NotNull ProviderType getType() {
+        return AbstractRegionManager.ProviderType.CLAIMING;
     }
 
     @Override

@@ -17,11 +17,10 @@ import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import me.selsarel.landsdiscordbot.core.region.RegionManager2;
+import me.selsarel.landsdiscordbot.core.region.AbstractRegionManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -45,8 +44,8 @@ public class WorldGuardProvider extends AbstractServerHook {
    */
   @Nullable private StateFlag flag;
 
-  public WorldGuardProvider(String plugin) {
-    super(plugin);
+  public WorldGuardProvider(String providerName) {
+    super(providerName);
     register();
   }
 
@@ -85,7 +84,7 @@ public class WorldGuardProvider extends AbstractServerHook {
 
     // With global regions turned on, an empty set still goes on to the flag test instead of
     // passing.
-    if (regionSet == null || (regionSet.size() == 0 && !RegionManager2.globalRegions)) {
+    if (regionSet == null || (regionSet.size() == 0 && !AbstractRegionManager.globalRegions)) {
       // No regions here
       return true;
     }
@@ -119,7 +118,7 @@ public class WorldGuardProvider extends AbstractServerHook {
     ApplicableRegionSet regionSet = getRegionSet(location);
     // Same rule as canModifyArea: an empty set passes as wilderness only when global regions are
     // off.
-    if (regionSet == null || (regionSet.size() == 0 && !RegionManager2.globalRegions)) {
+    if (regionSet == null || (regionSet.size() == 0 && !AbstractRegionManager.globalRegions)) {
       return allowWilderness;
     }
 
@@ -232,17 +231,16 @@ public class WorldGuardProvider extends AbstractServerHook {
 
   @Override
   public void onLoad() {
-    List<RegionManager> regionManager =
-        WorldGuard.getInstance().getPlatform().getRegionContainer().getLoaded();
-    for (RegionManager regionManage : regionManager) {
+    for (RegionManager regionManager :
+        WorldGuard.getInstance().getPlatform().getRegionContainer().getLoaded()) {
       // Region managers are named after their world; managers with no matching loaded world are
       // skipped.
-      World world = Bukkit.getWorld(regionManage.getName());
+      World world = Bukkit.getWorld(regionManager.getName());
       if (world == null) {
         continue;
       }
 
-      this.regionManagers.put(world, regionManage);
+      this.regionManagers.put(world, regionManager);
     }
   }
 
@@ -250,7 +248,7 @@ public class WorldGuardProvider extends AbstractServerHook {
   public void registerFlag() {
     // No configured flag name means no flag is added, and the flag-dependent checks keep their
     // fallbacks.
-    String flagName = RegionManager2.getInstance().flagName;
+    String flagName = AbstractRegionManager.getInstance().flagName;
     if (flagName == null) {
       return;
     }
@@ -268,13 +266,13 @@ public class WorldGuardProvider extends AbstractServerHook {
   }
 
   @Override
-  public void reset(Object o) {
+  public void reset(Object flag) {
     // Throws ClassCastException for anything that is not a StateFlag.
-    this.flag = (StateFlag) o;
-    RegionManager2.getInstance()
+    this.flag = (StateFlag) flag;
+    AbstractRegionManager.getInstance()
         .plugin
         .getLogger()
-        .info("Added flag '" + RegionManager2.getInstance().flagName + "' to the plugin " + getName2() + ".");
+        .info("Added flag '" + AbstractRegionManager.getInstance().flagName + "' to the plugin " + getName() + ".");
   }
 
   @Override

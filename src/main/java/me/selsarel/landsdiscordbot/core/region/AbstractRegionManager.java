@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Collection of different region API providers.
  */
-public abstract class RegionManager2 {
+public abstract class AbstractRegionManager {
 	/**
 	 * If trusted players pass the build, break, interact and use checks of the providers.
 	 */
@@ -49,7 +49,7 @@ public abstract class RegionManager2 {
 	/**
 	 * Holds the most recently constructed manager; a second construction replaces it.
 	 */
-	private static RegionManager2 instance;
+	private static AbstractRegionManager instance;
 	public final Plugin plugin;
 	@Nullable
 	public final String flagName;
@@ -68,7 +68,7 @@ public abstract class RegionManager2 {
 	 * @param allowTrusted   If trusted players pass the provider checks.
 	 * @param globalRegions  Whether usage in the wilderness/global regions is allowed or not.
 	 */
-	public RegionManager2(Plugin plugin, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
+	public AbstractRegionManager(Plugin plugin, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
 		// Registers every provider type and logs all providers on load.
 		this(plugin, false, ProviderType.values(), flagName, allowTrusted, globalRegions );
 	}
@@ -83,12 +83,12 @@ public abstract class RegionManager2 {
 	 * @param allowTrusted   If trusted players pass the provider checks.
 	 * @param globalRegions  Whether usage in the wilderness/global regions is allowed or not.
 	 */
-	public RegionManager2(Plugin plugin, boolean silentNonPrio, ProviderType[] types, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
+	public AbstractRegionManager(Plugin plugin, boolean silentNonPrio, ProviderType[] types, @Nullable String flagName, boolean allowTrusted, boolean globalRegions) {
 		// The static flags are shared, so constructing another manager changes the behavior of the
 		// earlier one too.
 		instance = this;
-		RegionManager2.globalRegions = globalRegions;
-		RegionManager2.allowTrusted = allowTrusted;
+		AbstractRegionManager.globalRegions = globalRegions;
+		AbstractRegionManager.allowTrusted = allowTrusted;
 
 		this.plugin = plugin;
 		this.silentNonPrio = silentNonPrio;
@@ -96,7 +96,7 @@ public abstract class RegionManager2 {
 		this.flagName = flagName;
 	}
 
-	public static RegionManager2 getInstance() {
+	public static AbstractRegionManager getInstance() {
 		return instance;
 	}
 
@@ -110,7 +110,7 @@ public abstract class RegionManager2 {
 		// Providers of a type not listed in types are skipped, yet still reported as success.
 		boolean passType = false;
 		for (ProviderType type : types) {
-			if (provider.getType2() == type) {
+			if (provider.getType() == type) {
 				passType = true;
 				break;
 			}
@@ -120,14 +120,14 @@ public abstract class RegionManager2 {
 			return true;
 		}
 
-		if (provider.getPlugin2() == null) {
-			plugin.getLogger().warning("Could not add region provider: Plugin " + provider.getName2() + " is not enabled.");
+		if (provider.getPlugin() == null) {
+			plugin.getLogger().warning("Could not add region provider: Plugin " + provider.getName() + " is not enabled.");
 			return false;
 		}
 
 		// Names are compared in lower case, so "WorldGuard" and "worldguard" collide.
-		if (hasProvider(provider.getName2())) {
-			throw new IllegalArgumentException("The provider " + provider.getName2() + " is already registered.");
+		if (hasProvider(provider.getName())) {
+			throw new IllegalArgumentException("The provider " + provider.getName() + " is already registered.");
 		}
 
 		// try prefetch to test if integration is working.
@@ -138,15 +138,15 @@ public abstract class RegionManager2 {
 			try {
 				provider.prefetch(worlds.get(0).getSpawnLocation());
 			} catch (Throwable e) {
-				plugin.getLogger().warning("Integration test failed. Please make sure plugin " + provider.getPlugin2().getName() + " is up to date and enabled correctly.");
+				plugin.getLogger().warning("Integration test failed. Please make sure plugin " + provider.getPlugin().getName() + " is up to date and enabled correctly.");
 				e.printStackTrace();
 				return false;
 			}
 		}
 
 		// Stored in lower case to match getProvider and hasProvider lookups.
-		providersByName.put(provider.getName2().toLowerCase(), provider);
-		if (provider.getType2() == ProviderType.SERVER) {
+		providersByName.put(provider.getName().toLowerCase(), provider);
+		if (provider.getType() == ProviderType.SERVER) {
 			serverProviders.add((AbstractServerHook) provider);
 		}
 
@@ -431,7 +431,7 @@ public abstract class RegionManager2 {
 				try {
 					provider.onLoad();
 				} catch (Throwable e) {
-					plugin.getLogger().warning("Failed to execute delay enable task for provider: " + provider.getName2());
+					plugin.getLogger().warning("Failed to execute delay enable task for provider: " + provider.getName());
 					e.printStackTrace();
 					// Skips only the success log for this provider; the rest still load.
 					return;
@@ -439,7 +439,7 @@ public abstract class RegionManager2 {
 
 				// With silentNonPrio, only providers protecting the wilderness are logged.
 				if (!silentNonPrio || provider.protectsWilderness()) {
-					plugin.getLogger().info("Successfully added region provider: " + provider.getName2() + " Type: " + provider.getType2());
+					plugin.getLogger().info("Successfully added region provider: " + provider.getName() + " Type: " + provider.getType());
 				}
 			});
 		}, 1L);
@@ -464,7 +464,7 @@ public abstract class RegionManager2 {
 			try {
 				provider.registerFlag();
 			} catch (Throwable e) {
-				plugin.getLogger().warning("Failed to load provider for region checks: " + provider.getName2());
+				plugin.getLogger().warning("Failed to load provider for region checks: " + provider.getName());
 				e.printStackTrace();
 			}
 		});
@@ -541,7 +541,7 @@ public abstract class RegionManager2 {
 	}
 
 	private void logProviderError(Throwable e, ProtectionProvider provider) {
-		plugin.getLogger().warning("Failed to access integration check. Is plugin " + provider.getName2() + " outdated?");
+		plugin.getLogger().warning("Failed to access integration check. Is plugin " + provider.getName() + " outdated?");
 		e.printStackTrace();
 	}
 
