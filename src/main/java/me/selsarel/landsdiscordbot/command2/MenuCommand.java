@@ -130,7 +130,7 @@ public abstract class MenuCommand extends BaseCommand {
                 return true;
             }
 
-            me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand menuEntryPoint = handler2.getMenuEntry(args[0]);
+            me.selsarel.landsdiscordbot.core.gui.menus.MenuEntry menuEntryPoint = handler2.getMenuEntry(args[0]);
 
             // Effectively final copy for use inside the lambda.
             String[] finalArgs = args;

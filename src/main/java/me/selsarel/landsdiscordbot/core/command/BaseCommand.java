@@ -18,7 +18,7 @@ import me.selsarel.landsdiscordbot.command2.HelpCommand;
 import me.selsarel.landsdiscordbot.command.CommandNode;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
-import me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand;
+import me.selsarel.landsdiscordbot.core.gui.menus.MenuEntry;
 import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.util.TextUtils;
 
@@ -45,7 +45,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
      */
     private static final Set<BaseCommand> commandRegistry = new HashSet<>();
     public final MessageManager messages = PluginCore.getInstance().getMessages();
-    protected final Map<String, MenuCommand> menuEntries = new HashMap<>();
+    protected final Map<String, MenuEntry> menuEntries = new HashMap<>();
     private final List<String> aliases;
     private final String commandName;
     private final JavaPlugin plugin;
@@ -245,12 +245,12 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     }
 
     @Nullable
-    public final MenuCommand getMenuEntry(String name) {
+    public final MenuEntry getMenuEntry(String name) {
         return this.menuEntries.get(name.toLowerCase());
     }
 
     @NotNull
-    public final Collection<MenuCommand> getMenuEntries() {
+    public final Collection<MenuEntry> getMenuEntries() {
         return this.menuEntries.values();
     }
 
@@ -431,8 +431,8 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         return this.getTabSuggestions(sender, args);
     }
 
-    protected final void addMenuEntries(MenuCommand... menuEntryPoint) {
-        for (MenuCommand entryPoint : menuEntryPoint) {
+    protected final void addMenuEntries(MenuEntry... menuEntryPoint) {
+        for (MenuEntry entryPoint : menuEntryPoint) {
             // Entries whose menu lacks menuCmd are dropped without notice.
             if (entryPoint.config.menuCmd) {
                 this.menuEntries.put(entryPoint.name, entryPoint);

@@ -12,17 +12,17 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class MenuCommand {
+public abstract class MenuEntry {
     public final String name;
     public final MenuConfig config;
 
-    public MenuCommand(@NotNull String name, @NotNull String storeId) {
+    public MenuEntry(@NotNull String name, @NotNull String menuId) {
         // Names are stored lower-cased, so any lookup against them has to lower-case its key as
         // well.
         this.name = name.toLowerCase();
         // Fails fast with a NullPointerException during construction if the GUI config has no menu
-        // under storeId.
-        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiConfig().getMenu(storeId), "Menu does not exist: " + storeId);
+        // under menuId.
+        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiConfig().getMenu(menuId), "Menu does not exist: " + menuId);
     }
 
     @NotNull
