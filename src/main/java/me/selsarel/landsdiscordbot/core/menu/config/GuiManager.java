@@ -24,7 +24,7 @@ import me.selsarel.landsdiscordbot.core.gui.ItemUtils;
 import me.selsarel.landsdiscordbot.core.menu.config.item.BaseItem;
 import me.selsarel.landsdiscordbot.core.menu.config.item.ClickableItem;
 import me.selsarel.landsdiscordbot.core.menu.config.item.ItemType;
-import me.selsarel.landsdiscordbot.core.menu.config.item.MenuItem;
+import me.selsarel.landsdiscordbot.core.menu.config.item.RangedItemConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.item.SimpleItemConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.AutoCorrectMenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
@@ -567,13 +567,13 @@ public class GuiManager {
         ClickableItem apply = item;
 
         //only auto correct menuitem
-        if (modify != 0 && item instanceof MenuItem) {
+        if (modify != 0 && item instanceof RangedItemConfig) {
           SlotRange range = item.getRange();
 
           // Only menu items that no longer fit are moved. With auto-correct off they are placed at
           // slot 0 rather than kept outside the inventory.
           if (!range.fitsSize(finalSize)) {
-            apply = commonConfig.autoCorrect ? ((MenuItem) item).withSlots(range.adjust(finalSize, modify)) : ((MenuItem) item).withSlots(new SingleSlot(0));
+            apply = commonConfig.autoCorrect ? ((RangedItemConfig) item).withSlots(range.adjust(finalSize, modify)) : ((RangedItemConfig) item).withSlots(new SingleSlot(0));
           }
         }
 
@@ -957,7 +957,7 @@ public class GuiManager {
         if (itemType.isChild() && !isAutoApply) {
           itemConfigBase = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
         } else {
-          itemConfigBase = new MenuItem(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
+          itemConfigBase = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
         }
 
         map.put(item, itemConfigBase);

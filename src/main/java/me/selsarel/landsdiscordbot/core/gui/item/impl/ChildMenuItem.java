@@ -65,9 +65,9 @@ public class ChildMenuItem extends DelayedMenuItem {
 
     @Override
     protected void onInit(@NotNull Menu menu) {
-        // A simple parent covers just the one slot. Otherwise this item takes over every slot of
+        // An auto-applied parent covers just the one slot. Otherwise this item takes over every slot of
         // the parent's range, and each of them is handed back later.
-        if (((ClickableItem) this.parent.config).isSimple()) {
+        if (((ClickableItem) this.parent.config).isAutoApply()) {
             menu.setItem(this.slot, this);
         } else {
             this.parent.config.getRange().forEachSlot(slot -> {
@@ -85,7 +85,7 @@ public class ChildMenuItem extends DelayedMenuItem {
         if (this.equals(menu.getItem(this.slot))) {
             menu.setItem(this.slot, this.parent);
         }
-        if (!((ClickableItem) this.parent.config).isSimple()) {
+        if (!((ClickableItem) this.parent.config).isAutoApply()) {
             this.parent.addToSlots(menu, slot -> this.equals(menu.getItem(slot)));
         }
     }

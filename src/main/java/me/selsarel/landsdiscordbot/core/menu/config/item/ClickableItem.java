@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A base item with an optional click handler. Subclasses decide through isSimple whether
+ * A base item with an optional click handler. Subclasses decide through isAutoApply whether
  * MenuConfig.populate creates them.
  */
 public abstract class ClickableItem extends BaseItem {
@@ -21,5 +21,5 @@ public abstract class ClickableItem extends BaseItem {
         this.clickHandler = commandAction;
     }
 
-    public abstract boolean isSimple();
+    public abstract boolean isAutoApply();
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * An item config that is not bound to any slot. It is never created by MenuConfig.populate,
- * because isSimple returns false.
+ * because isAutoApply returns false.
  */
 public class SimpleItemConfig extends ClickableItem {
     public SimpleItemConfig(@NotNull final ItemType itemType, @NotNull final String id, @NotNull final String materialString, @NotNull final String name, @NotNull final List<String> lore, final boolean containsPAPI, boolean enchanted, final int amount, @Nullable final Integer modelData, boolean enabled, @Nullable final Map<String, Object> data, @Nullable final Consumer<InventoryClickEvent> commandAction, final boolean inheritsItemStack, final Object[] setSound) {
@@ -27,7 +27,7 @@ public class SimpleItemConfig extends ClickableItem {
     }
 
     @Override
-    public final boolean isSimple() {
+    public final boolean isAutoApply() {
         return false;
     }
 

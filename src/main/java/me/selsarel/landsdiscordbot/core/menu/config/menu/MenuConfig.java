@@ -46,8 +46,8 @@ public abstract class MenuConfig {
     }
 
     public void populate(final me.selsarel.landsdiscordbot.core.gui.menu.Menu menu) {
-        // Only items that report isSimple are created up front. Other items are left for the menu
+        // Only items that report isAutoApply are created up front. Other items are left for the menu
         // to place itself.
-        this.items.values().stream().filter(ClickableItem::isSimple).forEach(itemConfig -> BasicMenuItem.create(menu, itemConfig, null, null, null, null, null, null));
+        this.items.values().stream().filter(ClickableItem::isAutoApply).forEach(itemConfig -> BasicMenuItem.create(menu, itemConfig, null, null, null, null, null, null));
     }
 }

@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A configured menu item bound to a slot range; autoApply is what isSimple() reports.
+ * A configured menu item bound to a slot range; isAutoApply() reports its autoApply flag.
  */
-public class MenuItem extends ClickableItem {
+public class RangedItemConfig extends ClickableItem {
 
     public final SlotRange slots;
     public final boolean autoApply;
 
-    public MenuItem(@NotNull ItemType itemType, String id, @NotNull String materialString, @NotNull String name,
+    public RangedItemConfig(@NotNull ItemType itemType, String id, @NotNull String materialString, @NotNull String name,
                     @NotNull List<String> lore, boolean containsPAPI, boolean enchanted, int amount, @Nullable Integer modelData,
                     @NotNull SlotRange slots, boolean enabled, boolean autoApply, @Nullable Map<String, Object> data,
                     @Nullable Consumer<InventoryClickEvent> commandAction, boolean inheritsItemStack, Object[] setSound) {
@@ -30,11 +30,11 @@ public class MenuItem extends ClickableItem {
     }
 
     @NotNull
-    public MenuItem withSlots(@NotNull SlotRange slots) {
+    public RangedItemConfig withSlots(@NotNull SlotRange slots) {
         // The copy keeps every field except the slot range; autoApply is carried over through
-        // isSimple(), and an empty data map is swapped for the shared empty map.
-        return new MenuItem(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData,
-                slots, enabled, isSimple(), data.isEmpty() ? Collections.emptyMap() : data, clickHandler, inheritsItemStack,
+        // isAutoApply(), and an empty data map is swapped for the shared empty map.
+        return new RangedItemConfig(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData,
+                slots, enabled, isAutoApply(), data.isEmpty() ? Collections.emptyMap() : data, clickHandler, inheritsItemStack,
                 setSound);
     }
 
@@ -45,11 +45,11 @@ public class MenuItem extends ClickableItem {
     }
 
     /**
-     * Final so subclasses cannot make isSimple() disagree with the autoApply flag the constructor
+     * Final so subclasses cannot make isAutoApply() disagree with the autoApply flag the constructor
      * stored.
      */
     @Override
-    public final boolean isSimple() {
+    public final boolean isAutoApply() {
         return autoApply;
     }
 }
