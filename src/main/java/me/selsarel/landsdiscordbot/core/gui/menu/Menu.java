@@ -16,7 +16,7 @@ import me.selsarel.landsdiscordbot.core.menu.config.item.ItemType;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.BasicMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.DelayedMenuItem;
-import me.selsarel.landsdiscordbot.core.gui.item.impl.MenuItemBase;
+import me.selsarel.landsdiscordbot.core.gui.item.impl.ClickableMenuItem;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 
@@ -42,7 +42,7 @@ public abstract class Menu {
     protected static final Executor asyncExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     public final PlayerSession playerData;
     public final PlayerSession targetData;
-    protected final Map<Integer, MenuItemBase> items = new HashMap<>();
+    protected final Map<Integer, ClickableMenuItem> items = new HashMap<>();
     protected final MenuConfig type;
     protected final boolean setBackItem;
     protected Menu previousMenu;
@@ -81,7 +81,7 @@ public abstract class Menu {
     }
 
     @Nullable
-    public final MenuItemBase getItem(int slot) {
+    public final ClickableMenuItem getItem(int slot) {
         return items.get(slot);
     }
 
@@ -128,7 +128,7 @@ public abstract class Menu {
             return;
         }
 
-        MenuItemBase clicked = getItem(e.getSlot());
+        ClickableMenuItem clicked = getItem(e.getSlot());
 
         if (clicked == null) {
             return;
@@ -162,8 +162,8 @@ public abstract class Menu {
         }
     }
 
-    public final void setItem(int slot, MenuItemBase item) {
-        MenuItemBase loadedItem = items.put(slot, item);
+    public final void setItem(int slot, ClickableMenuItem item) {
+        ClickableMenuItem loadedItem = items.put(slot, item);
 
         if (loadedItem != null) {
             // A delayed item that is replaced has its pending view cancelled, so it cannot later
@@ -227,7 +227,7 @@ public abstract class Menu {
         populate();
     }
 
-    protected void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
+    protected void handleItemClick(InventoryClickEvent e, ClickableMenuItem clicked) {
         if (clicked.config.itemType == ItemType.REFRESH) {
             updateItems();
         } else {
@@ -260,7 +260,7 @@ public abstract class Menu {
 
     // Re-places items that want a refresh; an item placed in several slots is re-placed in every further slot.
     protected final void refreshItems() {
-        Set<MenuItemBase> done = new HashSet<>();
+        Set<ClickableMenuItem> done = new HashSet<>();
 
         items.forEach((key, item) -> {
             boolean b = done.contains(item);
@@ -279,7 +279,7 @@ public abstract class Menu {
 
     protected final void applyStack(int slot, ItemStack itemStack) {
         // Expects an item in the slot; an empty slot throws a NullPointerException.
-        MenuItemBase clicked = items.get(slot);
+        ClickableMenuItem clicked = items.get(slot);
 
         clicked.setItem(itemStack);
         clicked.init(this);
@@ -318,7 +318,7 @@ public abstract class Menu {
         return menu;
     }
 
-    private void setInventoryItem(int slot, MenuItemBase item) {
+    private void setInventoryItem(int slot, ClickableMenuItem item) {
         inventory.setItem(slot, item.getItem());
     }
 }

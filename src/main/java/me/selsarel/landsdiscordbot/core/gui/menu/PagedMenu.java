@@ -6,7 +6,7 @@ import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.RangedMenuConfig;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.BasicMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
-import me.selsarel.landsdiscordbot.core.gui.item.impl.MenuItemBase;
+import me.selsarel.landsdiscordbot.core.gui.item.impl.ClickableMenuItem;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
@@ -149,7 +149,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     @Override
-    protected final void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
+    protected final void handleItemClick(InventoryClickEvent e, ClickableMenuItem clicked) {
         switch (clicked.config.itemType) {
             case REFRESH:
                 // A refresh from any item other than the page buttons jumps back to the first

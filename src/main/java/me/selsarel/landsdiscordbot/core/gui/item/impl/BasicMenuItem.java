@@ -15,10 +15,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Menu item that fills every slot of its configured range.
  */
-public class BasicMenuItem extends MenuItemBase {
+public class BasicMenuItem extends ClickableMenuItem {
 
-    protected BasicMenuItem(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem menuItemConfigBase, @Nullable final ItemStack itemStack, final String[] placeholders, final Callable<String[]> values, final String placeholderList, final Callable<List<String>> valueList) {
-        super(action, menuItemConfigBase, itemStack, placeholders, values, placeholderList, valueList);
+    protected BasicMenuItem(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem itemConfig, @Nullable final ItemStack itemStack, final String[] placeholders, final Callable<String[]> values, final String placeholderList, final Callable<List<String>> valueList) {
+        super(action, itemConfig, itemStack, placeholders, values, placeholderList, valueList);
     }
 
     /**
@@ -28,9 +28,9 @@ public class BasicMenuItem extends MenuItemBase {
     @Nullable
     public static BasicMenuItem create(@NotNull final Menu menu, @NotNull final ClickableItem config, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
         if (config.isEnabled()) {
-            final BasicMenuItem menuItemBase = new BasicMenuItem(action, config, itemStack, placeholders, values, placeholderList, valueList);
-            menuItemBase.init(menu);
-            return menuItemBase;
+            final BasicMenuItem item = new BasicMenuItem(action, config, itemStack, placeholders, values, placeholderList, valueList);
+            item.init(menu);
+            return item;
         }
 
         return null;

@@ -19,9 +19,9 @@ import org.jetbrains.annotations.Nullable;
  * parent's item stack.
  */
 public class ChildMenuItem extends DelayedMenuItem {
-    protected final MenuItemBase parent;
+    protected final ClickableMenuItem parent;
 
-    public ChildMenuItem(final ClickableItem itemConfig, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, final int parentSlot, @NotNull final MenuItemBase parent) {
+    public ChildMenuItem(final ClickableItem itemConfig, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, final int parentSlot, @NotNull final ClickableMenuItem parent) {
         super(itemConfig, parent.getItem(), placeholders, values, placeholderList, valueList, parentSlot);
         this.parent = parent;
     }
@@ -45,7 +45,7 @@ public class ChildMenuItem extends DelayedMenuItem {
         if (unboundItemConfig.isEnabled()) {
             // A parent must already be at the slot; if it is missing this throws instead of
             // returning null.
-            @NotNull final MenuItemBase parent = Objects.requireNonNull(menu.getItem(slot), "parent item does not exist in view");
+            @NotNull final ClickableMenuItem parent = Objects.requireNonNull(menu.getItem(slot), "parent item does not exist in view");
             final ChildMenuItem item = new ChildMenuItem(unboundItemConfig, placeholders, values, placeholderList, valueList, slot, parent);
             item.init(menu);
             return item;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Base for items that show for a limited time at one slot and are taken away again by a delayed
  * task; the task is kept so cancelView can stop it.
  */
-public abstract class DelayedMenuItem extends MenuItemBase {
+public abstract class DelayedMenuItem extends ClickableMenuItem {
     protected final int slot;
     protected final int delay;
     protected BukkitTask task;
@@ -45,7 +45,7 @@ public abstract class DelayedMenuItem extends MenuItemBase {
 
     @Override
     protected void onInit(@NotNull final Menu menu) {
-        final @Nullable MenuItemBase previous = menu.getItem(this.slot);
+        final @Nullable ClickableMenuItem previous = menu.getItem(this.slot);
         menu.setItem(this.slot, this);
         // The delay is in seconds and the scheduler counts ticks, so it is multiplied by 20. With
         // a lore of 2 lines the delay is (int) 4.5 = 4 seconds, so 80 ticks. The task runs on the

@@ -15,11 +15,11 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Menu item bound to one given slot instead of the config's range.
  */
-public class SlotMenuItem extends MenuItemBase {
+public class SlotMenuItem extends ClickableMenuItem {
     protected final int slot;
 
-    protected SlotMenuItem(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem menuItemConfigBase, @Nullable final ItemStack itemStack, final String[] placeholders, final Callable<String[]> values, final String placeholderList, final Callable<List<String>> valueList, final int slot) {
-        super(action, menuItemConfigBase, itemStack, placeholders, values, placeholderList, valueList);
+    protected SlotMenuItem(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem itemConfig, @Nullable final ItemStack itemStack, final String[] placeholders, final Callable<String[]> values, final String placeholderList, final Callable<List<String>> valueList, final int slot) {
+        super(action, itemConfig, itemStack, placeholders, values, placeholderList, valueList);
         this.slot = slot;
     }
 
@@ -28,9 +28,9 @@ public class SlotMenuItem extends MenuItemBase {
      * init.
      */
     @Nullable
-    public static SlotMenuItem create(@NotNull final Menu menu, @NotNull final ClickableItem menuItemConfigBase, final int slot, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
-        if (menuItemConfigBase.isEnabled()) {
-            final SlotMenuItem item = new SlotMenuItem(action, menuItemConfigBase, itemStack, placeholders, values, placeholderList, valueList, slot);
+    public static SlotMenuItem create(@NotNull final Menu menu, @NotNull final ClickableItem itemConfig, final int slot, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
+        if (itemConfig.isEnabled()) {
+            final SlotMenuItem item = new SlotMenuItem(action, itemConfig, itemStack, placeholders, values, placeholderList, valueList, slot);
             item.init(menu);
             return item;
         }

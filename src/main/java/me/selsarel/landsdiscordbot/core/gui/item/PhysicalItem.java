@@ -14,19 +14,20 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Menu item with no extra init behaviour, given straight to an inventory.
+ * Item built from a physical item config, with no extra init behaviour, given straight to an
+ * inventory.
  */
-public class MenuItem extends BaseMenuItem {
+public class PhysicalItem extends BaseMenuItem {
 
-    protected MenuItem(@NotNull BaseItem config, @Nullable ItemStack itemStack, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
+    protected PhysicalItem(@NotNull BaseItem config, @Nullable ItemStack itemStack, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
         super(config, itemStack, placeholders, values, placeholderList, valueList);
     }
 
     @Nullable
-    public static MenuItem create(@NotNull Inventory inventory, final int amount, @NotNull String id, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
-        final BaseItem menuItemConfigBase = PluginCore.getInstance().getGuiConfig().getPhysicalItem(id);
-        if (menuItemConfigBase.isEnabled()) {
-            MenuItem item = new MenuItem(menuItemConfigBase, null, placeholders, values, placeholderList, valueList);
+    public static PhysicalItem create(@NotNull Inventory inventory, final int amount, @NotNull String id, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
+        final BaseItem itemConfig = PluginCore.getInstance().getGuiConfig().getPhysicalItem(id);
+        if (itemConfig.isEnabled()) {
+            PhysicalItem item = new PhysicalItem(itemConfig, null, placeholders, values, placeholderList, valueList);
             // Built from config only, as the base stack is null.
             ItemUtils.giveItems(inventory, item.item, amount);
             return item;

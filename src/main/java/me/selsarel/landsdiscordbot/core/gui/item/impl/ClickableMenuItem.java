@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Common base that puts items into menu slots and runs their click handling.
  */
-public abstract class MenuItemBase extends BaseMenuItem {
+public abstract class ClickableMenuItem extends BaseMenuItem {
     @Nullable
     protected final Predicate<InventoryClickEvent> clickAction;
 
-    protected MenuItemBase(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem menuItemConfigBase, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList) {
-        super(menuItemConfigBase, itemStack, placeholders, values, placeholderList, valueList);
+    protected ClickableMenuItem(@Nullable final Predicate<InventoryClickEvent> action, final ClickableItem itemConfig, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList) {
+        super(itemConfig, itemStack, placeholders, values, placeholderList, valueList);
         this.clickAction = action;
     }
 
