@@ -43,7 +43,7 @@ public abstract class Menu {
     public final PlayerSession playerData;
     public final PlayerSession targetData;
     protected final Map<Integer, ClickableMenuItem> items = new HashMap<>();
-    protected final MenuConfig type;
+    protected final MenuConfig config;
     protected final boolean setBackItem;
     protected Menu previousMenu;
     protected Inventory inventory;
@@ -60,7 +60,7 @@ public abstract class Menu {
     public Menu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull PlayerSession targetData, boolean withBackItem) {
         this.playerData = playerData;
         this.targetData = targetData;
-        this.type = getGuiManager().getMenu(id);
+        this.config = getGuiManager().getMenu(id);
         // The menu the player has open when this menu is built becomes the target of the back
         // button.
         this.previousMenu = playerData.getCurrentMenu();
@@ -108,13 +108,13 @@ public abstract class Menu {
     }
 
     @NotNull
-    public MenuConfig getMenuType() {
-        return type;
+    public MenuConfig getConfig() {
+        return config;
     }
 
     @NotNull
     public String getName() {
-        return type.title;
+        return config.title;
     }
 
     public final boolean isOpening() {
@@ -211,7 +211,7 @@ public abstract class Menu {
     }
 
     protected void init() {
-        type.populate(this);
+        config.populate(this);
 
         // The back button is created before populate, so a subclass can still put its own item
         // over that slot.
@@ -254,7 +254,7 @@ public abstract class Menu {
     protected abstract void populate();
 
     protected void createInventory() {
-        inventory = Bukkit.createInventory(null, type.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
+        inventory = Bukkit.createInventory(null, config.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
         init();
     }
 

@@ -30,10 +30,10 @@ public abstract class PagedMenu extends Menu {
     }
 
     @NotNull
-    public final RangedMenuConfig getStore() {
+    public final RangedMenuConfig getRangedConfig() {
         // The cast assumes the config loaded for this menu's id is a RangedMenuConfig; any other
         // config type throws ClassCastException here.
-        return (RangedMenuConfig) type;
+        return (RangedMenuConfig) config;
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class PagedMenu extends Menu {
     private void placePageItems() {
         clearItems();
 
-        RangedMenuConfig store = getStore();
+        RangedMenuConfig store = getRangedConfig();
         @NotNull SlotRange range = store.getRange();
 
         // With a 28-slot range, page 2 starts at entry 56 and fills entries 56 to 83.
@@ -71,7 +71,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     protected final void clearItems() {
-        getStore().getRange().forEachSlot(slot -> {
+        getRangedConfig().getRange().forEachSlot(slot -> {
             removeItem(slot);
             return true;
         });
@@ -86,8 +86,8 @@ public abstract class PagedMenu extends Menu {
             return -1;
         }
 
-        int index = getStore().getRange().indexOf(slot);
-        return index < 0 ? -1 : pageIndex * getStore().getRange().size() + index;
+        int index = getRangedConfig().getRange().indexOf(slot);
+        return index < 0 ? -1 : pageIndex * getRangedConfig().getRange().size() + index;
     }
 
     protected abstract int getItemCount();
@@ -101,7 +101,7 @@ public abstract class PagedMenu extends Menu {
      */
     protected final int getPageCount() {
         int size = getItemCount();
-        int total = getStore().getRange().size();
+        int total = getRangedConfig().getRange().size();
 
         if (size == 0 || total == 0) {
             return 1;
@@ -172,7 +172,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     protected final boolean hasNextPage() {
-        int totalCount = getStore().getRange().size();
+        int totalCount = getRangedConfig().getRange().size();
         int startIndex = pageIndex * totalCount;
 
         // Another page exists only if some entries lie beyond the end of this page; with 56
@@ -207,7 +207,7 @@ public abstract class PagedMenu extends Menu {
 
     @Override
     @NotNull
-    public MenuConfig getMenuType() {
-        return getStore();
+    public MenuConfig getConfig() {
+        return getRangedConfig();
     }
 }

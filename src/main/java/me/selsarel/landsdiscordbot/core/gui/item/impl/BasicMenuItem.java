@@ -37,7 +37,7 @@ public class BasicMenuItem extends ClickableMenuItem {
     }
 
     /**
-     * The id is looked up in the menu type's item config. There is no item stack, placeholders or
+     * The id is looked up in the menu config's items. There is no item stack, placeholders or
      * values, only the click action.
      */
     @Nullable
@@ -58,6 +58,6 @@ public class BasicMenuItem extends ClickableMenuItem {
      */
     @Nullable
     public static BasicMenuItem create(@NotNull final Menu menu, @NotNull final String id, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
-        return create(menu, menu.getMenuType().getItem(id), itemStack, placeholders, values, placeholderList, valueList, action);
+        return create(menu, menu.getConfig().getItem(id), itemStack, placeholders, values, placeholderList, valueList, action);
     }
 }

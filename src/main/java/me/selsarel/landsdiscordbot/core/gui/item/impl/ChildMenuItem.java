@@ -40,7 +40,7 @@ public class ChildMenuItem extends DelayedMenuItem {
     public static ChildMenuItem create(@NotNull final Menu menu, @NotNull final String id, final int slot, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList) {
         // The cast requires the config for this id to be a SimpleItemConfig, or a
         // ClassCastException is thrown.
-        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getMenuType().getItem(id);
+        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getConfig().getItem(id);
 
         if (unboundItemConfig.isEnabled()) {
             // A parent must already be at the slot; if it is missing this throws instead of

@@ -40,7 +40,7 @@ public class SlotMenuItem extends ClickableMenuItem {
 
     @Nullable
     public static SlotMenuItem create(@NotNull final Menu menu, @NotNull final String id, final int slot, @Nullable final ItemStack itemStack, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, @Nullable final Predicate<InventoryClickEvent> action) {
-        return create(menu, menu.getMenuType().getItem(id), slot, itemStack, placeholders, values, placeholderList, valueList, action);
+        return create(menu, menu.getConfig().getItem(id), slot, itemStack, placeholders, values, placeholderList, valueList, action);
     }
 
     @Override
