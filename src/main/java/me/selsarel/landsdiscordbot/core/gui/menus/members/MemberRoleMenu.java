@@ -46,8 +46,8 @@ public abstract class MemberRoleMenu extends PagedMenu {
     @Override
     public void populate() {
         // {players} is the number of members from the last page build, and {max} is the formatted
-        // result of placePageItems.
-        BasicMenuItem.create(this, "trust",null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(members.size()), PluginCore.getInstance().getPermissionHandler().formatValue(placePageItems())}, null, null, e -> {
+        // result of getMaxMembers.
+        BasicMenuItem.create(this, "trust",null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(members.size()), PluginCore.getInstance().getPermissionHandler().formatValue(getMaxMembers())}, null, null, e -> {
             if (!holder.checkManagementSetting(playerData.getPlayer(), trustRole, false)) { //manage setting
                 ChildMenuItem.create(this, "noaccess_trust", e);
                 return false;
@@ -165,7 +165,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
         }).collect(Collectors.toList());
     }
 
-    protected abstract int placePageItems();
+    protected abstract int getMaxMembers();
 
     @Override
     protected final int getItemCount() {
@@ -173,28 +173,28 @@ public abstract class MemberRoleMenu extends PagedMenu {
     }
 
     protected boolean onMemberClick(InventoryClickEvent e, me.selsarel.landsdiscordbot.core.player.PlayerData member) {
-        final UUID player = member.getUuid();
+        final UUID memberId = member.getUuid();
 
         final ClickType clickType = e.getClick();
         // Role stepping only happens when setRole is set and the click is a plain left or right;
         // shift and other click types fall through to the other branches.
         if (hasSetRole() && (clickType == ClickType.LEFT || clickType == ClickType.RIGHT)) {
-            if (holder.isTrusted(player)) {
+            if (holder.isTrusted(memberId)) {
                 if (!checkSetRoleAccess(e)) {
                     return false;
                 }
 
                 // A left click moves to previous() and a right click to next(); a null result
                 // means there is no further role in that direction, and nothing changes.
-                TrustRole role = clickType == ClickType.LEFT ? holder.getRole(player).previous() : holder.getRole(player).next();
+                TrustRole role = clickType == ClickType.LEFT ? holder.getRole(memberId).previous() : holder.getRole(memberId).next();
                 // Both the new role and the member's current role must pass the editor's priority
                 // check.
-                if (role == null || !checkPriority(role, player, e)) {
+                if (role == null || !checkPriority(role, memberId, e)) {
                     return false;
                 }
 
                 try {
-                    holder.setRole(player, role);
+                    holder.setRole(memberId, role);
                 } catch (SetupException | IllegalArgumentException ex) {
                     playerData.getPlayer().sendMessage(ex.getMessage());
                     return false;
@@ -202,13 +202,13 @@ public abstract class MemberRoleMenu extends PagedMenu {
 
                 return true;
             } else {
-                TrustRole demote = holder.getRole(player).next();
-                if (demote == null || !checkPriority(demote, player, e)) {
+                TrustRole demote = holder.getRole(memberId).next();
+                if (demote == null || !checkPriority(demote, memberId, e)) {
                     return false;
                 }
 
                 try {
-                    holder.setRole(player, demote);
+                    holder.setRole(memberId, demote);
                 } catch (SetupException | IllegalArgumentException ex) {
                     playerData.getPlayer().sendMessage(ex.getMessage());
                     return false;
@@ -224,13 +224,13 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            TrustRole target = holder.getRole(player);
+            TrustRole target = holder.getRole(memberId);
             if (!canAssign(editorRole, target)) {
                 ChildMenuItem.create(this, "failure_priority", e, new String[]{"{role}", "{bypass}"}, () -> new String[]{target.getPlainName(), PluginCore.getInstance().getPermPrefix() + ".admin.priority"}, null, null);
                 return false;
             }
 
-            return removeMember(player, e);
+            return removeMember(memberId, e);
         }
 
         // Any other click type is ignored.

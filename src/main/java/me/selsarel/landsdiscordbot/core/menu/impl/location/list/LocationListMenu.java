@@ -25,8 +25,8 @@ import org.jetbrains.annotations.Nullable;
  * back to their key in the full map.
  */
 public abstract class LocationListMenu extends PagedMenu {
-    protected final PlayerSession playerData2;
-    protected final Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> items2;
+    protected final PlayerSession viewer;
+    protected final Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> locations;
     protected final List<? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> filteredItems;
     protected final World world;
     @Nullable
@@ -36,11 +36,11 @@ public abstract class LocationListMenu extends PagedMenu {
 
     public LocationListMenu(@NotNull String id, PlayerSession playerData, PlayerSession target, @Nullable World filter, Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> map, String[] extraPlaceholders) {
         super(id, playerData, target);
-        this.playerData2 = playerData;
+        this.viewer = playerData;
         // With a world filter, only coordinates whose world equals it are kept. Without one, every
         // value is copied so the page order stays fixed.
         this.filteredItems = filter == null ? new ArrayList<>(map.values()) : map.values().stream().filter(c -> c.world.equals(filter)).collect(Collectors.toList());
-        this.items2 = map;
+        this.locations = map;
         this.world = filter;
         // The five built-in placeholders come first. The value supplier in setPageItem must
         // produce values in the same order, followed by the extra values.
@@ -51,7 +51,7 @@ public abstract class LocationListMenu extends PagedMenu {
     protected final void populatePage() {
     }
 
-    protected abstract EconomyIntegration placePageItems();
+    protected abstract EconomyIntegration getEconomy();
 
     @Override
     protected int getItemCount() {
@@ -73,31 +73,31 @@ public abstract class LocationListMenu extends PagedMenu {
         // each time the item is rendered.
         SlotMenuItem.create(this, "object", slot, null, this.placeholders, () -> (String[]) ArrayUtils.addAll(new String[]{coordinate.world.getName(), String.valueOf(coordinate.getBlockX()), String.valueOf(coordinate.getBlockY()), String.valueOf(coordinate.getBlockZ()), EconomyFormatter.formatBalance(getCost())}, getExtraPlaceholders(coordinate)), null, null, (e) -> {
             // look up the map key of the clicked coordinate
-            Integer integer = null;
+            Integer key = null;
             // Linear search by equals. If two keys map to equal coordinates, the first one found
             // in iteration order wins.
-            for (Map.Entry<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> entry : LocationListMenu.this.items2.entrySet()) {
+            for (Map.Entry<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> entry : LocationListMenu.this.locations.entrySet()) {
                 if (entry.getValue().equals(coordinate)) {
-                    integer = entry.getKey();
+                    key = entry.getKey();
                     break;
                 }
             }
             // A coordinate that is no longer in the map makes the click do nothing.
-            if (integer != null) {
+            if (key != null) {
                 // right click teleports to the coordinate, any other click is handled by the subclass
                 if (e.getClick() == ClickType.RIGHT) {
-                    if (LocationListMenu.this.playerData2.getPlayer().hasPermission(PluginCore.getInstance().getPermPrefix() + ".teleport")) {
+                    if (LocationListMenu.this.viewer.getPlayer().hasPermission(PluginCore.getInstance().getPermPrefix() + ".teleport")) {
                         final Double d = LocationListMenu.this.getCost();
                         // A null cost counts as free, so withdraw is still called, with 0.
                         final double cost = d == null ? 0 : d.doubleValue();
                         // The inventory is closed and the teleport started only after the
                         // withdrawal succeeds. When it fails, the slot shows the failure_cost
                         // child item instead.
-                        if (LocationListMenu.this.placePageItems().withdraw(LocationListMenu.this.playerData2.getPlayer(), cost)) {
+                        if (LocationListMenu.this.getEconomy().withdraw(LocationListMenu.this.viewer.getPlayer(), cost)) {
                             LocationListMenu.this.closeInventory();
                             // Adding 0.5 to x and z centres the player on the block, and y + 1
                             // places them on top of it.
-                            new me.selsarel.landsdiscordbot.teleport.TeleportTask(LocationListMenu.this.playerData2, new me.selsarel.landsdiscordbot.teleport.Destination(coordinate.getWorld(), coordinate.getBlockX() + 0.5, coordinate.getBlockY() + 1, coordinate.getBlockZ() + 0.5), cost, null);
+                            new me.selsarel.landsdiscordbot.teleport.TeleportTask(LocationListMenu.this.viewer, new me.selsarel.landsdiscordbot.teleport.Destination(coordinate.getWorld(), coordinate.getBlockX() + 0.5, coordinate.getBlockY() + 1, coordinate.getBlockZ() + 0.5), cost, null);
                         } else {
                             ChildMenuItem.create(LocationListMenu.this, "failure_cost", slot, new String[]{"{cost}"}, () -> new String[]{String.valueOf(cost)}, null, null);
                         }
@@ -105,7 +105,7 @@ public abstract class LocationListMenu extends PagedMenu {
                         ChildMenuItem.create(LocationListMenu.this, "failure_permission", slot, new String[]{"{permission}"}, () -> new String[]{PluginCore.getInstance().getPermPrefix() + ".teleport"}, null, null);
                     }
                 } else {
-                    LocationListMenu.this.onItemClick(integer, coordinate, e);
+                    LocationListMenu.this.onItemClick(key, coordinate, e);
                 }
             }
             // Always returns false, whichever branch ran.
