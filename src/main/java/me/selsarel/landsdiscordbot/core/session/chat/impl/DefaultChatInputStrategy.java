@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class DefaultChatInputAction extends ChatInputStrategy {
+public class DefaultChatInputStrategy extends ChatInputStrategy {
 
     @Override
     public ChatInputAction requestInput(@NotNull PlayerSession playerData,

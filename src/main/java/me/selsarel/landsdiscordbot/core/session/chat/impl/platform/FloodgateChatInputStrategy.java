@@ -8,7 +8,7 @@ import me.selsarel.landsdiscordbot.core.gui.menu.Menu;
 import me.selsarel.landsdiscordbot.core.messages.BaseMessage;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
-import me.selsarel.landsdiscordbot.core.session.chat.impl.DefaultChatInputAction;
+import me.selsarel.landsdiscordbot.core.session.chat.impl.DefaultChatInputStrategy;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -19,7 +19,7 @@ import org.geysermc.floodgate.api.FloodgateApi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class FloodgateChatInputAction extends DefaultChatInputAction {
+public class FloodgateChatInputStrategy extends DefaultChatInputStrategy {
 
     @Override
     public ChatInputAction requestInput(@NotNull PlayerSession playerData,
@@ -43,7 +43,7 @@ public class FloodgateChatInputAction extends DefaultChatInputAction {
 
         // This action's chat prompt does nothing, so the form below is the only prompt the player
         // sees.
-        var chatAction = new PlayerChatInputAction(inputType, menu, onCompletion, timeout);
+        var chatAction = new FormChatInputAction(inputType, menu, onCompletion, timeout);
         playerData.startChatInput(chatAction, msg);
 
         var plugin = PluginCore.getInstance().getPlugin();

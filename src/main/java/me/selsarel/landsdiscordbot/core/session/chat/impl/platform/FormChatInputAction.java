@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Input action whose chat prompt is a no-op, for players who are prompted by a form instead.
  */
-public class PlayerChatInputAction extends ChatInputAction {
+public class FormChatInputAction extends ChatInputAction {
 
-    public PlayerChatInputAction(InputType inputType, Menu menu, @NotNull Function<ChatInputAction, Boolean> onCompletion, long timeout) {
+    public FormChatInputAction(InputType inputType, Menu menu, @NotNull Function<ChatInputAction, Boolean> onCompletion, long timeout) {
         super(inputType, menu, onCompletion, timeout);
     }
 
