@@ -85,8 +85,8 @@ public class GuiManager {
         "Wiki: https://wiki.example/GUI-Menus");
   }
 
-  public static List<CommandCondition> parseCommands(List<String> commands) {
-    List<CommandCondition> commandData = new ArrayList<>();
+  public static List<CommandAction> parseCommands(List<String> commands) {
+    List<CommandAction> commandData = new ArrayList<>();
     // This check is made once over all the commands. If any command holds a placeholder, every
     // command in the list is parsed through the placeholder parser.
     boolean containsPAPI = containsPlaceholder(commands);
@@ -96,12 +96,12 @@ public class GuiManager {
       // A command fully wrapped in [C]...[/C] runs from the console, with the tags removed. Any
       // other command runs as the clicking player and does nothing when there is no player.
       commandData.add(matcher.matches() ?
-          new CommandCondition(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
+          new CommandAction(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
             @Override
             public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
               return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().apply(player, command) : command, p, v));
             }
-          } : new CommandCondition(cmd) {
+          } : new CommandAction(cmd) {
         @Override
         public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
           if (player == null)
@@ -341,7 +341,7 @@ public class GuiManager {
     // Null is returned when there are neither commands nor a sound, so items without actions have
     // no click handler.
     if ((commands != null && !commands.isEmpty()) || sound != null) {
-      List<CommandCondition> commandData;
+      List<CommandAction> commandData;
       if (commands != null) {
         commandData = parseCommands(commands);
       } else {
@@ -352,7 +352,7 @@ public class GuiManager {
 
         //commands
         if (commandData != null) {
-          for (CommandCondition data : commandData) {
+          for (CommandAction data : commandData) {
             // Null is passed for the placeholder and value arrays, so the commands run only with
             // placeholder parsing applied.
             data.execute(player, null, null);

@@ -1,12 +1,12 @@
 package me.selsarel.landsdiscordbot.core.menu.config;
 
-public abstract class CommandCondition implements ItemCondition {
+public abstract class CommandAction implements ItemAction {
     /**
      * Command text kept for subclasses. It is not used in this class.
      */
     public final String command;
 
-    public CommandCondition(final String cmd) {
+    public CommandAction(final String cmd) {
         this.command = cmd;
     }
 }

@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.core.menu.config;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
 
-public interface ItemCondition {
+public interface ItemAction {
     /**
      * values lines up index by index with placeholders. Both may be absent for player-independent
      * checks.
