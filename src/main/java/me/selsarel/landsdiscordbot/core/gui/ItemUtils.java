@@ -93,9 +93,9 @@ public class ItemUtils {
                 lore.set(current, lore.get(current) + " " + line);
             }
 
-            String temp = ChatColor.getLastColors(line);
-            if (!temp.isEmpty()) {
-                lastColor = temp;
+            String lineColors = ChatColor.getLastColors(line);
+            if (!lineColors.isEmpty()) {
+                lastColor = lineColors;
             }
         }
         return lore;
@@ -118,7 +118,6 @@ public class ItemUtils {
             if (profile == null || profile.getProperties().get("textures").isEmpty()) {
                 return itemStack.getType().toString();
             }
-            profile.getProperties().get("textures").iterator().next();
             return profile.getProperties().get("textures").iterator().next().getValue();
         }
         catch (final NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {

@@ -163,13 +163,13 @@ public abstract class Menu {
     }
 
     public final void setItem(int slot, ClickableMenuItem item) {
-        ClickableMenuItem loadedItem = items.put(slot, item);
+        ClickableMenuItem replaced = items.put(slot, item);
 
-        if (loadedItem != null) {
+        if (replaced != null) {
             // A delayed item that is replaced has its pending view cancelled, so it cannot later
             // overwrite the new item.
-            if (loadedItem instanceof DelayedMenuItem) {
-                ((DelayedMenuItem) loadedItem).cancelView(null);
+            if (replaced instanceof DelayedMenuItem) {
+                ((DelayedMenuItem) replaced).cancelView(null);
             }
         }
 
@@ -192,8 +192,8 @@ public abstract class Menu {
         }
     }
 
-    public void setCursorItem(int slot, ItemStack coursor) {
-        applyStack(slot, coursor);
+    public void setCursorItem(int slot, ItemStack cursor) {
+        applyStack(slot, cursor);
         reopenMenu();
     }
 
@@ -263,15 +263,15 @@ public abstract class Menu {
         Set<ClickableMenuItem> done = new HashSet<>();
 
         items.forEach((key, item) -> {
-            boolean b = done.contains(item);
+            boolean seen = done.contains(item);
 
             // An item that has already been seen is re-placed whether or not it asks for a
             // refresh, so every slot sharing it matches.
-            if (b || item.update()) {
+            if (seen || item.update()) {
                 setItem(key, item);
             }
 
-            if (!b) {
+            if (!seen) {
                 done.add(item);
             }
         });

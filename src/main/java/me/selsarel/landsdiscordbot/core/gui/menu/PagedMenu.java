@@ -101,14 +101,14 @@ public abstract class PagedMenu extends Menu {
      */
     protected final int getPageCount() {
         int size = getItemCount();
-        int total = getRangedConfig().getRange().size();
+        int pageSize = getRangedConfig().getRange().size();
 
-        if (size == 0 || total == 0) {
+        if (size == 0 || pageSize == 0) {
             return 1;
         }
 
         // Ceiling division: 57 entries over 28 slots gives 3 pages.
-        return (size + total - 1) / total;
+        return (size + pageSize - 1) / pageSize;
     }
 
     @Override
@@ -172,12 +172,12 @@ public abstract class PagedMenu extends Menu {
     }
 
     protected final boolean hasNextPage() {
-        int totalCount = getRangedConfig().getRange().size();
-        int startIndex = pageIndex * totalCount;
+        int pageSize = getRangedConfig().getRange().size();
+        int startIndex = pageIndex * pageSize;
 
         // Another page exists only if some entries lie beyond the end of this page; with 56
         // entries and 28 slots, page 1 has no next page.
-        return getItemCount() > startIndex + totalCount;
+        return getItemCount() > startIndex + pageSize;
     }
 
     protected final void refreshPage() {

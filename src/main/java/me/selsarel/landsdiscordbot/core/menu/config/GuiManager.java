@@ -139,12 +139,12 @@ public class GuiManager {
   }
 
   @NotNull
-  public final ItemStack getItemStack(String iD) {
-    return this.itemStacks.getOrDefault(TextUtils.toLower(iD), DEFAULT_HEAD);
+  public final ItemStack getItemStack(String id) {
+    return this.itemStacks.getOrDefault(TextUtils.toLower(id), DEFAULT_HEAD);
   }
 
-  public final String getGeneralValue(String iD) {
-    return this.generalValues.get(TextUtils.toLower(iD));
+  public final String getGeneralValue(String id) {
+    return this.generalValues.get(TextUtils.toLower(id));
   }
 
   public final void load() {
@@ -469,8 +469,6 @@ public class GuiManager {
       }
     }
 
-    int offset_start = OFFSET_START;
-    int offset_end = OFFSET_END;
     ConfigurationSection commonSec = fc.getConfigurationSection("common");
 
     if (commonSec != null) {
@@ -585,22 +583,22 @@ public class GuiManager {
 
     loadItems(guiSec.getConfigurationSection("items.default"), size, items, fc, defaults, removed, commonSounds_click, commonSounds_set, consoleCommand, offset_start, offset_end);
     loadItems(guiSec.getConfigurationSection("items.custom"), size, items, fc, defaults, removed, commonSounds_click, commonSounds_set, consoleCommand, offset_start, offset_end);
-    LinkedHashMap<String, ClickableItem> menuItemConfigs_ = new LinkedHashMap<>();
+    LinkedHashMap<String, ClickableItem> orderedItems = new LinkedHashMap<>();
 
     // Placeholder items are placed first in this map. All other items follow in their original
     // order, and a key already present is skipped.
     for (Map.Entry<String, BaseItem> entry : items.entrySet()) {
       if (entry.getValue().itemType == ItemType.PLACEHOLDER) {
-        menuItemConfigs_.put(entry.getKey(), (ClickableItem) entry.getValue());
+        orderedItems.put(entry.getKey(), (ClickableItem) entry.getValue());
       }
     }
 
     items.forEach((key1, base) -> {
-      if (menuItemConfigs_.containsKey(key1))
+      if (orderedItems.containsKey(key1))
         return;
 
       if (base instanceof ClickableItem) {
-        menuItemConfigs_.put(key1, (ClickableItem) base);
+        orderedItems.put(key1, (ClickableItem) base);
       } else {
         log(Level.WARNING, "menu item config is not a menu item config");
       }
@@ -626,9 +624,9 @@ public class GuiManager {
         }
       }
 
-      store = menuType == MenuType.LIST ? new RangedMenuConfig(key, menuItemConfigs_, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, menuItemConfigs_, size, range, title, guiSec.getBoolean("auto-correct", false));
+      store = menuType == MenuType.LIST ? new RangedMenuConfig(key, orderedItems, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, orderedItems, size, range, title, guiSec.getBoolean("auto-correct", false));
     } else {
-      store = new SimpleMenuConfig(key, menuItemConfigs_, size, title, menuCmd);
+      store = new SimpleMenuConfig(key, orderedItems, size, title, menuCmd);
     }
 
     this.menus.put(key, store);
@@ -950,17 +948,17 @@ public class GuiManager {
         Consumer<InventoryClickEvent> commandAction = createClickAction(commandsList, consoleCommand, offset_start, offset_end, (Sound) sound_click[0], (float) sound_click[1], (float) sound_click[2]);
         boolean inheritItemStack = material_string.equalsIgnoreCase("inherit");
         boolean enabled = itemSec.getBoolean("enabled", true);
-        final ClickableItem itemConfigBase;
+        final ClickableItem itemConfig;
 
         // Child items that are not auto-applied have no slot range, so they become simple configs.
         // Everything else needs a range.
         if (itemType.isChild() && !isAutoApply) {
-          itemConfigBase = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
+          itemConfig = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
         } else {
-          itemConfigBase = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
+          itemConfig = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
         }
 
-        map.put(item, itemConfigBase);
+        map.put(item, itemConfig);
       }
     }
   }
