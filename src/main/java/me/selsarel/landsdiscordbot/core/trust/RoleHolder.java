@@ -10,7 +10,7 @@ public interface RoleHolder {
     /**
      * @return All management settings.
      */
-    RoleInfo[] getRoles();
+    RoleInfo[] getManagementSettings();
 
     /**
      * All role settings.
