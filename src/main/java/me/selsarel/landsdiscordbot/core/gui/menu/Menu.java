@@ -16,7 +16,7 @@ import me.selsarel.landsdiscordbot.core.menu.config.item.ItemType;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.BasicMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.DelayedMenuItem;
-import me.selsarel.landsdiscordbot.core.gui.item.impl.MenuItemBase;
+import me.selsarel.landsdiscordbot.core.gui.item.impl.ClickableMenuItem;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 
@@ -42,8 +42,8 @@ public abstract class Menu {
     protected static final Executor asyncExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     public final PlayerSession playerData;
     public final PlayerSession targetData;
-    protected final Map<Integer, MenuItemBase> items = new HashMap<>();
-    protected final MenuConfig type;
+    protected final Map<Integer, ClickableMenuItem> items = new HashMap<>();
+    protected final MenuConfig config;
     protected final boolean setBackItem;
     protected Menu previousMenu;
     protected Inventory inventory;
@@ -60,7 +60,7 @@ public abstract class Menu {
     public Menu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull PlayerSession targetData, boolean withBackItem) {
         this.playerData = playerData;
         this.targetData = targetData;
-        this.type = getGuiManager().getMenu(id);
+        this.config = getGuiManager().getMenu(id);
         // The menu the player has open when this menu is built becomes the target of the back
         // button.
         this.previousMenu = playerData.getCurrentMenu();
@@ -81,7 +81,7 @@ public abstract class Menu {
     }
 
     @Nullable
-    public final MenuItemBase getItem(int slot) {
+    public final ClickableMenuItem getItem(int slot) {
         return items.get(slot);
     }
 
@@ -108,13 +108,13 @@ public abstract class Menu {
     }
 
     @NotNull
-    public MenuConfig getMenuType() {
-        return type;
+    public MenuConfig getConfig() {
+        return config;
     }
 
     @NotNull
     public String getName() {
-        return type.title;
+        return config.title;
     }
 
     public final boolean isOpening() {
@@ -128,7 +128,7 @@ public abstract class Menu {
             return;
         }
 
-        MenuItemBase clicked = getItem(e.getSlot());
+        ClickableMenuItem clicked = getItem(e.getSlot());
 
         if (clicked == null) {
             return;
@@ -162,14 +162,14 @@ public abstract class Menu {
         }
     }
 
-    public final void setItem(int slot, MenuItemBase item) {
-        MenuItemBase loadedItem = items.put(slot, item);
+    public final void setItem(int slot, ClickableMenuItem item) {
+        ClickableMenuItem replaced = items.put(slot, item);
 
-        if (loadedItem != null) {
+        if (replaced != null) {
             // A delayed item that is replaced has its pending view cancelled, so it cannot later
             // overwrite the new item.
-            if (loadedItem instanceof DelayedMenuItem) {
-                ((DelayedMenuItem) loadedItem).cancelView(null);
+            if (replaced instanceof DelayedMenuItem) {
+                ((DelayedMenuItem) replaced).cancelView(null);
             }
         }
 
@@ -192,8 +192,8 @@ public abstract class Menu {
         }
     }
 
-    public void setCursorItem(int slot, ItemStack coursor) {
-        applyStack(slot, coursor);
+    public void setCursorItem(int slot, ItemStack cursor) {
+        applyStack(slot, cursor);
         reopenMenu();
     }
 
@@ -211,7 +211,7 @@ public abstract class Menu {
     }
 
     protected void init() {
-        type.populate(this);
+        config.populate(this);
 
         // The back button is created before populate, so a subclass can still put its own item
         // over that slot.
@@ -227,7 +227,7 @@ public abstract class Menu {
         populate();
     }
 
-    protected void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
+    protected void handleItemClick(InventoryClickEvent e, ClickableMenuItem clicked) {
         if (clicked.config.itemType == ItemType.REFRESH) {
             updateItems();
         } else {
@@ -254,24 +254,24 @@ public abstract class Menu {
     protected abstract void populate();
 
     protected void createInventory() {
-        inventory = Bukkit.createInventory(null, type.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
+        inventory = Bukkit.createInventory(null, config.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
         init();
     }
 
     // Re-places items that want a refresh; an item placed in several slots is re-placed in every further slot.
     protected final void refreshItems() {
-        Set<MenuItemBase> done = new HashSet<>();
+        Set<ClickableMenuItem> done = new HashSet<>();
 
         items.forEach((key, item) -> {
-            boolean b = done.contains(item);
+            boolean seen = done.contains(item);
 
             // An item that has already been seen is re-placed whether or not it asks for a
             // refresh, so every slot sharing it matches.
-            if (b || item.update()) {
+            if (seen || item.update()) {
                 setItem(key, item);
             }
 
-            if (!b) {
+            if (!seen) {
                 done.add(item);
             }
         });
@@ -279,7 +279,7 @@ public abstract class Menu {
 
     protected final void applyStack(int slot, ItemStack itemStack) {
         // Expects an item in the slot; an empty slot throws a NullPointerException.
-        MenuItemBase clicked = items.get(slot);
+        ClickableMenuItem clicked = items.get(slot);
 
         clicked.setItem(itemStack);
         clicked.init(this);
@@ -318,7 +318,7 @@ public abstract class Menu {
         return menu;
     }
 
-    private void setInventoryItem(int slot, MenuItemBase item) {
+    private void setInventoryItem(int slot, ClickableMenuItem item) {
         inventory.setItem(slot, item.getItem());
     }
 }

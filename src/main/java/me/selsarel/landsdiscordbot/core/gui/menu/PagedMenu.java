@@ -6,7 +6,7 @@ import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.RangedMenuConfig;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.BasicMenuItem;
 import me.selsarel.landsdiscordbot.core.gui.item.impl.ChildMenuItem;
-import me.selsarel.landsdiscordbot.core.gui.item.impl.MenuItemBase;
+import me.selsarel.landsdiscordbot.core.gui.item.impl.ClickableMenuItem;
 import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.core.util.slot.SlotRange;
 
@@ -30,10 +30,10 @@ public abstract class PagedMenu extends Menu {
     }
 
     @NotNull
-    public final RangedMenuConfig getStore() {
+    public final RangedMenuConfig getRangedConfig() {
         // The cast assumes the config loaded for this menu's id is a RangedMenuConfig; any other
         // config type throws ClassCastException here.
-        return (RangedMenuConfig) type;
+        return (RangedMenuConfig) config;
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class PagedMenu extends Menu {
     private void placePageItems() {
         clearItems();
 
-        RangedMenuConfig store = getStore();
+        RangedMenuConfig store = getRangedConfig();
         @NotNull SlotRange range = store.getRange();
 
         // With a 28-slot range, page 2 starts at entry 56 and fills entries 56 to 83.
@@ -71,7 +71,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     protected final void clearItems() {
-        getStore().getRange().forEachSlot(slot -> {
+        getRangedConfig().getRange().forEachSlot(slot -> {
             removeItem(slot);
             return true;
         });
@@ -86,8 +86,8 @@ public abstract class PagedMenu extends Menu {
             return -1;
         }
 
-        int index = getStore().getRange().indexOf(slot);
-        return index < 0 ? -1 : pageIndex * getStore().getRange().size() + index;
+        int index = getRangedConfig().getRange().indexOf(slot);
+        return index < 0 ? -1 : pageIndex * getRangedConfig().getRange().size() + index;
     }
 
     protected abstract int getItemCount();
@@ -101,14 +101,14 @@ public abstract class PagedMenu extends Menu {
      */
     protected final int getPageCount() {
         int size = getItemCount();
-        int total = getStore().getRange().size();
+        int pageSize = getRangedConfig().getRange().size();
 
-        if (size == 0 || total == 0) {
+        if (size == 0 || pageSize == 0) {
             return 1;
         }
 
         // Ceiling division: 57 entries over 28 slots gives 3 pages.
-        return (size + total - 1) / total;
+        return (size + pageSize - 1) / pageSize;
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class PagedMenu extends Menu {
     }
 
     @Override
-    protected final void handleItemClick(InventoryClickEvent e, MenuItemBase clicked) {
+    protected final void handleItemClick(InventoryClickEvent e, ClickableMenuItem clicked) {
         switch (clicked.config.itemType) {
             case REFRESH:
                 // A refresh from any item other than the page buttons jumps back to the first
@@ -172,12 +172,12 @@ public abstract class PagedMenu extends Menu {
     }
 
     protected final boolean hasNextPage() {
-        int totalCount = getStore().getRange().size();
-        int startIndex = pageIndex * totalCount;
+        int pageSize = getRangedConfig().getRange().size();
+        int startIndex = pageIndex * pageSize;
 
         // Another page exists only if some entries lie beyond the end of this page; with 56
         // entries and 28 slots, page 1 has no next page.
-        return getItemCount() > startIndex + totalCount;
+        return getItemCount() > startIndex + pageSize;
     }
 
     protected final void refreshPage() {
@@ -207,7 +207,7 @@ public abstract class PagedMenu extends Menu {
 
     @Override
     @NotNull
-    public MenuConfig getMenuType() {
-        return getStore();
+    public MenuConfig getConfig() {
+        return getRangedConfig();
     }
 }

@@ -24,7 +24,7 @@ import me.selsarel.landsdiscordbot.core.gui.ItemUtils;
 import me.selsarel.landsdiscordbot.core.menu.config.item.BaseItem;
 import me.selsarel.landsdiscordbot.core.menu.config.item.ClickableItem;
 import me.selsarel.landsdiscordbot.core.menu.config.item.ItemType;
-import me.selsarel.landsdiscordbot.core.menu.config.item.MenuItem;
+import me.selsarel.landsdiscordbot.core.menu.config.item.RangedItemConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.item.SimpleItemConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.AutoCorrectMenuConfig;
 import me.selsarel.landsdiscordbot.core.menu.config.menu.MenuConfig;
@@ -85,8 +85,8 @@ public class GuiManager {
         "Wiki: https://wiki.example/GUI-Menus");
   }
 
-  public static List<CommandCondition> parseCommands(List<String> commands) {
-    List<CommandCondition> commandData = new ArrayList<>();
+  public static List<CommandAction> parseCommands(List<String> commands) {
+    List<CommandAction> commandData = new ArrayList<>();
     // This check is made once over all the commands. If any command holds a placeholder, every
     // command in the list is parsed through the placeholder parser.
     boolean containsPAPI = containsPlaceholder(commands);
@@ -96,12 +96,12 @@ public class GuiManager {
       // A command fully wrapped in [C]...[/C] runs from the console, with the tags removed. Any
       // other command runs as the clicking player and does nothing when there is no player.
       commandData.add(matcher.matches() ?
-          new CommandCondition(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
+          new CommandAction(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
             @Override
             public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
               return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), StringUtils.replaceEach(containsPAPI ? PluginCore.getInstance().getPlaceholderParser().apply(player, command) : command, p, v));
             }
-          } : new CommandCondition(cmd) {
+          } : new CommandAction(cmd) {
         @Override
         public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
           if (player == null)
@@ -139,12 +139,12 @@ public class GuiManager {
   }
 
   @NotNull
-  public final ItemStack getItemStack(String iD) {
-    return this.itemStacks.getOrDefault(TextUtils.toLower(iD), DEFAULT_HEAD);
+  public final ItemStack getItemStack(String id) {
+    return this.itemStacks.getOrDefault(TextUtils.toLower(id), DEFAULT_HEAD);
   }
 
-  public final String getGeneralValue(String iD) {
-    return this.generalValues.get(TextUtils.toLower(iD));
+  public final String getGeneralValue(String id) {
+    return this.generalValues.get(TextUtils.toLower(id));
   }
 
   public final void load() {
@@ -341,7 +341,7 @@ public class GuiManager {
     // Null is returned when there are neither commands nor a sound, so items without actions have
     // no click handler.
     if ((commands != null && !commands.isEmpty()) || sound != null) {
-      List<CommandCondition> commandData;
+      List<CommandAction> commandData;
       if (commands != null) {
         commandData = parseCommands(commands);
       } else {
@@ -352,7 +352,7 @@ public class GuiManager {
 
         //commands
         if (commandData != null) {
-          for (CommandCondition data : commandData) {
+          for (CommandAction data : commandData) {
             // Null is passed for the placeholder and value arrays, so the commands run only with
             // placeholder parsing applied.
             data.execute(player, null, null);
@@ -469,8 +469,6 @@ public class GuiManager {
       }
     }
 
-    int offset_start = OFFSET_START;
-    int offset_end = OFFSET_END;
     ConfigurationSection commonSec = fc.getConfigurationSection("common");
 
     if (commonSec != null) {
@@ -567,13 +565,13 @@ public class GuiManager {
         ClickableItem apply = item;
 
         //only auto correct menuitem
-        if (modify != 0 && item instanceof MenuItem) {
+        if (modify != 0 && item instanceof RangedItemConfig) {
           SlotRange range = item.getRange();
 
           // Only menu items that no longer fit are moved. With auto-correct off they are placed at
           // slot 0 rather than kept outside the inventory.
           if (!range.fitsSize(finalSize)) {
-            apply = commonConfig.autoCorrect ? ((MenuItem) item).withSlots(range.adjust(finalSize, modify)) : ((MenuItem) item).withSlots(new SingleSlot(0));
+            apply = commonConfig.autoCorrect ? ((RangedItemConfig) item).withSlots(range.adjust(finalSize, modify)) : ((RangedItemConfig) item).withSlots(new SingleSlot(0));
           }
         }
 
@@ -585,22 +583,22 @@ public class GuiManager {
 
     loadItems(guiSec.getConfigurationSection("items.default"), size, items, fc, defaults, removed, commonSounds_click, commonSounds_set, consoleCommand, offset_start, offset_end);
     loadItems(guiSec.getConfigurationSection("items.custom"), size, items, fc, defaults, removed, commonSounds_click, commonSounds_set, consoleCommand, offset_start, offset_end);
-    LinkedHashMap<String, ClickableItem> menuItemConfigs_ = new LinkedHashMap<>();
+    LinkedHashMap<String, ClickableItem> orderedItems = new LinkedHashMap<>();
 
     // Placeholder items are placed first in this map. All other items follow in their original
     // order, and a key already present is skipped.
     for (Map.Entry<String, BaseItem> entry : items.entrySet()) {
       if (entry.getValue().itemType == ItemType.PLACEHOLDER) {
-        menuItemConfigs_.put(entry.getKey(), (ClickableItem) entry.getValue());
+        orderedItems.put(entry.getKey(), (ClickableItem) entry.getValue());
       }
     }
 
     items.forEach((key1, base) -> {
-      if (menuItemConfigs_.containsKey(key1))
+      if (orderedItems.containsKey(key1))
         return;
 
       if (base instanceof ClickableItem) {
-        menuItemConfigs_.put(key1, (ClickableItem) base);
+        orderedItems.put(key1, (ClickableItem) base);
       } else {
         log(Level.WARNING, "menu item config is not a menu item config");
       }
@@ -626,9 +624,9 @@ public class GuiManager {
         }
       }
 
-      store = menuType == MenuType.LIST ? new RangedMenuConfig(key, menuItemConfigs_, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, menuItemConfigs_, size, range, title, guiSec.getBoolean("auto-correct", false));
+      store = menuType == MenuType.LIST ? new RangedMenuConfig(key, orderedItems, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, orderedItems, size, range, title, guiSec.getBoolean("auto-correct", false));
     } else {
-      store = new SimpleMenuConfig(key, menuItemConfigs_, size, title, menuCmd);
+      store = new SimpleMenuConfig(key, orderedItems, size, title, menuCmd);
     }
 
     this.menus.put(key, store);
@@ -950,17 +948,17 @@ public class GuiManager {
         Consumer<InventoryClickEvent> commandAction = createClickAction(commandsList, consoleCommand, offset_start, offset_end, (Sound) sound_click[0], (float) sound_click[1], (float) sound_click[2]);
         boolean inheritItemStack = material_string.equalsIgnoreCase("inherit");
         boolean enabled = itemSec.getBoolean("enabled", true);
-        final ClickableItem itemConfigBase;
+        final ClickableItem itemConfig;
 
         // Child items that are not auto-applied have no slot range, so they become simple configs.
         // Everything else needs a range.
         if (itemType.isChild() && !isAutoApply) {
-          itemConfigBase = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
+          itemConfig = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
         } else {
-          itemConfigBase = new MenuItem(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
+          itemConfig = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
         }
 
-        map.put(item, itemConfigBase);
+        map.put(item, itemConfig);
       }
     }
   }

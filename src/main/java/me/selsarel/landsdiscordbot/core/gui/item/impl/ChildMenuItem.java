@@ -19,9 +19,9 @@ import org.jetbrains.annotations.Nullable;
  * parent's item stack.
  */
 public class ChildMenuItem extends DelayedMenuItem {
-    protected final MenuItemBase parent;
+    protected final ClickableMenuItem parent;
 
-    public ChildMenuItem(final ClickableItem itemConfig, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, final int parentSlot, @NotNull final MenuItemBase parent) {
+    public ChildMenuItem(final ClickableItem itemConfig, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList, final int parentSlot, @NotNull final ClickableMenuItem parent) {
         super(itemConfig, parent.getItem(), placeholders, values, placeholderList, valueList, parentSlot);
         this.parent = parent;
     }
@@ -40,12 +40,12 @@ public class ChildMenuItem extends DelayedMenuItem {
     public static ChildMenuItem create(@NotNull final Menu menu, @NotNull final String id, final int slot, @Nullable final String[] placeholders, final Callable<String[]> values, @Nullable final String placeholderList, final Callable<List<String>> valueList) {
         // The cast requires the config for this id to be a SimpleItemConfig, or a
         // ClassCastException is thrown.
-        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getMenuType().getItem(id);
+        final SimpleItemConfig unboundItemConfig = (SimpleItemConfig) menu.getConfig().getItem(id);
 
         if (unboundItemConfig.isEnabled()) {
             // A parent must already be at the slot; if it is missing this throws instead of
             // returning null.
-            @NotNull final MenuItemBase parent = Objects.requireNonNull(menu.getItem(slot), "parent item does not exist in view");
+            @NotNull final ClickableMenuItem parent = Objects.requireNonNull(menu.getItem(slot), "parent item does not exist in view");
             final ChildMenuItem item = new ChildMenuItem(unboundItemConfig, placeholders, values, placeholderList, valueList, slot, parent);
             item.init(menu);
             return item;
@@ -65,9 +65,9 @@ public class ChildMenuItem extends DelayedMenuItem {
 
     @Override
     protected void onInit(@NotNull Menu menu) {
-        // A simple parent covers just the one slot. Otherwise this item takes over every slot of
+        // An auto-applied parent covers just the one slot. Otherwise this item takes over every slot of
         // the parent's range, and each of them is handed back later.
-        if (((ClickableItem) this.parent.config).isSimple()) {
+        if (((ClickableItem) this.parent.config).isAutoApply()) {
             menu.setItem(this.slot, this);
         } else {
             this.parent.config.getRange().forEachSlot(slot -> {
@@ -85,7 +85,7 @@ public class ChildMenuItem extends DelayedMenuItem {
         if (this.equals(menu.getItem(this.slot))) {
             menu.setItem(this.slot, this.parent);
         }
-        if (!((ClickableItem) this.parent.config).isSimple()) {
+        if (!((ClickableItem) this.parent.config).isAutoApply()) {
             this.parent.addToSlots(menu, slot -> this.equals(menu.getItem(slot)));
         }
     }
