@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
-import me.selsarel.landsdiscordbot.core.task.JsonSupport;
+import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
 import me.selsarel.landsdiscordbot.storage.StorageManager;
 
 import org.bukkit.Bukkit;
@@ -32,7 +32,7 @@ class PlayerSessionTest {
         Files.writeString(cache, "[{\"uuid\":\"" + erin + "\",\"name\":\"Erin\",\"last_logout\":" + System.currentTimeMillis() + "}]");
         Launcher launcher = TestServer.start(server, false);
         try {
-            JsonSupport names = PluginCore.getInstance().getPlayerCacheOrScheduler();
+            PlayerDataCache names = PluginCore.getInstance().getPlayerCacheOrScheduler();
             StorageManager database = LandsDiscordBot.getPlugin().getDatabase();
             TestServer.waitFor(() -> names.isLoaded(erin), 5000);
             assertEquals("Erin", names.getName(erin));

@@ -12,7 +12,7 @@ import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.core.platform.ServerAdapter;
 import me.selsarel.landsdiscordbot.core.session.chat.impl.ChatInputStrategy;
 import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
-import me.selsarel.landsdiscordbot.core.task.JsonSupport;
+import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
 import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
 import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.PlaceholderApiProcessor;
@@ -40,7 +40,7 @@ public class PluginCore {
     private final Object guiConfig;
     private final ColorPatterns version;
     private final CoreSettings settings;
-    private JsonSupport playerCache;
+    private PlayerDataCache playerCache;
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
@@ -65,7 +65,7 @@ public class PluginCore {
     public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
         instance = new PluginCore(plugin, permPrefix, tasksBank, configuration, database, messages, guiConfig, version, settings);
         // Made after the instance exists, because the cache starts itself on the core's task bank.
-        instance.playerCache = new JsonSupport();
+        instance.playerCache = new PlayerDataCache();
         instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
     }
 
@@ -117,7 +117,7 @@ public class PluginCore {
         return database;
     }
 
-    public JsonSupport getPlayerCacheOrScheduler() {
+    public PlayerDataCache getPlayerCacheOrScheduler() {
         return playerCache;
     }
 

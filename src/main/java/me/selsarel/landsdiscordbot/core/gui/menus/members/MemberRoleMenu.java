@@ -14,7 +14,7 @@ import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
 import me.selsarel.landsdiscordbot.core.api.exception.SetupException;
 import me.selsarel.landsdiscordbot.core.api.role.model.RoleInfo;
-import me.selsarel.landsdiscordbot.core.task.JsonSupport;
+import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
 
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -147,7 +147,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
     protected final void populatePage() {
         // Rebuilds members each time a page is built, so role changes and new trusts show up on
         // the next redraw.
-        JsonSupport jsonSupport = PluginCore.getInstance().getPlayerCacheOrScheduler();
+        PlayerDataCache jsonSupport = PluginCore.getInstance().getPlayerCacheOrScheduler();
         // highest role priority first, equal priorities by name
         this.members = holder.getTrusted().stream().map(jsonSupport::getDataOrDefault).sorted((o1, o2) -> {
             TrustRole o1Role = holder.getRole(o1.getUuid());

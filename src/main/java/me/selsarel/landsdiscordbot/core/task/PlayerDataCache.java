@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * This class is used to handle all player data.
  */
-public class JsonSupport extends AsyncTask {
+public class PlayerDataCache extends AsyncTask {
     public static JsonParser jsonParser;
     private final ConcurrentHashMap<UUID, PlayerData> dataByUuid = new ConcurrentHashMap<>();
     /**
@@ -40,9 +40,9 @@ public class JsonSupport extends AsyncTask {
      */
     public PlayerData fallbackData;
 
-    public JsonSupport() {
+    public PlayerDataCache() {
         super(2000L, 3000L);
-        JsonSupport.jsonParser = new JsonParser();
+        PlayerDataCache.jsonParser = new JsonParser();
         // A separate repeating task that calls the database cleanup, independent of this task's
         // own schedule.
         new AsyncTask(3600000L, 3600000L) {
