@@ -29,7 +29,7 @@ class ChannelCreateRefusalsTest {
             // The owner's name comes from the player-name cache, which takes in the online players.
             for (String player : new String[]{"alice", "bob"}) {
                 UUID uuid = Bukkit.getOfflinePlayer(player).getUniqueId();
-                TestServer.waitFor(() -> PluginCore.getInstance().getPlayerCacheOrScheduler().isLoaded(uuid), 5000);
+                TestServer.waitFor(() -> PluginCore.getInstance().getPlayerDataCache().isLoaded(uuid), 5000);
             }
 
             create(launcher, "alice", "Nowhere", "There is no land or nation called Nowhere.");

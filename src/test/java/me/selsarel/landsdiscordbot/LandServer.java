@@ -44,6 +44,6 @@ final class LandServer {
     /** Waits until the plugin's player cache has the player's name (it takes online players' names every 3 seconds). */
     static void awaitName(String player) throws InterruptedException {
         UUID uuid = Bukkit.getOfflinePlayer(player).getUniqueId();
-        TestServer.waitFor(() -> player.equals(PluginCore.getInstance().getPlayerCacheOrScheduler().getName(uuid)), 10000);
+        TestServer.waitFor(() -> player.equals(PluginCore.getInstance().getPlayerDataCache().getName(uuid)), 10000);
     }
 }

@@ -32,7 +32,7 @@ class PlayerSessionTest {
         Files.writeString(cache, "[{\"uuid\":\"" + erin + "\",\"name\":\"Erin\",\"last_logout\":" + System.currentTimeMillis() + "}]");
         Launcher launcher = TestServer.start(server, false);
         try {
-            PlayerDataCache names = PluginCore.getInstance().getPlayerCacheOrScheduler();
+            PlayerDataCache names = PluginCore.getInstance().getPlayerDataCache();
             StorageManager database = LandsDiscordBot.getPlugin().getDatabase();
             TestServer.waitFor(() -> names.isLoaded(erin), 5000);
             assertEquals("Erin", names.getName(erin));

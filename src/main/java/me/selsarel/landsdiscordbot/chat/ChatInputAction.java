@@ -62,7 +62,7 @@ public class ChatInputAction {
                 if (tp != null) {
                     object = tp.getUniqueId();
                 } else {
-                    object = PluginCore.getInstance().getPlayerCacheOrScheduler().findUuidByName(input, false);
+                    object = PluginCore.getInstance().getPlayerDataCache().findUuidByName(input, false);
 
                     if (object == null) {
                         PluginCore.getInstance().getMessages().send(player, "general.input.player", "{input}", input);
@@ -71,7 +71,7 @@ public class ChatInputAction {
             } else if (chatAction.getType() == InputType.STRING) {
                 object = input;
             } else if (chatAction.getType() == InputType.PLAYER_DATA) {
-                object = PluginCore.getInstance().getPlayerCacheOrScheduler().findByNameOrNull(input);
+                object = PluginCore.getInstance().getPlayerDataCache().findByNameOrNull(input);
 
                 if (object == null) {
                     PluginCore.getInstance().getMessages().send(player, "general.input.player", "{input}", input);

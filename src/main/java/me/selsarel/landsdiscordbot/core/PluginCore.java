@@ -117,7 +117,7 @@ public class PluginCore {
         return database;
     }
 
-    public PlayerDataCache getPlayerCacheOrScheduler() {
+    public PlayerDataCache getPlayerDataCache() {
         return playerCache;
     }
 

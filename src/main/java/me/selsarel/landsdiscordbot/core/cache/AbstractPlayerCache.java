@@ -71,7 +71,7 @@ public abstract class AbstractPlayerCache {
             createDataFolder();
             // Only players flagged as recently active are kept, so the file holds a subset of the
             // players the cache knows.
-            PluginCore.getInstance().getPlayerCacheOrScheduler().getAllData().stream().filter(PlayerData::isRecentlyActive).forEach(playerData -> {
+            PluginCore.getInstance().getPlayerDataCache().getAllData().stream().filter(PlayerData::isRecentlyActive).forEach(playerData -> {
                 JsonObject player;
 
                 try {
@@ -154,7 +154,7 @@ public abstract class AbstractPlayerCache {
                     // are not added.
                     jsonArray.forEach(player -> {
                         PlayerData playerData = this.parsePlayerData(player.getAsJsonObject());
-                        PluginCore.getInstance().getPlayerCacheOrScheduler().addData(playerData);
+                        PluginCore.getInstance().getPlayerDataCache().addData(playerData);
                     });
                 } catch (Throwable e) {
                     PluginCore.getInstance().logError("Failed to load name resolver cache from datastore.", e);
@@ -163,9 +163,9 @@ public abstract class AbstractPlayerCache {
             // schedule name resolves for the players that are needed
             try {
                 // Runs after the file is read, so the scan sees the cached players.
-                PluginCore.getInstance().getPlayerCacheOrScheduler().loadOfflinePlayers();
+                PluginCore.getInstance().getPlayerDataCache().loadOfflinePlayers();
 
-                this.getUuidsToResolve().forEach(uuid -> PluginCore.getInstance().getPlayerCacheOrScheduler().loadIfAbsent(uuid));
+                this.getUuidsToResolve().forEach(uuid -> PluginCore.getInstance().getPlayerDataCache().loadIfAbsent(uuid));
             } catch (Throwable e) {
                 PluginCore.getInstance().logError("Failed to progress needed name resolve scanner.", e);
             }

@@ -43,7 +43,7 @@ public abstract class RewardConfig extends AsyncTask {
         try {
             //go through every online player and check if they need a reward
             for (Player p : Bukkit.getOnlinePlayers()) {
-                PlayerData playerData = PluginCore.getInstance().getPlayerCacheOrScheduler().getDataOrNull(p.getUniqueId());
+                PlayerData playerData = PluginCore.getInstance().getPlayerDataCache().getDataOrNull(p.getUniqueId());
                 // Players without loaded data get no playtime this run.
                 if (playerData == null) continue;
 

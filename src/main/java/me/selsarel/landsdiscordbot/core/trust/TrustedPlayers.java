@@ -179,7 +179,7 @@ public abstract class TrustedPlayers {
 	}
 
 	public String getOwnerName() {
-		return me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getPlayerCacheOrScheduler().getName(getOwner());
+		return me.selsarel.landsdiscordbot.core.PluginCore.getInstance().getPlayerDataCache().getName(getOwner());
 	}
 
 	@NotNull

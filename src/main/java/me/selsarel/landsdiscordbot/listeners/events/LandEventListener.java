@@ -151,7 +151,7 @@ public class LandEventListener extends BotComponent implements Listener {
             // A missing web map color leaves the embed without a color instead of failing.
             final @Nullable Integer rgb = memberHolder.getWebMapFillColor();
             textChannel.sendMessageEmbeds(new EmbedBuilder()
-                    .setAuthor(prefix + PluginCore.getInstance().getPlayerCacheOrScheduler().getName(uuid), null, this.useAvatars ? "https://crafatar.com/avatars/" + uuid : null)
+                    .setAuthor(prefix + PluginCore.getInstance().getPlayerDataCache().getName(uuid), null, this.useAvatars ? "https://crafatar.com/avatars/" + uuid : null)
                     .setDescription(e.getMessage())
                     .setColor(rgb == null ? null : new Color(rgb))
                     .build()).queue();

@@ -98,7 +98,7 @@ public abstract class ArgumentType {
         public Object parse(@NotNull BaseCommand subCommand, @Nullable Player sender, @NotNull String[] args, int index, @NotNull String input) {
             // A lookup that returns null throws here, and the caller reports it as invalid input
             // rather than passing null on.
-            return Objects.requireNonNull(PluginCore.getInstance().getPlayerCacheOrScheduler().findByName(input, false));
+            return Objects.requireNonNull(PluginCore.getInstance().getPlayerDataCache().findByName(input, false));
         }
     };
     public static ArgumentType OFFLINE_PLAYER = new ArgumentType("player", "general.input.offline") {

@@ -48,7 +48,7 @@ public abstract class AbstractLandCommand extends SubcommandBase {
 
 		// Only the owner of the land or nation, or a Discord administrator, passes.
 		if (!holder.getOwnerUID().equals(uuid) && !e.getMember().hasPermission(Permission.ADMINISTRATOR)) {
-			reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.owner", new String[]{"{player}", "{object}", "{owner}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getName(uuid), ChatColor.stripColor(holder.getWarName()), PluginCore.getInstance().getPlayerCacheOrScheduler().getName(holder.getOwnerUID())})).queue();
+			reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.owner", new String[]{"{player}", "{object}", "{owner}"}, new String[]{PluginCore.getInstance().getPlayerDataCache().getName(uuid), ChatColor.stripColor(holder.getWarName()), PluginCore.getInstance().getPlayerDataCache().getName(holder.getOwnerUID())})).queue();
 			return null;
 		}
 

@@ -70,7 +70,7 @@ public abstract class ListCommand extends BaseCommand {
             // Regions that are not loaded yet are fetched first, and the player is told that they
             // are being retrieved.
             if (!coordinatesHolder.isLoaded()) {
-                messages.send(player, "list.retrieving", "{player}", PluginCore.getInstance().getPlayerCacheOrScheduler().getName(target));
+                messages.send(player, "list.retrieving", "{player}", PluginCore.getInstance().getPlayerDataCache().getName(target));
 
                 coordinatesHolder.loadRegionsAsync().thenAccept(map ->
                         Bukkit.getScheduler().runTask(controller.getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), playerData, map, null))

@@ -85,7 +85,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 TrustRole target = holder.getRole(targetUID);
                 // The removal is refused when the editor may not assign the target's current role.
                 if (!canAssign(editorRole, target)) {
-                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getName(targetUID), target.getDisplayName()});
+                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerDataCache().getName(targetUID), target.getDisplayName()});
                     return false;
                 }
 
@@ -147,7 +147,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
     protected final void populatePage() {
         // Rebuilds members each time a page is built, so role changes and new trusts show up on
         // the next redraw.
-        PlayerDataCache jsonSupport = PluginCore.getInstance().getPlayerCacheOrScheduler();
+        PlayerDataCache jsonSupport = PluginCore.getInstance().getPlayerDataCache();
         // highest role priority first, equal priorities by name
         this.members = holder.getTrusted().stream().map(jsonSupport::getDataOrDefault).sorted((o1, o2) -> {
             TrustRole o1Role = holder.getRole(o1.getUuid());
