@@ -180,7 +180,7 @@ public class PluginCore {
         return permissionHandler;
     }
 
-    public ChatInputStrategy getPlayerCache() {
+    public ChatInputStrategy getChatInput() {
         return chatInput;
     }
 

@@ -702,7 +702,7 @@ public abstract class BaseCommand implements CommandNode {
                 values = (String[]) ArrayUtils.addAll(values, extraValues);
             }
 
-            PluginCore.getInstance().getPlayerCache().execute(sender, Objects.requireNonNull(this.messages.findMessage(msg), "message does not exist: " + msg), keys, values);
+            PluginCore.getInstance().getChatInput().execute(sender, Objects.requireNonNull(this.messages.findMessage(msg), "message does not exist: " + msg), keys, values);
             return false;
         }
     }
