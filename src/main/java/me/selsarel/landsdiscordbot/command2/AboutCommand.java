@@ -47,7 +47,7 @@ public class AboutCommand extends BaseCommand {
             commandSender.sendMessage("§7---------<- §6INFO §7->---------");
             commandSender.sendMessage(desc);
             commandSender.sendMessage("§7Wiki:§e https://github.com/plugin-author/" + plugin.getName() + "/wiki");
-            commandSender.sendMessage("§7Page:§e https://www.spigotmc.org/resources/" + PluginCore.getInstance().getPluginWrapper().getPluginId());
+            commandSender.sendMessage("§7Page:§e https://www.spigotmc.org/resources/" + PluginCore.getInstance().getSettings().getPluginId());
             commandSender.sendMessage("§7Licensed to: " + licenseUrl);
             commandSender.sendMessage(" ");
             // "No" when the parser is the built-in NoPlaceholderProcessor, otherwise "Yes".

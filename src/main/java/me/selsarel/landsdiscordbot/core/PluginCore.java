@@ -133,7 +133,7 @@ public class PluginCore {
         return tasksBank;
     }
 
-    public CoreSettings getPluginWrapper() {
+    public CoreSettings getSettings() {
         return settings;
     }
 

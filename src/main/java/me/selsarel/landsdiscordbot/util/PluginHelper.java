@@ -14,7 +14,7 @@ public class PluginHelper {
     public static boolean enabled = true;
 
     public static CompletableFuture<String> checkForUpdate(boolean message) {
-        return PluginHelper.checkVersionAsync(message, PluginCore.getInstance().getLogger(), PluginCore.getInstance().getPluginWrapper().getPluginId(), PluginCore.getInstance().getPlugin().getDescription().getVersion());
+        return PluginHelper.checkVersionAsync(message, PluginCore.getInstance().getLogger(), PluginCore.getInstance().getSettings().getPluginId(), PluginCore.getInstance().getPlugin().getDescription().getVersion());
     }
 
 
