@@ -189,7 +189,7 @@ public class PluginCore {
         return economyIntegration;
     }
 
-    public ServerAdapter getScheduler() {
+    public ServerAdapter getServerAdapter() {
         return serverAdapter;
     }
 }

@@ -205,7 +205,7 @@ public class TeleportTask {
             int chunkX = x >> 4;
             int chunkZ = z >> 4;
 
-            PluginCore.getInstance().getScheduler().getChunkAsync(world, chunkX, chunkZ).thenAccept((chunk) -> {
+            PluginCore.getInstance().getServerAdapter().getChunkAsync(world, chunkX, chunkZ).thenAccept((chunk) -> {
                 // A Y of -1 means no height was given and one must be picked. Nether worlds always
                 // get 65 instead of a column search.
                 if (loc.getY() == -1) {
@@ -245,7 +245,7 @@ public class TeleportTask {
                 }
 
                 if (dest != null) {
-                    PluginCore.getInstance().getScheduler().teleportEntity(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
+                    PluginCore.getInstance().getServerAdapter().teleportEntity(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
                         if (!result) {
                             PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.plugin");
                         } else {
