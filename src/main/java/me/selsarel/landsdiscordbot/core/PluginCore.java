@@ -27,14 +27,14 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The core singleton: holds what the plugin hands it on initialize (plugin, permission prefix,
- * task bank, configuration, player cache, messages, version module and settings) and the
+ * task manager, configuration, player cache, messages, version module and settings) and the
  * services it creates from them (player-name cache and placeholder parser).
  */
 public class PluginCore {
     private static PluginCore instance;
     private final JavaPlugin plugin;
     private final String permPrefix;
-    private final TaskManager tasksBank;
+    private final TaskManager taskManager;
     private final ConfigFile2 configuration;
     private final AbstractPlayerCache database;
     private final Object guiConfig;
@@ -44,10 +44,10 @@ public class PluginCore {
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
-    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
         this.plugin = plugin;
         this.permPrefix = permPrefix;
-        this.tasksBank = tasksBank;
+        this.taskManager = taskManager;
         this.configuration = configuration;
         this.database = database;
         this.messages = messages;
@@ -62,9 +62,9 @@ public class PluginCore {
         return instance;
     }
 
-    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
-        instance = new PluginCore(plugin, permPrefix, tasksBank, configuration, database, messages, guiConfig, version, settings);
-        // Made after the instance exists, because the cache starts itself on the core's task bank.
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+        instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiConfig, version, settings);
+        // Made after the instance exists, because the cache starts itself on the core's task manager.
         instance.playerCache = new PlayerDataCache();
         instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
     }
@@ -129,8 +129,8 @@ public class PluginCore {
         return placeholderParser;
     }
 
-    public TaskManager getTasksBank() {
-        return tasksBank;
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
     public CoreSettings getSettings() {
@@ -153,7 +153,7 @@ public class PluginCore {
     }
 
     public void disable() {
-        tasksBank.shutdown();
+        taskManager.shutdown();
     }
 
     public void clearReferences() {

@@ -28,7 +28,7 @@ public abstract class AsyncTask implements Runnable, Task {
 
         // Delay and interval are milliseconds here. If run throws, every later execution is
         // suppressed.
-        future = PluginCore.getInstance().getTasksBank().getExecutor().scheduleAtFixedRate(this, getDelay(), getInterval(), TimeUnit.MILLISECONDS);
+        future = PluginCore.getInstance().getTaskManager().getExecutor().scheduleAtFixedRate(this, getDelay(), getInterval(), TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class Procedure implements Runnable, Task {
         // The Bukkit scheduler reads delay and interval as server ticks, not milliseconds. The
         // task is then registered so that TaskManager.shutdown can cancel it.
         task = Bukkit.getScheduler().runTaskTimer(PluginCore.getInstance().getPlugin(), this, getDelay(), getInterval());
-        PluginCore.getInstance().getTasksBank().addTask(this);
+        PluginCore.getInstance().getTaskManager().addTask(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class Procedure implements Runnable, Task {
 
         // Running this from TaskManager's loop is safe only because that loop iterates over a
         // copy.
-        PluginCore.getInstance().getTasksBank().removeTask(this);
+        PluginCore.getInstance().getTaskManager().removeTask(this);
     }
 
     @Override
