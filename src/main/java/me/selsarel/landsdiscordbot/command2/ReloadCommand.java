@@ -27,7 +27,7 @@ public abstract class ReloadCommand extends BaseCommand {
         ConfigFile2.reloadAll();
         PluginCore.getInstance().getMessages().loadConfigLanguage();
 
-        GuiManager guiConfig = PluginCore.getInstance().getGuiConfig();
+        GuiManager guiConfig = PluginCore.getInstance().getGuiManager();
 
         // The GUI config can be null, so it is reloaded only when present.
         if (guiConfig != null) {

@@ -37,21 +37,21 @@ public class PluginCore {
     private final TaskManager taskManager;
     private final ConfigFile2 configuration;
     private final AbstractPlayerCache database;
-    private final Object guiConfig;
+    private final GuiManager guiManager;
     private final ColorPatterns version;
     private final CoreSettings settings;
     private PlayerDataCache playerCache;
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
-    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, ColorPatterns version, CoreSettings settings) {
         this.plugin = plugin;
         this.permPrefix = permPrefix;
         this.taskManager = taskManager;
         this.configuration = configuration;
         this.database = database;
         this.messages = messages;
-        this.guiConfig = guiConfig;
+        this.guiManager = guiManager;
         this.version = version;
         this.settings = settings;
         this.placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
@@ -62,8 +62,8 @@ public class PluginCore {
         return instance;
     }
 
-    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
-        instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiConfig, version, settings);
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, ColorPatterns version, CoreSettings settings) {
+        instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiManager, version, settings);
         // Made after the instance exists, because the cache starts itself on the core's task manager.
         instance.playerCache = new PlayerDataCache();
         instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
@@ -172,8 +172,8 @@ public class PluginCore {
     private ServerAdapter serverAdapter;
 
     @Nullable
-    public GuiManager getGuiConfig() {
-        return (GuiManager) guiConfig;
+    public GuiManager getGuiManager() {
+        return guiManager;
     }
 
     public PermissionResolver getPermissionHandler() {

@@ -32,7 +32,7 @@ public class ItemEconomy extends AbstractEconomy {
         }
 
         // The currency item comes from the "currency" entry of the gui config.
-        this.currencyItem = PluginCore.getInstance().getGuiConfig().getPhysicalItem("currency").itemStack;
+        this.currencyItem = PluginCore.getInstance().getGuiManager().getPhysicalItem("currency").itemStack;
     }
 
     @Override

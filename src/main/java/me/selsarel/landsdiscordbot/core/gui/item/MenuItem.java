@@ -24,7 +24,7 @@ public class MenuItem extends BaseMenuItem {
 
     @Nullable
     public static MenuItem create(@NotNull Inventory inventory, final int amount, @NotNull String id, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
-        final BaseItem menuItemConfigBase = PluginCore.getInstance().getGuiConfig().getPhysicalItem(id);
+        final BaseItem menuItemConfigBase = PluginCore.getInstance().getGuiManager().getPhysicalItem(id);
         if (menuItemConfigBase.isEnabled()) {
             MenuItem item = new MenuItem(menuItemConfigBase, null, placeholders, values, placeholderList, valueList);
             // Built from config only, as the base stack is null.

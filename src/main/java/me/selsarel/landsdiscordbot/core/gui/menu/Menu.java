@@ -207,7 +207,7 @@ public abstract class Menu {
 
     @NotNull
     protected final GuiManager getGuiManager() {
-        return PluginCore.getInstance().getGuiConfig();
+        return PluginCore.getInstance().getGuiManager();
     }
 
     protected void init() {

@@ -22,7 +22,7 @@ public abstract class MenuCommand {
         this.name = name.toLowerCase();
         // Fails fast with a NullPointerException during construction if the GUI config has no menu
         // under storeId.
-        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiConfig().getMenu(storeId), "Menu does not exist: " + storeId);
+        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiManager().getMenu(storeId), "Menu does not exist: " + storeId);
     }
 
     @NotNull

@@ -84,7 +84,7 @@ public abstract class BaseItem {
         if (values == null || values.isEmpty()) {
             if (!lore.isEmpty()) {
                 for (int i = 0; i < lore.size(); ++i) {
-                    lore.set(i, StringUtils.replace(lore.get(i), placeholder, PluginCore.getInstance().getGuiConfig().getGeneralValue("none")));
+                    lore.set(i, StringUtils.replace(lore.get(i), placeholder, PluginCore.getInstance().getGuiManager().getGeneralValue("none")));
                 }
             }
         } else {
