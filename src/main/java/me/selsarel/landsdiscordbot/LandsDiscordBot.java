@@ -21,7 +21,7 @@ import me.selsarel.landsdiscordbot.commands.setup.CommandSetup;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.scheduling.TaskManager;
 import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
-import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
+import me.selsarel.landsdiscordbot.core.version.model.VersionModule;
 import me.selsarel.landsdiscordbot.jda.api.JDA;
 import me.selsarel.landsdiscordbot.jda.api.JDABuilder;
 import me.selsarel.landsdiscordbot.jda.api.OnlineStatus;
@@ -63,7 +63,7 @@ public class LandsDiscordBot extends JavaPlugin {
     private LanguageMessages messages;
     private JDA jda;
     private StorageManager database;
-    private ColorPatterns version;
+    private VersionModule version;
     /**
      * Ensures the channels task starts only once, on the first setLinkmanager call. Assigning the
      * link manager directly in onEnable does not start it.
@@ -203,7 +203,7 @@ public class LandsDiscordBot extends JavaPlugin {
     public void onLoad() {
         LandsDiscordBot.plugin = this;
         // Built in onLoad so initializeCore can pass it to the core.
-        this.version = new StatusModule(ColorPatterns.ModuleIdentifier.create(this));
+        this.version = new StatusModule(VersionModule.ModuleIdentifier.create(this));
     }
 
     private void disable() {

@@ -1,10 +1,10 @@
 package me.selsarel.landsdiscordbot.Mabo;
 
-import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
+import me.selsarel.landsdiscordbot.core.version.model.VersionModule;
 
-public class StatusModule extends ColorPatterns {
+public class StatusModule extends VersionModule {
 
-    public StatusModule(final ColorPatterns.ModuleIdentifier identifier) {
+    public StatusModule(final VersionModule.ModuleIdentifier identifier) {
         // Passes the identifier's own name as the second constructor argument.
         super(identifier, identifier.getName());
     }

@@ -13,7 +13,7 @@ import me.selsarel.landsdiscordbot.core.platform.ServerAdapter;
 import me.selsarel.landsdiscordbot.core.session.chat.impl.ChatInputStrategy;
 import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
 import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
-import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
+import me.selsarel.landsdiscordbot.core.version.model.VersionModule;
 import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.PlaceholderApiProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
@@ -38,13 +38,13 @@ public class PluginCore {
     private final ConfigFile2 configuration;
     private final AbstractPlayerCache database;
     private final GuiManager guiManager;
-    private final ColorPatterns version;
+    private final VersionModule version;
     private final CoreSettings settings;
     private PlayerDataCache playerCache;
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
-    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, ColorPatterns version, CoreSettings settings) {
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, VersionModule version, CoreSettings settings) {
         this.plugin = plugin;
         this.permPrefix = permPrefix;
         this.taskManager = taskManager;
@@ -62,7 +62,7 @@ public class PluginCore {
         return instance;
     }
 
-    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, ColorPatterns version, CoreSettings settings) {
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, VersionModule version, CoreSettings settings) {
         instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiManager, version, settings);
         // Made after the instance exists, because the cache starts itself on the core's task manager.
         instance.playerCache = new PlayerDataCache();
@@ -140,7 +140,7 @@ public class PluginCore {
     /**
      * The version module given to initialize, which also answers what the server supports.
      */
-    public ColorPatterns getServerInfo() {
+    public VersionModule getServerInfo() {
         return version;
     }
 

@@ -8,11 +8,11 @@ import org.bukkit.plugin.Plugin;
 /**
  * The plugin's version module, given to the core: the module it belongs to and its name.
  */
-public class ColorPatterns {
+public class VersionModule {
     private final ModuleIdentifier identifier;
     private final String name;
 
-    public ColorPatterns(ModuleIdentifier identifier, String name) {
+    public VersionModule(ModuleIdentifier identifier, String name) {
         this.identifier = identifier;
         this.name = name;
     }
