@@ -140,7 +140,7 @@ public class PluginCore {
     /**
      * The version module given to initialize, which also answers what the server supports.
      */
-    public VersionModule getServerInfo() {
+    public VersionModule getVersionModule() {
         return version;
     }
 

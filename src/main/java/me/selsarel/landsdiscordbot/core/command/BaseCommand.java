@@ -126,7 +126,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
                 try {
                     // Checked after registration: on servers without support the aliases are
                     // already registered and only a warning is logged.
-                    PluginCore.getInstance().getServerInfo().verifyAliasSupport();
+                    PluginCore.getInstance().getVersionModule().verifyAliasSupport();
                 } catch (NoSuchMethodException ex) {
                     PluginCore.getInstance().logWarning("Your current server version does not support command aliases. Failed to register aliases for command: " + name + ". You can either update to newer server versions or just ignore this warning.");
                 }
