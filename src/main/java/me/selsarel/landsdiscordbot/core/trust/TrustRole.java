@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import me.selsarel.landsdiscordbot.core.api.role.model.RoleView;
-import me.selsarel.landsdiscordbot.core.api.role.model.Role2;
+import me.selsarel.landsdiscordbot.core.api.role.model.Role;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -130,11 +130,11 @@ public enum TrustRole {
 	 * Unchecked cast: the set is kept as given, without copying, and its elements are assumed to
 	 * be RoleInfo.
 	 */
-	public void setManagementSettings(Set<? extends Role2> managementSettings) {
+	public void setManagementSettings(Set<? extends Role> managementSettings) {
 		this.managementSettings = (Set<me.selsarel.landsdiscordbot.core.api.role.model.RoleInfo>) managementSettings;
 	}
 
-	public void setRoleSettings(Set<? extends Role2> roleSettings) {
+	public void setRoleSettings(Set<? extends Role> roleSettings) {
 		this.roleSettings = (Set<RoleView>) roleSettings;
 	}
 }

@@ -3,7 +3,7 @@ package me.selsarel.landsdiscordbot.core.api.role.model;
 /**
  * Read-only view of a role: id, name, category, permission and description.
  */
-public interface Role2 {
+public interface Role {
 
     int getId();
 
