@@ -1,4 +1,4 @@
-package me.selsarel.landsdiscordbot.core.generalValues;
+package me.selsarel.landsdiscordbot.core.persistence;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
