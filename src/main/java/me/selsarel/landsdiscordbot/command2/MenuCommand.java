@@ -26,9 +26,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class MenuCommand extends BaseCommand {
 
     protected final List<String> menuNames = new ArrayList<>();
-    private final me.selsarel.landsdiscordbot.core.command.BaseCommand handler2;
+    private final me.selsarel.landsdiscordbot.core.command.CommandHandler handler2;
 
-    public MenuCommand(me.selsarel.landsdiscordbot.core.command.BaseCommand commandHandler) {
+    public MenuCommand(me.selsarel.landsdiscordbot.core.command.CommandHandler commandHandler) {
         super("menu", false);
         // Names are copied and sorted once at construction, so subcommands registered later do not
         // show up in suggestions.

@@ -5,7 +5,7 @@ import java.util.Map;
 import me.selsarel.landsdiscordbot.LandsDiscordBot;
 import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 
-public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.BaseCommand {
+public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.CommandHandler {
     public LandsCommand() {
         super(LandsDiscordBot.getPlugin(), "landsdiscordbot", "landsdiscordbot", "landsdiscordbot", null);
     }
@@ -17,7 +17,7 @@ public class LandsCommand extends me.selsarel.landsdiscordbot.core.command.BaseC
     }
 
     @Override
-    public me.selsarel.landsdiscordbot.core.command.BaseCommand createAlias(String name) {
+    public me.selsarel.landsdiscordbot.core.command.CommandHandler createAlias(String name) {
         // Each alias reuses this instance's commands rather than registering new ones.
         return new LandsCommand(name, getSubCommandMap(), getMenuCommand());
     }

@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
 public class SubCommandRegistration implements CommandExecutor {
     private final me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand;
 
-    public SubCommandRegistration(BaseCommand root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand) throws IllegalArgumentException {
+    public SubCommandRegistration(CommandHandler root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand) throws IllegalArgumentException {
         this(root, subCommand, subCommand.getName());
     }
 
-    public SubCommandRegistration(BaseCommand root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand, String key) throws IllegalArgumentException {
+    public SubCommandRegistration(CommandHandler root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand, String key) throws IllegalArgumentException {
         PluginCommand command = ((JavaPlugin) root.getPlugin()).getCommand(key);
         if (command == null) {
             throw new IllegalArgumentException("No plugin command " + key + " for sub command " + subCommand.getFullCommand());
@@ -30,6 +30,6 @@ public class SubCommandRegistration implements CommandExecutor {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        return BaseCommand.executeSubCommand(sender, args, subCommand, false);
+        return CommandHandler.executeSubCommand(sender, args, subCommand, false);
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseCommand implements CommandNode {
     private boolean executeRoot = false;
     private boolean inheritPermission = false;
 
-    private me.selsarel.landsdiscordbot.core.command.BaseCommand handler;
+    private me.selsarel.landsdiscordbot.core.command.CommandHandler handler;
 
     public BaseCommand(@NotNull String name, boolean supportsConsole) {
         this(name, null, supportsConsole);
@@ -280,7 +280,7 @@ public abstract class BaseCommand implements CommandNode {
         return this.arguments;
     }
 
-    public final @NotNull me.selsarel.landsdiscordbot.core.command.BaseCommand getHandler() {
+    public final @NotNull me.selsarel.landsdiscordbot.core.command.CommandHandler getHandler() {
         return Objects.requireNonNull(handler, "sub command not yet initialized? - " + getFullCommand());
     }
 
@@ -437,7 +437,7 @@ public abstract class BaseCommand implements CommandNode {
                 Objects.requireNonNull(getSubCommand("help"), "help cmd can't be null").onExecute(commandSender, new String[0]);
                 return false;
             } else {
-                return me.selsarel.landsdiscordbot.core.command.BaseCommand.executeSubCommand(commandSender, args, subCommand, true);
+                return me.selsarel.landsdiscordbot.core.command.CommandHandler.executeSubCommand(commandSender, args, subCommand, true);
             }
         } else {
             if (!onExecute(commandSender, args)) {
@@ -460,14 +460,14 @@ public abstract class BaseCommand implements CommandNode {
         } else if (!(parent instanceof BaseCommand) || ((BaseCommand) parent).initialized) {
             CommandNode executeable = parent;
 
-            while (executeable != null && !(executeable instanceof me.selsarel.landsdiscordbot.core.command.BaseCommand)) {
+            while (executeable != null && !(executeable instanceof me.selsarel.landsdiscordbot.core.command.CommandHandler)) {
                 executeable = executeable.getParent();
             }
 
             if (executeable == null) {
                 throw new IllegalStateException("Could not find command handler of command: " + getFullCommand());
             } else {
-                this.handler = (me.selsarel.landsdiscordbot.core.command.BaseCommand) executeable;
+                this.handler = (me.selsarel.landsdiscordbot.core.command.CommandHandler) executeable;
 
                 if (permission == null) {
                     // With no own permission, the command inherits the parent's permission, or

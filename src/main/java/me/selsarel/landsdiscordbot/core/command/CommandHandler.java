@@ -38,12 +38,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class BaseCommand extends Command implements CommandNode, CommandExecutor, PluginIdentifiableCommand, TabCompleter {
+public abstract class CommandHandler extends Command implements CommandNode, CommandExecutor, PluginIdentifiableCommand, TabCompleter {
     /**
      * Filled only by non-alias constructors, so alias commands never show up in
      * getRegisteredCommands.
      */
-    private static final Set<BaseCommand> commandRegistry = new HashSet<>();
+    private static final Set<CommandHandler> commandRegistry = new HashSet<>();
     public final MessageManager messages = PluginCore.getInstance().getMessages();
     protected final Map<String, MenuCommand> menuEntries = new HashMap<>();
     private final List<String> aliases;
@@ -56,7 +56,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
     private Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> subCommands = new HashMap<>();
     private me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand = null;
 
-    public BaseCommand(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> commands, @Nullable me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
+    public CommandHandler(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> commands, @Nullable me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
         // Alias path: onRegister, the help command and config aliases are all skipped, and the
         // given map and menu command are used as they are.
         this(plugin, name, displayName, permissionPrefix, messagePath, true);
@@ -65,11 +65,11 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         this.menuCommand = menuCommand;
     }
 
-    public BaseCommand(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath) {
+    public CommandHandler(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath) {
         this(plugin, name, displayName, permissionPrefix, messagePath, false);
     }
 
-    public BaseCommand(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, boolean isAlias) {
+    public CommandHandler(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, boolean isAlias) {
         super(TextUtils.toLower(name));
         this.plugin = plugin;
         // A null path gives an empty prefix; otherwise a dot is added so keys can be joined
@@ -108,7 +108,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
             command.setAliases(this.aliases);
 
             try {
-                CommandMap commandMap = BaseCommand.getCommandMap();
+                CommandMap commandMap = CommandHandler.getCommandMap();
 
                 // Iterates a copy of the alias list; any existing command under an alias name is
                 // unregistered first so the alias command takes its place.
@@ -118,7 +118,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
                         existing.unregister(commandMap);
                     }
 
-                    BaseCommand alias_command = createAlias(alias);
+                    CommandHandler alias_command = createAlias(alias);
                     commandMap.register(alias, alias_command);
                 }
 
@@ -134,14 +134,14 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
                 PluginCore.getInstance().logError("Failed to register aliases for command: " + name + " Your current server version does not seem to support this. You can either update to newer server versions or just ignore this error.", ex);
             }
 
-            BaseCommand.commandRegistry.add(this);
+            CommandHandler.commandRegistry.add(this);
         } else {
             this.aliases = Collections.emptyList();
         }
     }
 
-    public static Collection<BaseCommand> getRegisteredCommands() {
-        return BaseCommand.commandRegistry;
+    public static Collection<CommandHandler> getRegisteredCommands() {
+        return CommandHandler.commandRegistry;
     }
 
     /**
@@ -370,7 +370,7 @@ public abstract class BaseCommand extends Command implements CommandNode, Comman
         return this.getTabSuggestions(commandSender, strings);
     }
 
-    public abstract BaseCommand createAlias(String alias);
+    public abstract CommandHandler createAlias(String alias);
 
     @Override
     @NotNull
