@@ -16,6 +16,7 @@ import java.util.Set;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.command2.HelpCommand;
 import me.selsarel.landsdiscordbot.command.CommandNode;
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
 import me.selsarel.landsdiscordbot.core.gui.menus.MenuCommand;
@@ -53,10 +54,10 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
     private final String permission;
     private final String messagePath;
     private boolean initialized = false;
-    private Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> subCommands = new HashMap<>();
-    private me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand = null;
+    private Map<String, BaseCommand> subCommands = new HashMap<>();
+    private BaseCommand menuCommand = null;
 
-    public CommandHandler(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> commands, @Nullable me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
+    public CommandHandler(JavaPlugin plugin, String name, String displayName, @Nullable String permissionPrefix, @Nullable String messagePath, Map<String, BaseCommand> commands, @Nullable BaseCommand menuCommand) {
         // Alias path: onRegister, the help command and config aliases are all skipped, and the
         // given map and menu command are used as they are.
         this(plugin, name, displayName, permissionPrefix, messagePath, true);
@@ -154,13 +155,13 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
         return (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
     }
 
-    public static boolean executeSubCommand(CommandSender commandSender, String[] args, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand, boolean removeArg0) {
+    public static boolean executeSubCommand(CommandSender commandSender, String[] args, BaseCommand subCommand, boolean removeArg0) {
         String permission = subCommand.getPermission();
 
         if (permission != null && !commandSender.hasPermission(permission)) {
             PluginCore.getInstance().getMessages().send(commandSender, "general.no-permission", "{permission}", permission);
             return false;
-        } else if (!subCommand.supportsConsole() && !me.selsarel.landsdiscordbot.core.command.base.BaseCommand.requirePlayer(commandSender)) {
+        } else if (!subCommand.supportsConsole() && !BaseCommand.requirePlayer(commandSender)) {
             return false;
         } else if (Math.max(0, args.length - (removeArg0 ? 1 : 0)) < subCommand.getRequiredArgumentCount()) {
             // send to help command
@@ -230,12 +231,12 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
     }
 
     @Nullable
-    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getSubCommandByKey(String name) {
+    public final BaseCommand getSubCommandByKey(String name) {
         return this.subCommands.get(name);
     }
 
     @NotNull
-    public final Map<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> getSubCommandMap() {
+    public final Map<String, BaseCommand> getSubCommandMap() {
         return this.subCommands;
     }
 
@@ -261,11 +262,11 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
     }
 
     @Nullable
-    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getMenuCommand() {
+    public final BaseCommand getMenuCommand() {
         return this.menuCommand;
     }
 
-    public final void setMenuCommand(me.selsarel.landsdiscordbot.core.command.base.BaseCommand menuCommand) {
+    public final void setMenuCommand(BaseCommand menuCommand) {
         // Also registered as a sub command, so it must be called before initialization, on the
         // main thread.
         this.addSubCommands(menuCommand); // add as sub command, also!
@@ -315,13 +316,13 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
 
     @Override
     @Nullable
-    public final me.selsarel.landsdiscordbot.core.command.base.BaseCommand getSubCommand(@NotNull String name) {
+    public final BaseCommand getSubCommand(@NotNull String name) {
         return this.subCommands.get(TextUtils.toLower(name));
     }
 
     @Override
     @NotNull
-    public final Collection<me.selsarel.landsdiscordbot.core.command.base.BaseCommand> getSubCommands() {
+    public final Collection<BaseCommand> getSubCommands() {
         return this.subCommands.values();
     }
 
@@ -360,7 +361,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
             return false;
         } else {
             String cmd = args[0].toLowerCase();
-            me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand = this.subCommands.get(cmd);
+            BaseCommand subCommand = this.subCommands.get(cmd);
             return executeSubCommand(commandSender, args, subCommand, true);
         }
     }
@@ -378,12 +379,12 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
         return this.getFullCommand();
     }
 
-    public final void registerSubCommand(me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand) throws IllegalArgumentException {
+    public final void registerSubCommand(BaseCommand subCommand) throws IllegalArgumentException {
         new SubCommandRegistration(this, subCommand);
     }
 
     public final void registerAllSubCommands() {
-        for (Map.Entry<String, me.selsarel.landsdiscordbot.core.command.base.BaseCommand> entry : this.subCommands.entrySet()) {
+        for (Map.Entry<String, BaseCommand> entry : this.subCommands.entrySet()) {
             // Only keys that also exist as a plugin command in the plugin descriptor get their own
             // registration; the rest are skipped.
             if (this.plugin.getCommand(entry.getKey()) == null) continue;
@@ -396,7 +397,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
         }
     }
 
-    public final void addSubCommands(me.selsarel.landsdiscordbot.core.command.base.BaseCommand... subCommands) {
+    public final void addSubCommands(BaseCommand... subCommands) {
         // Only allowed on the main thread and before initialization, so the sub command map is
         // fixed once the constructor has run.
         if (!Bukkit.isPrimaryThread()) {
@@ -407,7 +408,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
             throw new IllegalStateException("Command already initialized");
         }
 
-        for (me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand : subCommands) {
+        for (BaseCommand subCommand : subCommands) {
             // Keys are stored in lower case, which lookups in onCommand and getSubCommand rely on.
             this.subCommands.put(subCommand.getName().toLowerCase(), subCommand);
             subCommand.setParent(this);
@@ -446,7 +447,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
         String s = args[0].toLowerCase();
 
         if (args.length > 1) {
-            me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand = this.subCommands.get(s);
+            BaseCommand subCommand = this.subCommands.get(s);
             if (subCommand == null) {
                 return Collections.emptyList();
             } else {
@@ -509,7 +510,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
      * children.
      */
     private void registerMenuEntries(CommandNode executeable) {
-        for (me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand : executeable.getSubCommands()) {
+        for (BaseCommand subCommand : executeable.getSubCommands()) {
             subCommand.initialize();
             this.registerMenuEntries((CommandNode) subCommand);
         }

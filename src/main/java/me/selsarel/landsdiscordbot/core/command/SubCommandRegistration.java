@@ -1,5 +1,7 @@
 package me.selsarel.landsdiscordbot.core.command;
 
+import me.selsarel.landsdiscordbot.core.command.base.BaseCommand;
+
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -12,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
  * "/<key> <args>" works like "/<root> <key> <args>".
  */
 public class SubCommandRegistration implements CommandExecutor {
-    private final me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand;
+    private final BaseCommand subCommand;
 
-    public SubCommandRegistration(CommandHandler root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand) throws IllegalArgumentException {
+    public SubCommandRegistration(CommandHandler root, BaseCommand subCommand) throws IllegalArgumentException {
         this(root, subCommand, subCommand.getName());
     }
 
-    public SubCommandRegistration(CommandHandler root, me.selsarel.landsdiscordbot.core.command.base.BaseCommand subCommand, String key) throws IllegalArgumentException {
+    public SubCommandRegistration(CommandHandler root, BaseCommand subCommand, String key) throws IllegalArgumentException {
         PluginCommand command = ((JavaPlugin) root.getPlugin()).getCommand(key);
         if (command == null) {
             throw new IllegalArgumentException("No plugin command " + key + " for sub command " + subCommand.getFullCommand());

@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.cache.AbstractPlayerCache;
 import me.selsarel.landsdiscordbot.command.CommandNode;
+import me.selsarel.landsdiscordbot.core.command.CommandHandler;
 import me.selsarel.landsdiscordbot.command.paged.argument.Argument;
 import me.selsarel.landsdiscordbot.command.paged.argument.ArgumentType;
 import me.selsarel.landsdiscordbot.command2.HelpCommand;
@@ -58,7 +59,7 @@ public abstract class BaseCommand implements CommandNode {
     private boolean executeRoot = false;
     private boolean inheritPermission = false;
 
-    private me.selsarel.landsdiscordbot.core.command.CommandHandler handler;
+    private CommandHandler handler;
 
     public BaseCommand(@NotNull String name, boolean supportsConsole) {
         this(name, null, supportsConsole);
@@ -280,7 +281,7 @@ public abstract class BaseCommand implements CommandNode {
         return this.arguments;
     }
 
-    public final @NotNull me.selsarel.landsdiscordbot.core.command.CommandHandler getHandler() {
+    public final @NotNull CommandHandler getHandler() {
         return Objects.requireNonNull(handler, "sub command not yet initialized? - " + getFullCommand());
     }
 
@@ -437,7 +438,7 @@ public abstract class BaseCommand implements CommandNode {
                 Objects.requireNonNull(getSubCommand("help"), "help cmd can't be null").onExecute(commandSender, new String[0]);
                 return false;
             } else {
-                return me.selsarel.landsdiscordbot.core.command.CommandHandler.executeSubCommand(commandSender, args, subCommand, true);
+                return CommandHandler.executeSubCommand(commandSender, args, subCommand, true);
             }
         } else {
             if (!onExecute(commandSender, args)) {
@@ -460,14 +461,14 @@ public abstract class BaseCommand implements CommandNode {
         } else if (!(parent instanceof BaseCommand) || ((BaseCommand) parent).initialized) {
             CommandNode executeable = parent;
 
-            while (executeable != null && !(executeable instanceof me.selsarel.landsdiscordbot.core.command.CommandHandler)) {
+            while (executeable != null && !(executeable instanceof CommandHandler)) {
                 executeable = executeable.getParent();
             }
 
             if (executeable == null) {
                 throw new IllegalStateException("Could not find command handler of command: " + getFullCommand());
             } else {
-                this.handler = (me.selsarel.landsdiscordbot.core.command.CommandHandler) executeable;
+                this.handler = (CommandHandler) executeable;
 
                 if (permission == null) {
                     // With no own permission, the command inherits the parent's permission, or
