@@ -99,7 +99,7 @@ public abstract class AbstractPlayerCache {
         }
     }
 
-    public abstract void updateCommand(SaveQueue sq, boolean first);
+    public abstract void saveQueue(SaveQueue queue, boolean force);
 
     /**
      * Hourly maintenance; the cache keeps no expiring entries, so there is nothing to remove.

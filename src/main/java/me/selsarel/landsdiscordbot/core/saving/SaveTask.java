@@ -43,7 +43,7 @@ public class SaveTask extends AsyncTask {
                 try {
                     // The false flag marks a regular periodic flush, as opposed to the shutdown
                     // flush below.
-                    database.updateCommand(world, false);
+                    database.saveQueue(world, false);
                 } catch (Throwable e) {
                     PluginCore.getInstance().logError("Failed to save quequed saves for world: " + world.getName(), e);
                 }
@@ -60,7 +60,7 @@ public class SaveTask extends AsyncTask {
         AbstractPlayerCache database = PluginCore.getInstance().getDatabase();
         database.getSaveQueues().forEach(world -> {
             try {
-                database.updateCommand(world, true);
+                database.saveQueue(world, true);
             } catch (Throwable e) {
                 PluginCore.getInstance().logError("Failed to save quequed saves for world on shutdown: " + world.getName(), e);
             }
