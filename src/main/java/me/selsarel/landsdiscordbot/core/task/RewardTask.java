@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 /**
  * Minute based reward system.
  */
-public abstract class RewardConfig extends AsyncTask {
+public abstract class RewardTask extends AsyncTask {
     private static final int MIN_TIME = 1;
     /**
      * Static and overwritten by each constructor, so the last instance built defines the rewards
@@ -22,7 +22,7 @@ public abstract class RewardConfig extends AsyncTask {
     public static String[] permissionIds;
     public static Map<String, Integer> rewardTimes;
 
-    public RewardConfig(Map<String, Integer> times) {
+    public RewardTask(Map<String, Integer> times) {
         super(60000L, 60000L);
         // This is the caller's map itself, and the loop below removes entries from it.
         rewardTimes = times;
