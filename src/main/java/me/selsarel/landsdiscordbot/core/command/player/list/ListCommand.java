@@ -26,11 +26,11 @@ import org.jetbrains.annotations.Nullable;
  * argument the sender's own list is shown.
  */
 public abstract class ListCommand extends BaseCommand {
-    private final String permission2;
+    private final String othersPermission;
 
     public ListCommand(String othersPerm) {
         super("list", false);
-        this.permission2 = othersPerm;
+        this.othersPermission = othersPerm;
         addArguments(new Argument[]{new Argument(ArgumentType.PLAYER).setRequired(false)}); //optional person
     }
 
@@ -53,8 +53,8 @@ public abstract class ListCommand extends BaseCommand {
         } else {
             // Listing another player's data needs the separate permission passed to the
             // constructor.
-            if (!player.hasPermission(this.permission2)) {
-                PluginCore.getInstance().getMessages().send(commandSender, "general.no-permission", "{permission}", this.permission2);
+            if (!player.hasPermission(this.othersPermission)) {
+                PluginCore.getInstance().getMessages().send(commandSender, "general.no-permission", "{permission}", this.othersPermission);
                 return false;
             }
 
