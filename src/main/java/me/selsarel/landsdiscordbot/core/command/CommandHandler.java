@@ -512,7 +512,7 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
     private void registerMenuEntries(CommandNode executeable) {
         for (BaseCommand subCommand : executeable.getSubCommands()) {
             subCommand.initialize();
-            this.registerMenuEntries((CommandNode) subCommand);
+            this.registerMenuEntries(subCommand);
         }
     }
 }

@@ -302,7 +302,7 @@ public class MessageManager {
         BaseMessage message = findMessage(key);
 
         if (message == null) {
-            sendNotFound((CommandSender) player, key);
+            sendNotFound(player, key);
             return null;
         }
 
@@ -319,7 +319,7 @@ public class MessageManager {
         BaseMessage message = findMessage(key);
 
         if (message == null) {
-            sendNotFound((CommandSender) player, key);
+            sendNotFound(player, key);
             return null;
         }
 
@@ -544,7 +544,6 @@ public class MessageManager {
         try {
             defaults = (HashMap<String, Object>) YamlConfiguration.loadConfiguration(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).getValues(true);
         } catch (NullPointerException ex) {
-            String msg = "Failed to load default language file. Please make sure restart your server.";
             log(Level.WARNING, "Failed to load default language file. Please make sure restart your server.");
 
             try {

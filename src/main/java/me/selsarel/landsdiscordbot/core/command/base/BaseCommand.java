@@ -405,8 +405,8 @@ public abstract class BaseCommand implements CommandNode {
             if (subCommand != null) {
                 return subCommand.tabComplete(this, player, Arrays.copyOfRange(args, 1, args.length));
             } else if (args.length == 1) {
-                return filterSuggestions(current, ((Collection<String>) getAccessibleCommands(player, this.subCommands.values()).map(BaseCommand::getName)
-                        .collect(Collectors.toList())));
+                return filterSuggestions(current, getAccessibleCommands(player, this.subCommands.values()).map(BaseCommand::getName)
+                        .collect(Collectors.toList()));
             } else {
                 return null;
             }
