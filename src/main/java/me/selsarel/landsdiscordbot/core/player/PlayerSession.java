@@ -56,7 +56,7 @@ public class PlayerSession {
     }
 
     // Makes the menu the current one and opens its inventory.
-    public void setDestination(Menu menu) {
+    public void openMenu(Menu menu) {
         this.currentMenu = menu;
         getPlayer().openInventory(menu.getInventory());
     }

@@ -146,7 +146,7 @@ public abstract class Menu {
     public final void scheduleOpen() {
         // Opening is pushed to the next server tick through the scheduler, not done inside the
         // current call.
-        Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> playerData.setDestination(Menu.this));
+        Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> playerData.openMenu(Menu.this));
     }
 
     public void show() {
