@@ -119,8 +119,8 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
                         existing.unregister(commandMap);
                     }
 
-                    CommandHandler alias_command = createAlias(alias);
-                    commandMap.register(alias, alias_command);
+                    CommandHandler aliasCommand = createAlias(alias);
+                    commandMap.register(alias, aliasCommand);
                 }
 
                 // check if this server version supports registering alias commands
