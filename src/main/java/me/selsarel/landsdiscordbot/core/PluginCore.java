@@ -40,7 +40,7 @@ public class PluginCore {
     private final GuiManager guiManager;
     private final VersionModule version;
     private final CoreSettings settings;
-    private PlayerDataCache playerCache;
+    private PlayerDataCache playerDataCache;
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
@@ -65,8 +65,8 @@ public class PluginCore {
     public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile2 configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, VersionModule version, CoreSettings settings) {
         instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiManager, version, settings);
         // Made after the instance exists, because the cache starts itself on the core's task manager.
-        instance.playerCache = new PlayerDataCache();
-        instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
+        instance.playerDataCache = new PlayerDataCache();
+        instance.playerDataCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
     }
 
     /**
@@ -118,7 +118,7 @@ public class PluginCore {
     }
 
     public PlayerDataCache getPlayerDataCache() {
-        return playerCache;
+        return playerDataCache;
     }
 
     public String getPermPrefix() {
@@ -148,8 +148,8 @@ public class PluginCore {
      * The player-name cache is the only task the core runs; it is restarted.
      */
     public void refreshTasks() {
-        playerCache.shutdown();
-        playerCache.start();
+        playerDataCache.shutdown();
+        playerDataCache.start();
     }
 
     public void disable() {
