@@ -24,10 +24,10 @@ public class ItemEconomy extends AbstractEconomy {
         this(true);
     }
 
-    public ItemEconomy(boolean msg) {
+    public ItemEconomy(boolean logUsage) {
         super();
 
-        if (msg) {
+        if (logUsage) {
             PluginCore.getInstance().logInfo("Using default item currency for economy. You can edit the currency item in your gui language file.");
         }
 
