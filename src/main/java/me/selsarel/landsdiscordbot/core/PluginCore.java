@@ -12,8 +12,8 @@ import me.selsarel.landsdiscordbot.core.messages.MessageManager;
 import me.selsarel.landsdiscordbot.core.platform.ServerAdapter;
 import me.selsarel.landsdiscordbot.core.session.chat.impl.ChatInputStrategy;
 import me.selsarel.landsdiscordbot.core.settings.CoreSettings;
-import me.selsarel.landsdiscordbot.core.task.JsonSupport;
-import me.selsarel.landsdiscordbot.core.version.model.ColorPatterns;
+import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
+import me.selsarel.landsdiscordbot.core.version.model.VersionModule;
 import me.selsarel.landsdiscordbot.messages.placeholder.NoPlaceholderProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.PlaceholderApiProcessor;
 import me.selsarel.landsdiscordbot.messages.placeholder.TextProcessor;
@@ -27,31 +27,31 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The core singleton: holds what the plugin hands it on initialize (plugin, permission prefix,
- * task bank, configuration, player cache, messages, version module and settings) and the
+ * task manager, configuration, player cache, messages, version module and settings) and the
  * services it creates from them (player-name cache and placeholder parser).
  */
 public class PluginCore {
     private static PluginCore instance;
     private final JavaPlugin plugin;
     private final String permPrefix;
-    private final TaskManager tasksBank;
+    private final TaskManager taskManager;
     private final ConfigFile configuration;
     private final AbstractPlayerCache database;
-    private final Object guiConfig;
-    private final ColorPatterns version;
+    private final GuiManager guiManager;
+    private final VersionModule version;
     private final CoreSettings settings;
-    private JsonSupport playerCache;
+    private PlayerDataCache playerDataCache;
     private final TextProcessor placeholderParser;
     public MessageManager messages;
 
-    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
+    private PluginCore(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, VersionModule version, CoreSettings settings) {
         this.plugin = plugin;
         this.permPrefix = permPrefix;
-        this.tasksBank = tasksBank;
+        this.taskManager = taskManager;
         this.configuration = configuration;
         this.database = database;
         this.messages = messages;
-        this.guiConfig = guiConfig;
+        this.guiManager = guiManager;
         this.version = version;
         this.settings = settings;
         this.placeholderParser = Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? new PlaceholderApiProcessor() : new NoPlaceholderProcessor();
@@ -62,11 +62,11 @@ public class PluginCore {
         return instance;
     }
 
-    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager tasksBank, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable Object guiConfig, ColorPatterns version, CoreSettings settings) {
-        instance = new PluginCore(plugin, permPrefix, tasksBank, configuration, database, messages, guiConfig, version, settings);
-        // Made after the instance exists, because the cache starts itself on the core's task bank.
-        instance.playerCache = new JsonSupport();
-        instance.playerCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
+    public static void initialize(JavaPlugin plugin, String permPrefix, TaskManager taskManager, ConfigFile configuration, AbstractPlayerCache database, MessageManager messages, @Nullable GuiManager guiManager, VersionModule version, CoreSettings settings) {
+        instance = new PluginCore(plugin, permPrefix, taskManager, configuration, database, messages, guiManager, version, settings);
+        // Made after the instance exists, because the cache starts itself on the core's task manager.
+        instance.playerDataCache = new PlayerDataCache();
+        instance.playerDataCache.fallbackData = database.createPlayerData(AbstractPlayerCache.serverUuid, "Unknown");
     }
 
     /**
@@ -117,8 +117,8 @@ public class PluginCore {
         return database;
     }
 
-    public JsonSupport getPlayerCacheOrScheduler() {
-        return playerCache;
+    public PlayerDataCache getPlayerDataCache() {
+        return playerDataCache;
     }
 
     public String getPermPrefix() {
@@ -129,18 +129,18 @@ public class PluginCore {
         return placeholderParser;
     }
 
-    public TaskManager getTasksBank() {
-        return tasksBank;
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
-    public CoreSettings getPluginWrapper() {
+    public CoreSettings getSettings() {
         return settings;
     }
 
     /**
      * The version module given to initialize, which also answers what the server supports.
      */
-    public ColorPatterns getServerInfo() {
+    public VersionModule getVersionModule() {
         return version;
     }
 
@@ -148,12 +148,12 @@ public class PluginCore {
      * The player-name cache is the only task the core runs; it is restarted.
      */
     public void refreshTasks() {
-        playerCache.shutdown();
-        playerCache.start();
+        playerDataCache.shutdown();
+        playerDataCache.start();
     }
 
     public void disable() {
-        tasksBank.shutdown();
+        taskManager.shutdown();
     }
 
     public void clearReferences() {
@@ -172,15 +172,15 @@ public class PluginCore {
     private ServerAdapter serverAdapter;
 
     @Nullable
-    public GuiManager getGuiConfig() {
-        return (GuiManager) guiConfig;
+    public GuiManager getGuiManager() {
+        return guiManager;
     }
 
     public PermissionResolver getPermissionHandler() {
         return permissionHandler;
     }
 
-    public ChatInputStrategy getPlayerCache() {
+    public ChatInputStrategy getChatInput() {
         return chatInput;
     }
 
@@ -189,7 +189,7 @@ public class PluginCore {
         return economyIntegration;
     }
 
-    public ServerAdapter getScheduler() {
+    public ServerAdapter getServerAdapter() {
         return serverAdapter;
     }
 }

@@ -24,15 +24,15 @@ public class ItemEconomy extends AbstractEconomy {
         this(true);
     }
 
-    public ItemEconomy(boolean msg) {
+    public ItemEconomy(boolean logUsage) {
         super();
 
-        if (msg) {
+        if (logUsage) {
             PluginCore.getInstance().logInfo("Using default item currency for economy. You can edit the currency item in your gui language file.");
         }
 
         // The currency item comes from the "currency" entry of the gui config.
-        this.currencyItem = PluginCore.getInstance().getGuiConfig().getPhysicalItem("currency").itemStack;
+        this.currencyItem = PluginCore.getInstance().getGuiManager().getPhysicalItem("currency").itemStack;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PhysicalItem extends BaseMenuItem {
 
     @Nullable
     public static PhysicalItem create(@NotNull Inventory inventory, final int amount, @NotNull String id, @Nullable String[] placeholders, Callable<String[]> values, @Nullable String placeholderList, Callable<List<String>> valueList) {
-        final BaseItem itemConfig = PluginCore.getInstance().getGuiConfig().getPhysicalItem(id);
+        final BaseItem itemConfig = PluginCore.getInstance().getGuiManager().getPhysicalItem(id);
         if (itemConfig.isEnabled()) {
             PhysicalItem item = new PhysicalItem(itemConfig, null, placeholders, values, placeholderList, valueList);
             // Built from config only, as the base stack is null.

@@ -22,7 +22,7 @@ public abstract class MenuEntry {
         this.name = name.toLowerCase();
         // Fails fast with a NullPointerException during construction if the GUI config has no menu
         // under menuId.
-        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiConfig().getMenu(menuId), "Menu does not exist: " + menuId);
+        this.config = Objects.requireNonNull(PluginCore.getInstance().getGuiManager().getMenu(menuId), "Menu does not exist: " + menuId);
     }
 
     @NotNull

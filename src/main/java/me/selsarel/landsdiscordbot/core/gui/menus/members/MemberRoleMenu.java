@@ -14,7 +14,7 @@ import me.selsarel.landsdiscordbot.core.player.PlayerSession;
 import me.selsarel.landsdiscordbot.chat.ChatInputAction;
 import me.selsarel.landsdiscordbot.core.api.exception.SetupException;
 import me.selsarel.landsdiscordbot.core.api.role.model.RoleInfo;
-import me.selsarel.landsdiscordbot.core.task.JsonSupport;
+import me.selsarel.landsdiscordbot.core.task.PlayerDataCache;
 
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -60,7 +60,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID uuid = chatAction.getUuid();
                 // Entering your own id is rejected before any further checks.
                 if (uuid.equals(targetData.getPlayerId())) {
@@ -80,12 +80,12 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            PluginCore.getInstance().getPlayerCache().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID targetUID = chatAction.getUuid();
                 TrustRole target = holder.getRole(targetUID);
                 // The removal is refused when the editor may not assign the target's current role.
                 if (!canAssign(editorRole, target)) {
-                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerCacheOrScheduler().getName(targetUID), target.getDisplayName()});
+                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerDataCache().getName(targetUID), target.getDisplayName()});
                     return false;
                 }
 
@@ -147,7 +147,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
     protected final void populatePage() {
         // Rebuilds members each time a page is built, so role changes and new trusts show up on
         // the next redraw.
-        JsonSupport jsonSupport = PluginCore.getInstance().getPlayerCacheOrScheduler();
+        PlayerDataCache jsonSupport = PluginCore.getInstance().getPlayerDataCache();
         // highest role priority first, equal priorities by name
         this.members = holder.getTrusted().stream().map(jsonSupport::getDataOrDefault).sorted((o1, o2) -> {
             TrustRole o1Role = holder.getRole(o1.getUuid());
