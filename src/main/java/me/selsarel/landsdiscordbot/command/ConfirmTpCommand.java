@@ -23,8 +23,8 @@ public class ConfirmTpCommand extends BaseCommand {
 
         Player player = (Player) commandSender;
         PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
-        // Null when the player has no pending destination.
-        TeleportTask teleportTask = playerData.getPreviousDestination();
+        // Null when the player has no pending teleport.
+        TeleportTask teleportTask = playerData.getPreviousTeleportTask();
 
         if (teleportTask == null) {
             PluginCore.getInstance().getMessages().send(player, "confirmtp.none");

@@ -132,7 +132,7 @@ public class TeleportTask {
     private void start() {
         // Only one pending teleport per player; the second request is refused before any money is
         // taken.
-        if (this.playerData.getDestination() != null) {
+        if (this.playerData.getTeleportTask() != null) {
             PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.already");
             return;
         }

@@ -71,7 +71,7 @@ public class PlayerSession {
         return visualisations;
     }
 
-    // The last task set stays the previous destination after the current one is cleared.
+    // The last task set stays the previous teleport task after the current one is cleared.
     public void setTeleportTask(@Nullable TeleportTask teleportTask) {
         if (teleportTask != null) {
             this.previousTeleportTask = teleportTask;
@@ -81,12 +81,12 @@ public class PlayerSession {
     }
 
     @Nullable
-    public TeleportTask getDestination() {
+    public TeleportTask getTeleportTask() {
         return teleportTask;
     }
 
     @Nullable
-    public TeleportTask getPreviousDestination() {
+    public TeleportTask getPreviousTeleportTask() {
         return previousTeleportTask;
     }
 
