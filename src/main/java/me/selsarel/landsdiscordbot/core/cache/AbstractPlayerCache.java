@@ -132,7 +132,7 @@ public abstract class AbstractPlayerCache {
     protected abstract Collection<UUID> getUuidsToResolve();
 
     /**
-     * Runs off the main thread, so parsePlayerData, addPlayer and scheduleResolve are called from
+     * Runs off the main thread, so parsePlayerData, addData and loadIfAbsent are called from
      * an async task.
      */
     private void loadPlayerCacheAsync() {

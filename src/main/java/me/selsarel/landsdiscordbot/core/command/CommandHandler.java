@@ -509,8 +509,8 @@ public abstract class CommandHandler extends Command implements CommandNode, Com
      * Walks the whole tree depth first, so each sub command's menu is set up before those of its
      * children.
      */
-    private void registerMenuEntries(CommandNode executeable) {
-        for (BaseCommand subCommand : executeable.getSubCommands()) {
+    private void registerMenuEntries(CommandNode node) {
+        for (BaseCommand subCommand : node.getSubCommands()) {
             subCommand.initialize();
             this.registerMenuEntries(subCommand);
         }

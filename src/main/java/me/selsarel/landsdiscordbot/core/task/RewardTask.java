@@ -5,6 +5,7 @@ import java.util.Map;
 
 import me.selsarel.landsdiscordbot.core.PluginCore;
 import me.selsarel.landsdiscordbot.core.player.PlayerData;
+import me.selsarel.landsdiscordbot.permission.resolver.PermissionResolver;
 import me.selsarel.landsdiscordbot.scheduling.AsyncTask;
 
 import org.bukkit.Bukkit;
@@ -87,7 +88,7 @@ public abstract class RewardTask extends AsyncTask {
 
                 // At or above 1,000,000,000 the value stops rising and the counter is reset. This
                 // also keeps currentPerm + addition within int range for moderate additions.
-                if (currentPerm >= 1000000000) {
+                if (currentPerm >= PermissionResolver.UNLIMITED) {
                     playerData.resetCounter(permId);
                     continue;
                 }

@@ -459,16 +459,16 @@ public abstract class BaseCommand implements CommandNode {
         if (this.initialized) {
             throw new IllegalStateException("Subcommand already initialized");
         } else if (!(parent instanceof BaseCommand) || ((BaseCommand) parent).initialized) {
-            CommandNode executeable = parent;
+            CommandNode node = parent;
 
-            while (executeable != null && !(executeable instanceof CommandHandler)) {
-                executeable = executeable.getParent();
+            while (node != null && !(node instanceof CommandHandler)) {
+                node = node.getParent();
             }
 
-            if (executeable == null) {
+            if (node == null) {
                 throw new IllegalStateException("Could not find command handler of command: " + getFullCommand());
             } else {
-                this.handler = (CommandHandler) executeable;
+                this.handler = (CommandHandler) node;
 
                 if (permission == null) {
                     // With no own permission, the command inherits the parent's permission, or

@@ -148,7 +148,7 @@ public class ItemEconomy extends AbstractEconomy {
         if (!has(playerUUID, costs)) return false;
 
         Inventory inventory = player.getInventory();
-        int c = (int) costs;
+        int remaining = (int) costs;
 
         // Stacks are drained in inventory order.
         for (ItemStack itemStack : inventory.getContents()) {
@@ -156,12 +156,12 @@ public class ItemEconomy extends AbstractEconomy {
                 if (isSameItem(this.currencyItem, itemStack)) {
                     int amount = itemStack.getAmount();
 
-                    if (amount >= c) {
-                        itemStack.setAmount(amount - c);
+                    if (amount >= remaining) {
+                        itemStack.setAmount(amount - remaining);
                         return true;
                     } else {
                         itemStack.setAmount(0);
-                        c -= amount;
+                        remaining -= amount;
                     }
                 }
             }

@@ -100,8 +100,7 @@ public class VaultEconomy extends AbstractEconomy {
         try {
             return economy.depositPlayer(op, value).type == EconomyResponse.ResponseType.SUCCESS;
         } catch (Throwable e) {
-            PluginCore c = PluginCore.getInstance();
-            c.logError("Your economy plugin failed to deposit money in a players account. Player: " + op.getName(), e);
+            PluginCore.getInstance().logError("Your economy plugin failed to deposit money in a players account. Player: " + op.getName(), e);
         }
 
         return false;
