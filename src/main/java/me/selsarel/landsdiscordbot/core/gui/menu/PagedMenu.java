@@ -48,8 +48,8 @@ public abstract class PagedMenu extends Menu {
     private void placePageItems() {
         clearItems();
 
-        RangedMenuConfig store = getRangedConfig();
-        @NotNull SlotRange range = store.getRange();
+        RangedMenuConfig rangedConfig = getRangedConfig();
+        @NotNull SlotRange range = rangedConfig.getRange();
 
         // With a 28-slot range, page 2 starts at entry 56 and fills entries 56 to 83.
         int startIndex = pageIndex * range.size();

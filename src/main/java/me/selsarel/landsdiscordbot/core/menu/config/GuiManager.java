@@ -86,7 +86,7 @@ public class GuiManager {
   }
 
   public static List<CommandAction> parseCommands(List<String> commands) {
-    List<CommandAction> commandData = new ArrayList<>();
+    List<CommandAction> commandActions = new ArrayList<>();
     // This check is made once over all the commands. If any command holds a placeholder, every
     // command in the list is parsed through the placeholder parser.
     boolean containsPAPI = containsPlaceholder(commands);
@@ -95,7 +95,7 @@ public class GuiManager {
       Matcher matcher = CONSOLE_PATTERN.matcher(cmd);
       // A command fully wrapped in [C]...[/C] runs from the console, with the tags removed. Any
       // other command runs as the clicking player and does nothing when there is no player.
-      commandData.add(matcher.matches() ?
+      commandActions.add(matcher.matches() ?
           new CommandAction(cmd.substring(OFFSET_START, cmd.length() - OFFSET_END)) {
             @Override
             public boolean execute(@Nullable Player player, @Nullable String[] p, String[] v) {
@@ -112,7 +112,7 @@ public class GuiManager {
       });
     }
 
-    return commandData;
+    return commandActions;
   }
 
   public final void resetItem(@NotNull String key) {
@@ -341,18 +341,18 @@ public class GuiManager {
     // Null is returned when there are neither commands nor a sound, so items without actions have
     // no click handler.
     if ((commands != null && !commands.isEmpty()) || sound != null) {
-      List<CommandAction> commandData;
+      List<CommandAction> commandActions;
       if (commands != null) {
-        commandData = parseCommands(commands);
+        commandActions = parseCommands(commands);
       } else {
-        commandData = null;
+        commandActions = null;
       }
       return e -> {
         Player player = (Player) e.getWhoClicked();
 
         //commands
-        if (commandData != null) {
-          for (CommandAction data : commandData) {
+        if (commandActions != null) {
+          for (CommandAction data : commandActions) {
             // Null is passed for the placeholder and value arrays, so the commands run only with
             // placeholder parsing applied.
             data.execute(player, null, null);
@@ -606,7 +606,7 @@ public class GuiManager {
 
     String key = TextUtils.toLower(menuType.stripPrefix(guiSec.getName()));
     boolean menuCmd = guiSec.getBoolean("menu-cmd", true);
-    MenuConfig store;
+    MenuConfig menuConfig;
 
     if (menuType == MenuType.LIST || menuType == MenuType.COMMON) {
       // A list menu or common menu without valid entries inherits the common range. If there is
@@ -624,13 +624,13 @@ public class GuiManager {
         }
       }
 
-      store = menuType == MenuType.LIST ? new RangedMenuConfig(key, orderedItems, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, orderedItems, size, range, title, guiSec.getBoolean("auto-correct", false));
+      menuConfig = menuType == MenuType.LIST ? new RangedMenuConfig(key, orderedItems, size, range, title, menuCmd) : new AutoCorrectMenuConfig(key, orderedItems, size, range, title, guiSec.getBoolean("auto-correct", false));
     } else {
-      store = new SimpleMenuConfig(key, orderedItems, size, title, menuCmd);
+      menuConfig = new SimpleMenuConfig(key, orderedItems, size, title, menuCmd);
     }
 
-    this.menus.put(key, store);
-    return store;
+    this.menus.put(key, menuConfig);
+    return menuConfig;
   }
 
   private void log(Level level, String message) {
@@ -945,7 +945,7 @@ public class GuiManager {
         @NotNull Object[] sound_click = parseSound(item, commonSounds_click, itemSec.getString("sound_click"));
         @NotNull Object[] sound_set = parseSound(item, commonSounds_set, itemSec.getString("sound_set"));
         List<String> commandsList = itemSec.getStringList("commands");
-        Consumer<InventoryClickEvent> commandAction = createClickAction(commandsList, consoleCommand, offset_start, offset_end, (Sound) sound_click[0], (float) sound_click[1], (float) sound_click[2]);
+        Consumer<InventoryClickEvent> clickHandler = createClickAction(commandsList, consoleCommand, offset_start, offset_end, (Sound) sound_click[0], (float) sound_click[1], (float) sound_click[2]);
         boolean inheritItemStack = material_string.equalsIgnoreCase("inherit");
         boolean enabled = itemSec.getBoolean("enabled", true);
         final ClickableItem itemConfig;
@@ -953,9 +953,9 @@ public class GuiManager {
         // Child items that are not auto-applied have no slot range, so they become simple configs.
         // Everything else needs a range.
         if (itemType.isChild() && !isAutoApply) {
-          itemConfig = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, commandAction, itemType == ItemType.CHILD || inheritItemStack, sound_set);
+          itemConfig = new SimpleItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, enabled, dataMap, clickHandler, itemType == ItemType.CHILD || inheritItemStack, sound_set);
         } else {
-          itemConfig = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, commandAction, inheritItemStack, sound_set);
+          itemConfig = new RangedItemConfig(itemType, item, material_string, displayName, lore, containsPAPI, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + itemPath), enabled, isAutoApply, dataMap, clickHandler, inheritItemStack, sound_set);
         }
 
         map.put(item, itemConfig);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public interface ItemAction {
     /**
      * values lines up index by index with placeholders. Both may be absent for player-independent
-     * checks.
+     * actions.
      */
     boolean execute(@Nullable final Player player, @Nullable final String[] placeholders, final String[] values);
 }

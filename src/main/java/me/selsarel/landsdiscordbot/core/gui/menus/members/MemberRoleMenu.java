@@ -147,9 +147,9 @@ public abstract class MemberRoleMenu extends PagedMenu {
     protected final void populatePage() {
         // Rebuilds members each time a page is built, so role changes and new trusts show up on
         // the next redraw.
-        PlayerDataCache jsonSupport = PluginCore.getInstance().getPlayerDataCache();
+        PlayerDataCache playerDataCache = PluginCore.getInstance().getPlayerDataCache();
         // highest role priority first, equal priorities by name
-        this.members = holder.getTrusted().stream().map(jsonSupport::getDataOrDefault).sorted((o1, o2) -> {
+        this.members = holder.getTrusted().stream().map(playerDataCache::getDataOrDefault).sorted((o1, o2) -> {
             TrustRole o1Role = holder.getRole(o1.getUuid());
             TrustRole o2Role = holder.getRole(o2.getUuid());
 

@@ -16,9 +16,9 @@ public abstract class ClickableItem extends BaseItem {
     @Nullable
     public final Consumer<InventoryClickEvent> clickHandler;
 
-    public ClickableItem(@NotNull final ItemType itemType, final String id, @NotNull final String materialString, @NotNull final String name, @NotNull final List<String> lore, final boolean containsPAPI, final boolean enchanted, final int amount, @Nullable final Integer modelData, final boolean enabled, @Nullable final Map<String, Object> data, @Nullable final Consumer<InventoryClickEvent> commandAction, final boolean inheritsItemStack, final Object[] setSound) {
+    public ClickableItem(@NotNull final ItemType itemType, final String id, @NotNull final String materialString, @NotNull final String name, @NotNull final List<String> lore, final boolean containsPAPI, final boolean enchanted, final int amount, @Nullable final Integer modelData, final boolean enabled, @Nullable final Map<String, Object> data, @Nullable final Consumer<InventoryClickEvent> clickHandler, final boolean inheritsItemStack, final Object[] setSound) {
         super(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData, enabled, data, inheritsItemStack, setSound);
-        this.clickHandler = commandAction;
+        this.clickHandler = clickHandler;
     }
 
     public abstract boolean isAutoApply();

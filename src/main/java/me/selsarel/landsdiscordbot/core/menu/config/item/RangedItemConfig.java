@@ -22,9 +22,9 @@ public class RangedItemConfig extends ClickableItem {
     public RangedItemConfig(@NotNull ItemType itemType, String id, @NotNull String materialString, @NotNull String name,
                     @NotNull List<String> lore, boolean containsPAPI, boolean enchanted, int amount, @Nullable Integer modelData,
                     @NotNull SlotRange slots, boolean enabled, boolean autoApply, @Nullable Map<String, Object> data,
-                    @Nullable Consumer<InventoryClickEvent> commandAction, boolean inheritsItemStack, Object[] setSound) {
+                    @Nullable Consumer<InventoryClickEvent> clickHandler, boolean inheritsItemStack, Object[] setSound) {
         super(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData, enabled, data,
-                commandAction, inheritsItemStack, setSound);
+                clickHandler, inheritsItemStack, setSound);
         this.autoApply = autoApply;
         this.slots = slots;
     }

@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
  * because isAutoApply returns false.
  */
 public class SimpleItemConfig extends ClickableItem {
-    public SimpleItemConfig(@NotNull final ItemType itemType, @NotNull final String id, @NotNull final String materialString, @NotNull final String name, @NotNull final List<String> lore, final boolean containsPAPI, boolean enchanted, final int amount, @Nullable final Integer modelData, boolean enabled, @Nullable final Map<String, Object> data, @Nullable final Consumer<InventoryClickEvent> commandAction, final boolean inheritsItemStack, final Object[] setSound) {
-        super(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData, enabled, data, commandAction, inheritsItemStack, setSound);
+    public SimpleItemConfig(@NotNull final ItemType itemType, @NotNull final String id, @NotNull final String materialString, @NotNull final String name, @NotNull final List<String> lore, final boolean containsPAPI, boolean enchanted, final int amount, @Nullable final Integer modelData, boolean enabled, @Nullable final Map<String, Object> data, @Nullable final Consumer<InventoryClickEvent> clickHandler, final boolean inheritsItemStack, final Object[] setSound) {
+        super(itemType, id, materialString, name, lore, containsPAPI, enchanted, amount, modelData, enabled, data, clickHandler, inheritsItemStack, setSound);
     }
 
     @Override

@@ -27,20 +27,20 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LocationListMenu extends PagedMenu {
     protected final PlayerSession viewer;
     protected final Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> locations;
-    protected final List<? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> filteredItems;
+    protected final List<? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> filteredLocations;
     protected final World world;
     @Nullable
     protected final String[] placeholders;
     @Nullable
     protected Object cachedValue;
 
-    public LocationListMenu(@NotNull String id, PlayerSession playerData, PlayerSession target, @Nullable World filter, Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> map, String[] extraPlaceholders) {
+    public LocationListMenu(@NotNull String id, PlayerSession playerData, PlayerSession target, @Nullable World filter, Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> locations, String[] extraPlaceholders) {
         super(id, playerData, target);
         this.viewer = playerData;
         // With a world filter, only coordinates whose world equals it are kept. Without one, every
         // value is copied so the page order stays fixed.
-        this.filteredItems = filter == null ? new ArrayList<>(map.values()) : map.values().stream().filter(c -> c.world.equals(filter)).collect(Collectors.toList());
-        this.locations = map;
+        this.filteredLocations = filter == null ? new ArrayList<>(locations.values()) : locations.values().stream().filter(c -> c.world.equals(filter)).collect(Collectors.toList());
+        this.locations = locations;
         this.world = filter;
         // The five built-in placeholders come first. The value supplier in setPageItem must
         // produce values in the same order, followed by the extra values.
@@ -55,7 +55,7 @@ public abstract class LocationListMenu extends PagedMenu {
 
     @Override
     protected int getItemCount() {
-        return this.filteredItems.size();
+        return this.filteredLocations.size();
     }
 
     @Nullable
@@ -68,7 +68,7 @@ public abstract class LocationListMenu extends PagedMenu {
 
     @Override
     protected void setPageItem(final int slot, final int index) {
-        final me.selsarel.landsdiscordbot.core.integration.position.Coordinate coordinate = this.filteredItems.get(index);
+        final me.selsarel.landsdiscordbot.core.integration.position.Coordinate coordinate = this.filteredLocations.get(index);
         // Placeholder values are built lazily by the supplier, so cost and extra values are read
         // each time the item is rendered.
         SlotMenuItem.create(this, "object", slot, null, this.placeholders, () -> (String[]) ArrayUtils.addAll(new String[]{coordinate.world.getName(), String.valueOf(coordinate.getBlockX()), String.valueOf(coordinate.getBlockY()), String.valueOf(coordinate.getBlockZ()), EconomyFormatter.formatBalance(getCost())}, getExtraPlaceholders(coordinate)), null, null, (e) -> {
