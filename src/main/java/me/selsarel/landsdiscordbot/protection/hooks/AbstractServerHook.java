@@ -32,5 +32,5 @@ public abstract class AbstractServerHook extends ProtectionProvider {
     /**
      * Subclasses receive the flag object to set; its expected type is not fixed here.
      */
-    public abstract void reset(Object flag);
+    public abstract void setFlag(Object flag);
 }

@@ -104,7 +104,7 @@ public class UltraRegionsHook extends AbstractServerHook {
     }
 
     @Override
-    public void reset(Object flag) {
+    public void setFlag(Object flag) {
 
     }
 

@@ -258,7 +258,7 @@ public class WorldGuardProvider extends AbstractServerHook {
       // The flag defaults to deny when no region sets it.
       StateFlag flag = new StateFlag(flagName, false);
       registry.register(flag);
-      reset(flag);
+      setFlag(flag);
     } catch (Throwable e) {
       Bukkit.getLogger().warning("Failed to add WorldGuard flag.");
       e.printStackTrace();
@@ -266,7 +266,7 @@ public class WorldGuardProvider extends AbstractServerHook {
   }
 
   @Override
-  public void reset(Object flag) {
+  public void setFlag(Object flag) {
     // Throws ClassCastException for anything that is not a StateFlag.
     this.flag = (StateFlag) flag;
     AbstractRegionManager.getInstance()
