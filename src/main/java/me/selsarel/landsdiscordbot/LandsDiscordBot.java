@@ -282,13 +282,13 @@ public class LandsDiscordBot extends JavaPlugin {
                 }
             }
         }
-        final Collection<CommandBase> executeables = new ArrayList<>();
-        executeables.add(new LandsCommand());
+        final Collection<CommandBase> executables = new ArrayList<>();
+        executables.add(new LandsCommand());
         // The nations command is registered only when Lands provides a "nation" sorting context.
         if (this.lands.getSortingContext("nation") != null) {
-            executeables.add(new NationsCommand());
+            executables.add(new NationsCommand());
         }
-        Bot.getInstance().getCommandHandler().registerCommands(guild, executeables.toArray(new CommandBase[0]));
+        Bot.getInstance().getCommandHandler().registerCommands(guild, executables.toArray(new CommandBase[0]));
         new CommandSetup();
     }
 

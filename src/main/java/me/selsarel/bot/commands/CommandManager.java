@@ -20,7 +20,7 @@ public class CommandManager {
 
     private final Map<String, CommandBase> commands = new HashMap<>();
 
-    public void registerCommands(@Nullable Guild guild, CommandBase... executeables) {
+    public void registerCommands(@Nullable Guild guild, CommandBase... executables) {
         CommandListUpdateAction updateAction;
 
         if (guild != null) {
@@ -31,13 +31,13 @@ public class CommandManager {
 
         Collection<CommandData> commandData = new ArrayList<>();
 
-        for (CommandBase executeable : executeables) {
+        for (CommandBase executable : executables) {
             // Names are stored lower-cased so lookups are case-insensitive; a later command with
             // the same name replaces the earlier one.
-            commands.put(executeable.getName().toLowerCase(), executeable);
+            commands.put(executable.getName().toLowerCase(), executable);
             // buildCommand must return CommandData here; a SubcommandBase returns SubcommandData
             // and would fail this cast.
-            commandData.add((CommandData) executeable.buildCommand());
+            commandData.add((CommandData) executable.buildCommand());
         }
 
         // Replaces the whole command list for the guild, or globally when guild is null; the

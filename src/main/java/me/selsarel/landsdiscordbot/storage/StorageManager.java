@@ -110,7 +110,7 @@ public abstract class StorageManager extends AbstractPlayerCache {
     public abstract CompletableFuture<Void> saveChannels(Collection<LandChannel> channels);
 
     @Override
-    public void saveQueue(SaveQueue saveableWorld, boolean force) {
+    public void saveQueue(SaveQueue queue, boolean force) {
 
     }
 

@@ -28,7 +28,7 @@ public class InboxCommand extends SubcommandBase {
 	}
 
 	/**
-	 * These emojis must match the ones written into the filter legend in addFilterFields, or the
+	 * These emojis must match the ones written into the filter legend in afterEntries, or the
 	 * legend stops describing the buttons.
 	 */
 	public static String getCategoryEmoji(InboxCategory category) {

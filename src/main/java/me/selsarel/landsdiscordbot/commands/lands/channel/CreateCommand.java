@@ -129,11 +129,11 @@ public class CreateCommand extends AbstractLandCommand {
             @Nullable TextChannel textChannel,
             @Nullable VoiceChannel voice
     ) {
-        LandChannel c = new LandChannel(holder, textChannel, voice);
-        LandsDiscordBot.getPlugin().getChannelsManager().register(c);
+        LandChannel channel = new LandChannel(holder, textChannel, voice);
+        LandsDiscordBot.getPlugin().getChannelsManager().register(channel);
         reply(e, LandsDiscordBot.getPlugin().getMessages().format("channel.create.success",
                         new String[]{"{channel}", "{object}"},
-                        new String[]{textChannel == null ? c.getVoiceName() : textChannel.getAsMention(),
+                        new String[]{textChannel == null ? channel.getVoiceName() : textChannel.getAsMention(),
                                 ChatColor.stripColor(holder.getWarName())}))
                 .queue();
     }
