@@ -31,17 +31,17 @@ public class AboutCommand extends BaseCommand {
     public boolean onExecute(@NotNull CommandSender commandSender, String[] args) {
         PluginCore.getInstance().getMessages().sendPrefixed(commandSender, "§7Fetching version status...");
         Plugin plugin = PluginCore.getInstance().getPlugin();
-        String v = plugin.getDescription().getVersion();
+        String currentVersion = plugin.getDescription().getVersion();
 
         // Output is sent only after the update check completes; any version string that differs
         // from the installed one is shown as outdated.
         PluginHelper.checkForUpdate(false).thenAcceptAsync(version -> {
             String desc;
 
-            if (!version.equals(v)) {
-                desc = "§7Version:§c " + v + " §7Latest:§a " + version;
+            if (!version.equals(currentVersion)) {
+                desc = "§7Version:§c " + currentVersion + " §7Latest:§a " + version;
             } else {
-                desc = "§7Version:§a " + v + " §8(§alatest§8)";
+                desc = "§7Version:§a " + currentVersion + " §8(§alatest§8)";
             }
 
             commandSender.sendMessage("§7---------<- §6INFO §7->---------");

@@ -27,11 +27,11 @@ public abstract class ReloadCommand extends BaseCommand {
         ConfigFile.reloadAll();
         PluginCore.getInstance().getMessages().loadConfigLanguage();
 
-        GuiManager guiConfig = PluginCore.getInstance().getGuiManager();
+        GuiManager guiManager = PluginCore.getInstance().getGuiManager();
 
         // The GUI config can be null, so it is reloaded only when present.
-        if (guiConfig != null) {
-            guiConfig.reload();
+        if (guiManager != null) {
+            guiManager.reload();
         }
 
         // Runs after the config reload so that rescheduled tasks pick up the new values.

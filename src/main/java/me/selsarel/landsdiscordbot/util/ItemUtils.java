@@ -52,32 +52,32 @@ public class ItemUtils {
         }
     }
 
-    public static boolean isSimilar(ItemStack i1, ItemStack stack) {
-        return i1.getType() == stack.getType()
-                && i1.hasItemMeta() == stack.hasItemMeta()
-                && (!i1.hasItemMeta() || Bukkit.getItemFactory().equals(i1.getItemMeta(), stack.getItemMeta()));
+    public static boolean isSimilar(ItemStack item, ItemStack stack) {
+        return item.getType() == stack.getType()
+                && item.hasItemMeta() == stack.hasItemMeta()
+                && (!item.hasItemMeta() || Bukkit.getItemFactory().equals(item.getItemMeta(), stack.getItemMeta()));
     }
 
-    public static boolean isSameModel(ItemStack i1, ItemStack stack) {
-        if (i1 == null || stack == null) {
+    public static boolean isSameModel(ItemStack item, ItemStack stack) {
+        if (item == null || stack == null) {
             return false;
         }
 
-        if (i1.getType() != stack.getType()) {
+        if (item.getType() != stack.getType()) {
             return false;
         }
 
-        ItemMeta stackM = stack.getItemMeta();
-        if (stackM == null || !stack.getItemMeta().hasCustomModelData()) {
+        ItemMeta stackMeta = stack.getItemMeta();
+        if (stackMeta == null || !stack.getItemMeta().hasCustomModelData()) {
             return true;
         }
 
-        ItemMeta i1M = i1.getItemMeta();
-        if (i1M == null || !i1.getItemMeta().hasCustomModelData()) {
+        ItemMeta itemMeta = item.getItemMeta();
+        if (itemMeta == null || !item.getItemMeta().hasCustomModelData()) {
             return false;
         }
 
-        return stack.getItemMeta().getCustomModelData() == i1.getItemMeta().getCustomModelData();
+        return stack.getItemMeta().getCustomModelData() == item.getItemMeta().getCustomModelData();
     }
 
     private static void dropItemAt(ItemStack itemStack, Location location) {
