@@ -13,7 +13,7 @@ public class Bot {
 	public final MenuCache menus;
 	public final ScheduledExecutorService scheduler = new ScheduledThreadPoolExecutor(1);
 	private final JDA jda;
-	private final CommandManager commandHandler;
+	private final CommandManager commandManager;
 
 	private Bot(JDA jda) {
 		// The instance is published before MenuCache is built because its constructor reads
@@ -24,7 +24,7 @@ public class Bot {
 
 		this.jda = jda;
 		jda.addEventListener(new InteractionListener());
-		this.commandHandler = new CommandManager();
+		this.commandManager = new CommandManager();
 	}
 
 	/**
@@ -46,8 +46,8 @@ public class Bot {
 		this.menus.closeAll();
 	}
 
-	public CommandManager getCommandHandler() {
-		return commandHandler;
+	public CommandManager getCommandManager() {
+		return commandManager;
 	}
 
 	public JDA getJda() {

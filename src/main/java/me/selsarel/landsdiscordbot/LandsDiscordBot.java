@@ -288,7 +288,7 @@ public class LandsDiscordBot extends JavaPlugin {
         if (this.lands.getSortingContext("nation") != null) {
             executables.add(new NationsCommand());
         }
-        Bot.getInstance().getCommandHandler().registerCommands(guild, executables.toArray(new CommandBase[0]));
+        Bot.getInstance().getCommandManager().registerCommands(guild, executables.toArray(new CommandBase[0]));
         new CommandSetup();
     }
 

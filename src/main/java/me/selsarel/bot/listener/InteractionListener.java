@@ -37,6 +37,6 @@ public class InteractionListener extends ListenerAdapter {
 			return;
 		}
 
-		Bot.getInstance().getCommandHandler().handleCommand(e);
+		Bot.getInstance().getCommandManager().handleCommand(e);
 	}
 }
