@@ -114,7 +114,7 @@ public abstract class BaseMenuItem {
      * The sound plays before the subclass hook runs.
      */
     public final void init(final Menu menu) {
-        this.config.playSound(menu.playerData.getPlayer());
+        this.config.playSound(menu.session.getPlayer());
         this.onInit(menu);
     }
 }

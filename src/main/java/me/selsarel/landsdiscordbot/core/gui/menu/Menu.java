@@ -40,8 +40,8 @@ public abstract class Menu {
      * reloaded.
      */
     protected static final Executor asyncExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-    public final PlayerSession playerData;
-    public final PlayerSession targetData;
+    public final PlayerSession session;
+    public final PlayerSession targetSession;
     protected final Map<Integer, ClickableMenuItem> items = new HashMap<>();
     protected final MenuConfig config;
     protected final boolean setBackItem;
@@ -49,26 +49,26 @@ public abstract class Menu {
     protected Inventory inventory;
     protected MenuState state;
 
-    public Menu(@NotNull String id, @NotNull PlayerSession playerData) {
-        this(id, playerData, playerData, true);
+    public Menu(@NotNull String id, @NotNull PlayerSession session) {
+        this(id, session, session, true);
     }
 
-    public Menu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull PlayerSession targetData) {
-        this(id, playerData, targetData, true);
+    public Menu(@NotNull String id, @NotNull PlayerSession session, @NotNull PlayerSession targetSession) {
+        this(id, session, targetSession, true);
     }
 
-    public Menu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull PlayerSession targetData, boolean withBackItem) {
-        this.playerData = playerData;
-        this.targetData = targetData;
+    public Menu(@NotNull String id, @NotNull PlayerSession session, @NotNull PlayerSession targetSession, boolean withBackItem) {
+        this.session = session;
+        this.targetSession = targetSession;
         this.config = getGuiManager().getMenu(id);
         // The menu the player has open when this menu is built becomes the target of the back
         // button.
-        this.previousMenu = playerData.getCurrentMenu();
+        this.previousMenu = session.getCurrentMenu();
         this.setBackItem = withBackItem;
     }
 
     public final boolean checkPermission(String permission, InventoryClickEvent e) {
-        if (!playerData.getPlayer().hasPermission(permission)) {
+        if (!session.getPlayer().hasPermission(permission)) {
             ChildMenuItem.create(this, "failure_permission", e, new String[]{"{permission}"}, () -> new String[]{permission}, null, null);
             return false;
         }
@@ -77,7 +77,7 @@ public abstract class Menu {
     }
 
     public final void closeInventory() {
-        this.playerData.getPlayer().getOpenInventory().close();
+        this.session.getPlayer().getOpenInventory().close();
     }
 
     @Nullable
@@ -146,7 +146,7 @@ public abstract class Menu {
     public final void scheduleOpen() {
         // Opening is pushed to the next server tick through the scheduler, not done inside the
         // current call.
-        Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> playerData.openMenu(Menu.this));
+        Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> session.openMenu(Menu.this));
     }
 
     public void show() {
@@ -179,7 +179,7 @@ public abstract class Menu {
             // Refresh off the main thread, then, back on the main thread, update the slot only if
             // the item is still placed there.
             CompletableFuture.runAsync(() -> {
-                item.applyPlaceholders(playerData.getPlayer());
+                item.applyPlaceholders(session.getPlayer());
 
                 Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> {
                     // The equals check stops a late refresh from overwriting a slot that has since
@@ -254,7 +254,7 @@ public abstract class Menu {
     protected abstract void populate();
 
     protected void createInventory() {
-        inventory = Bukkit.createInventory(null, config.size, PluginCore.getInstance().getPlaceholderParser().apply(playerData.getPlayer(), getName()));
+        inventory = Bukkit.createInventory(null, config.size, PluginCore.getInstance().getPlaceholderParser().apply(session.getPlayer(), getName()));
         init();
     }
 
@@ -289,7 +289,7 @@ public abstract class Menu {
         if (menu != null) {
             menu.show();
         } else {
-            this.playerData.getPlayer().getOpenInventory().close();
+            this.session.getPlayer().getOpenInventory().close();
         }
     }
 

@@ -21,8 +21,8 @@ public abstract class PagedMenu extends Menu {
 
     protected int pageIndex;
 
-    public PagedMenu(@NotNull String id, @NotNull PlayerSession playerData) {
-        this(id, playerData, playerData);
+    public PagedMenu(@NotNull String id, @NotNull PlayerSession session) {
+        this(id, session, session);
     }
 
     public PagedMenu(@NotNull String id, @NotNull PlayerSession player, @NotNull PlayerSession target) {

@@ -9,8 +9,8 @@ import me.selsarel.landsdiscordbot.core.player.PlayerSession;
  */
 public abstract class SimpleMenu extends Menu {
 
-    public SimpleMenu(@NotNull String id, @NotNull PlayerSession playerData) {
-        super(id, playerData);
+    public SimpleMenu(@NotNull String id, @NotNull PlayerSession session) {
+        super(id, session);
     }
 
     public SimpleMenu(@NotNull String id, @NotNull PlayerSession player, @NotNull PlayerSession target) {

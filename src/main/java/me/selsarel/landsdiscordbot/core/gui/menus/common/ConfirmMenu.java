@@ -15,8 +15,8 @@ public class ConfirmMenu extends SimpleMenu {
     protected final Runnable action;
     protected final int back;
 
-    public ConfirmMenu(@NotNull PlayerSession playerData, int back, @NotNull Runnable runnable) {
-        super("action-confirm", playerData);
+    public ConfirmMenu(@NotNull PlayerSession session, int back, @NotNull Runnable runnable) {
+        super("action-confirm", session);
         this.action = runnable;
         this.back = back;
         // This is called last because populate reads action and back, and both must already be
@@ -27,7 +27,7 @@ public class ConfirmMenu extends SimpleMenu {
     @Override
     protected void populate() {
         BasicMenuItem.create(this, "info");
-        final Player player = playerData.getPlayer();
+        final Player player = session.getPlayer();
 
         // The action runs before navigation, so it still executes while this menu is the open one.
         BasicMenuItem.create(this, "confirm", null, null, null, null, null, e -> {

@@ -34,8 +34,8 @@ public abstract class MemberRoleMenu extends PagedMenu {
     private final RoleInfo untrustRole;
     protected List<me.selsarel.landsdiscordbot.core.player.PlayerData> members;
 
-    public MemberRoleMenu(@NotNull String id, @NotNull PlayerSession playerData, @NotNull me.selsarel.landsdiscordbot.core.trust.TrustedPlayers holder, @Nullable RoleInfo setRole, RoleInfo trust, @NotNull RoleInfo untrust, @Nullable TrustRole editorRole) {
-        super(id, playerData);
+    public MemberRoleMenu(@NotNull String id, @NotNull PlayerSession session, @NotNull me.selsarel.landsdiscordbot.core.trust.TrustedPlayers holder, @Nullable RoleInfo setRole, RoleInfo trust, @NotNull RoleInfo untrust, @Nullable TrustRole editorRole) {
+        super(id, session);
         this.holder = holder;
         this.setRole = setRole;
         this.trustRole = trust;
@@ -48,23 +48,23 @@ public abstract class MemberRoleMenu extends PagedMenu {
         // {players} is the number of members from the last page build, and {max} is the formatted
         // result of getMaxMembers.
         BasicMenuItem.create(this, "trust",null, new String[]{"{players}", "{max}"}, () -> new String[]{String.valueOf(members.size()), PluginCore.getInstance().getPermissionHandler().formatValue(getMaxMembers())}, null, null, e -> {
-            if (!holder.checkManagementSetting(playerData.getPlayer(), trustRole, false)) { //manage setting
+            if (!holder.checkManagementSetting(session.getPlayer(), trustRole, false)) { //manage setting
                 ChildMenuItem.create(this, "noaccess_trust", e);
                 return false;
             }
 
             // The limit is inclusive, so with a ".members" limit of 5 and 5 members already
             // trusted, trusting is refused.
-            if (holder.size() >= PluginCore.getInstance().getPermissionHandler().getPermissionValue(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")) {
-                ChildMenuItem.create(this, "failure_max", e.getSlot(), new String[]{"{max}"}, () -> new String[]{PluginCore.getInstance().getPermissionHandler().getFormattedPermissionValue(playerData.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")}, null, null);
+            if (holder.size() >= PluginCore.getInstance().getPermissionHandler().getPermissionValue(session.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")) {
+                ChildMenuItem.create(this, "failure_max", e.getSlot(), new String[]{"{max}"}, () -> new String[]{PluginCore.getInstance().getPermissionHandler().getFormattedPermissionValue(session.getPlayer(), PluginCore.getInstance().getPermPrefix() + ".members")}, null, null);
                 return false;
             }
 
-            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID uuid = chatAction.getUuid();
                 // Entering your own id is rejected before any further checks.
-                if (uuid.equals(targetData.getPlayerId())) {
-                    PluginCore.getInstance().getMessages().send(playerData.getPlayer(), "general.player-self");
+                if (uuid.equals(targetSession.getPlayerId())) {
+                    PluginCore.getInstance().getMessages().send(session.getPlayer(), "general.player-self");
                     return false;
                 }
 
@@ -75,17 +75,17 @@ public abstract class MemberRoleMenu extends PagedMenu {
         });
 
         BasicMenuItem.create(this, "untrust", e -> {
-            if (!holder.checkManagementSetting(playerData.getPlayer(), untrustRole, false)) { //manage setting
+            if (!holder.checkManagementSetting(session.getPlayer(), untrustRole, false)) { //manage setting
                 ChildMenuItem.create(this, "noaccess_untrust", e.getSlot(), null, null, null, null);
                 return false;
             }
 
-            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(playerData.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID targetUID = chatAction.getUuid();
                 TrustRole target = holder.getRole(targetUID);
                 // The removal is refused when the editor may not assign the target's current role.
                 if (!canAssign(editorRole, target)) {
-                    PluginCore.getInstance().getMessages().send(playerData, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerDataCache().getName(targetUID), target.getDisplayName()});
+                    PluginCore.getInstance().getMessages().send(session, "untrust.priority", new String[]{"{player}", "{role}"}, new String[]{PluginCore.getInstance().getPlayerDataCache().getName(targetUID), target.getDisplayName()});
                     return false;
                 }
 
@@ -127,7 +127,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
      * with target.
      */
     protected boolean canAssign(@Nullable TrustRole editorRole, TrustRole target) {
-        return editorRole == null ? holder.canAssign(playerData.getPlayer(), target) : holder.canAssignRole(playerData.getPlayer(), editorRole, target);
+        return editorRole == null ? holder.canAssign(session.getPlayer(), target) : holder.canAssignRole(session.getPlayer(), editorRole, target);
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
      * management setting.
      */
     protected boolean checkSetRoleAccess(InventoryClickEvent e) {
-        if (!holder.checkManagementSetting(playerData.getPlayer(), setRole, false)) {
+        if (!holder.checkManagementSetting(session.getPlayer(), setRole, false)) {
             ChildMenuItem.create(this, "noaccess_setrole", e, null, null, null, null);
             return false;
         }
@@ -196,7 +196,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 try {
                     holder.setRole(memberId, role);
                 } catch (SetupException | IllegalArgumentException ex) {
-                    playerData.getPlayer().sendMessage(ex.getMessage());
+                    session.getPlayer().sendMessage(ex.getMessage());
                     return false;
                 }
 
@@ -210,7 +210,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 try {
                     holder.setRole(memberId, demote);
                 } catch (SetupException | IllegalArgumentException ex) {
-                    playerData.getPlayer().sendMessage(ex.getMessage());
+                    session.getPlayer().sendMessage(ex.getMessage());
                     return false;
                 }
 
@@ -219,7 +219,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
         } else if (clickType == ClickType.MIDDLE) {
             onMiddleClick(member);
         } else if (clickType == ClickType.DROP) {
-            if (!holder.checkManagementSetting(playerData.getPlayer(), untrustRole, false)) { //manage setting
+            if (!holder.checkManagementSetting(session.getPlayer(), untrustRole, false)) { //manage setting
                 ChildMenuItem.create(this, "noaccess_untrust", e, null, null, null, null);
                 return false;
             }

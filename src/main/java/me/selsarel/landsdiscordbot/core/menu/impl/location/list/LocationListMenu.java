@@ -34,9 +34,9 @@ public abstract class LocationListMenu extends PagedMenu {
     @Nullable
     protected Object cachedValue;
 
-    public LocationListMenu(@NotNull String id, PlayerSession playerData, PlayerSession target, @Nullable World filter, Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> locations, String[] extraPlaceholders) {
-        super(id, playerData, target);
-        this.viewer = playerData;
+    public LocationListMenu(@NotNull String id, PlayerSession session, PlayerSession target, @Nullable World filter, Map<Integer, ? extends me.selsarel.landsdiscordbot.core.integration.position.Coordinate> locations, String[] extraPlaceholders) {
+        super(id, session, target);
+        this.viewer = session;
         // With a world filter, only coordinates whose world equals it are kept. Without one, every
         // value is copied so the page order stays fixed.
         this.filteredLocations = filter == null ? new ArrayList<>(locations.values()) : locations.values().stream().filter(c -> c.world.equals(filter)).collect(Collectors.toList());
