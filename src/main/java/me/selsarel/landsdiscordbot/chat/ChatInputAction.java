@@ -48,12 +48,12 @@ public class ChatInputAction {
      * Null input counts as an abort and ends the action at once. Otherwise the text is stripped of
      * colour codes and parsed according to the type.
      */
-    public static void handleInput(@NotNull ChatInputAction chatAction, @NotNull PlayerSession playerData, @Nullable String input) {
+    public static void handleInput(@NotNull ChatInputAction chatAction, @NotNull PlayerSession session, @Nullable String input) {
         Object object = null;
         if (input != null) {
             input = ChatColor.stripColor(input);
 
-            Player player = playerData.getPlayer();
+            Player player = session.getPlayer();
 
             if (chatAction.getType() == InputType.UUID) {
                 // An exact online name is tried first; only then is the cache or scheduler asked.

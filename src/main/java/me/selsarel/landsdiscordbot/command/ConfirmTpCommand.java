@@ -22,9 +22,9 @@ public class ConfirmTpCommand extends BaseCommand {
         if (!requirePlayer(commandSender)) return false;
 
         Player player = (Player) commandSender;
-        PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
+        PlayerSession session = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
         // Null when the player has no pending teleport.
-        TeleportTask teleportTask = playerData.getPreviousTeleportTask();
+        TeleportTask teleportTask = session.getPreviousTeleportTask();
 
         if (teleportTask == null) {
             PluginCore.getInstance().getMessages().send(player, "confirmtp.none");

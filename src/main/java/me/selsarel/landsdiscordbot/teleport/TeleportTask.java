@@ -23,7 +23,7 @@ public class TeleportTask {
     private final int originY;
     private final int originZ;
 
-    private final PlayerSession playerData;
+    private final PlayerSession session;
     private final double progressPerSecond;
     private final Destination destination;
     @Nullable
@@ -39,31 +39,31 @@ public class TeleportTask {
     @Nullable
     private BossBarManager progressDisplay;
 
-    public TeleportTask(PlayerSession playerData, Location location, double cost, @Nullable Consumer<Boolean> afterAction) {
-        this(playerData, new Destination(location), cost, afterAction, false, true);
+    public TeleportTask(PlayerSession session, Location location, double cost, @Nullable Consumer<Boolean> afterAction) {
+        this(session, new Destination(location), cost, afterAction, false, true);
     }
 
-    public TeleportTask(PlayerSession playerData, Destination destination, double cost, @Nullable Consumer<Boolean> afterAction) {
-        this(playerData, destination, cost, afterAction, false, true);
+    public TeleportTask(PlayerSession session, Destination destination, double cost, @Nullable Consumer<Boolean> afterAction) {
+        this(session, destination, cost, afterAction, false, true);
     }
 
     /**
      * A null cost falls back to "teleport.costs". Players whose first join is more recent than
      * "teleport.first-join" seconds always pay 0.
      */
-    public TeleportTask(PlayerSession playerData, Destination destination, Double cost, @Nullable Consumer<Boolean> afterAction, boolean ignoreUnsafe, boolean sendCorrected) {
+    public TeleportTask(PlayerSession session, Destination destination, Double cost, @Nullable Consumer<Boolean> afterAction, boolean ignoreUnsafe, boolean sendCorrected) {
         // players who joined recently teleport for free
-        if (TimeFormatter.parsePeriodSeconds(playerData.getPlayer().getFirstPlayed()) < PluginCore.getInstance().getConfiguration().getLong("teleport.first-join")) {
+        if (TimeFormatter.parsePeriodSeconds(session.getPlayer().getFirstPlayed()) < PluginCore.getInstance().getConfiguration().getLong("teleport.first-join")) {
             this.cost = 0;
         } else {
             this.cost = cost == null ? PluginCore.getInstance().getConfiguration().getDouble("teleport.costs") : cost;
         }
 
-        this.playerData = playerData;
+        this.session = session;
         this.sendCorrected = sendCorrected;
         // The origin is stored as block coordinates, so turning the head or small moves within the
         // same block do not cancel the countdown.
-        Location location = playerData.getPlayer().getLocation();
+        Location location = session.getPlayer().getLocation();
         this.originX = location.getBlockX();
         this.originY = location.getBlockY();
         this.originZ = location.getBlockZ();
@@ -90,7 +90,7 @@ public class TeleportTask {
             }
         }
 
-        playerData.setTeleportTask(null);
+        session.setTeleportTask(null);
 
         if (afterAction != null) {
             this.afterAction.accept(teleported);
@@ -126,14 +126,14 @@ public class TeleportTask {
             return;
         }
 
-        economy.deposit(playerData.getPlayer(), this.cost);
+        economy.deposit(session.getPlayer(), this.cost);
     }
 
     private void start() {
         // Only one pending teleport per player; the second request is refused before any money is
         // taken.
-        if (this.playerData.getTeleportTask() != null) {
-            PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.already");
+        if (this.session.getTeleportTask() != null) {
+            PluginCore.getInstance().getMessages().send(this.session.getPlayer(), "teleportation.already");
             return;
         }
 
@@ -142,25 +142,25 @@ public class TeleportTask {
         if (economyIntegration != null) {
             // Money is taken before the task is registered, so a failed payment leaves no task on
             // the player.
-            if (!economyIntegration.withdraw(playerData.getPlayer(), this.cost)) {
-                PluginCore.getInstance().getMessages().send(playerData.getPlayer(), "general.money.failure.personal", "{cost}", String.valueOf(this.cost));
+            if (!economyIntegration.withdraw(session.getPlayer(), this.cost)) {
+                PluginCore.getInstance().getMessages().send(session.getPlayer(), "general.money.failure.personal", "{cost}", String.valueOf(this.cost));
                 return;
             }
         }
 
-        this.playerData.setTeleportTask(this);
+        this.session.setTeleportTask(this);
 
         // Players with the bypass permission skip the countdown and teleport at once.
-        if (this.delaySeconds == 0 || playerData.getPlayer().hasPermission(PluginCore.getInstance().getPermPrefix() + ".bypass.teleport-delay")) {
+        if (this.delaySeconds == 0 || session.getPlayer().hasPermission(PluginCore.getInstance().getPermPrefix() + ".bypass.teleport-delay")) {
             teleport();
             return;
         }
 
-        PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.started", "{sec}", String.valueOf(this.delaySeconds));
+        PluginCore.getInstance().getMessages().send(this.session.getPlayer(), "teleportation.started", "{sec}", String.valueOf(this.delaySeconds));
         // Index of the final second. With a wait of 5, movement is checked on ticks for seconds 0
         // to 3, and the fifth tick teleports.
         int lastElapsed = this.delaySeconds - 1;
-        Player player = this.playerData.getPlayer();
+        Player player = this.session.getPlayer();
         this.progressDisplay = BossBarManager.forPlayer("tp", player);
         this.updateProgress(0d);
 
@@ -232,7 +232,7 @@ public class TeleportTask {
                     if (block != null) {
                         // correct location
                         if (this.sendCorrected) {
-                            PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.corrected");
+                            PluginCore.getInstance().getMessages().send(this.session.getPlayer(), "teleportation.corrected");
                         }
 
                         // Centres the player on the block and keeps the requested facing.
@@ -240,23 +240,23 @@ public class TeleportTask {
                         dest.setYaw(this.destination.getYaw());
                         dest.setPitch(this.destination.getPitch());
                     } else {
-                        PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.unsafe", "{cmd}", PluginCore.getInstance().getPermPrefix() + " confirmtp");
+                        PluginCore.getInstance().getMessages().send(this.session.getPlayer(), "teleportation.unsafe", "{cmd}", PluginCore.getInstance().getPermPrefix() + " confirmtp");
                     }
                 }
 
                 if (dest != null) {
-                    PluginCore.getInstance().getServerAdapter().teleportEntity(this.playerData.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
+                    PluginCore.getInstance().getServerAdapter().teleportEntity(this.session.getPlayer(), dest, PlayerTeleportEvent.TeleportCause.PLUGIN).thenAccept((result) -> {
                         if (!result) {
-                            PluginCore.getInstance().getMessages().send(this.playerData.getPlayer(), "teleportation.plugin");
+                            PluginCore.getInstance().getMessages().send(this.session.getPlayer(), "teleportation.plugin");
                         } else {
                             // The flag is set only after a confirmed teleport, so cancel() below
                             // refunds on every other path; a failing sound does not undo it.
                             this.teleported = true;
                             try {
-                                Player player = this.playerData.getPlayer();
+                                Player player = this.session.getPlayer();
                                 PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.teleported");
                             } catch (Throwable e) {
-                                PluginCore.getInstance().logError("Failed to run after action for teleportation: " + this.playerData.getPlayer().getName(), e);
+                                PluginCore.getInstance().logError("Failed to run after action for teleportation: " + this.session.getPlayer().getName(), e);
                             }
                         }
 
@@ -285,7 +285,7 @@ public class TeleportTask {
             this.progressDisplay.setProgress(this.progress);
         }
 
-        Player player = this.playerData.getPlayer();
+        Player player = this.session.getPlayer();
         PluginCore.getInstance().getConfiguration().playSound(player, player.getLocation(), "teleport.countdown");
     }
 }

@@ -19,20 +19,20 @@ public class VisualisationTask extends AsyncTask {
     @Override
     public void run() {
         try {
-            for (PlayerSession playerData : PluginCore.getInstance().getDatabase().getSessions()) {
+            for (PlayerSession session : PluginCore.getInstance().getDatabase().getSessions()) {
                 // The try is per session, so one failing player does not stop the others.
                 try {
-                    for (Visualisation visualisation : playerData.getVisualisations()) {
+                    for (Visualisation visualisation : session.getVisualisations()) {
                         // Only visualisations in the player's current world are shown, refreshed
                         // and advanced, in that order.
-                        if (visualisation.isInWorld(playerData.getPlayer().getWorld())) {
+                        if (visualisation.isInWorld(session.getPlayer().getWorld())) {
                             visualisation.show();
                             visualisation.refresh();
                             visualisation.advance(LEVEL);
                         }
                     }
                 } catch (Throwable e) {
-                    handleError(e, "Failed to diplay visualisations for player: " + playerData.getPlayerId());
+                    handleError(e, "Failed to diplay visualisations for player: " + session.getPlayerId());
                 }
             }
         } catch (Throwable e) {

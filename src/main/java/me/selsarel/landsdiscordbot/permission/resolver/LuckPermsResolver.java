@@ -68,9 +68,9 @@ public class LuckPermsResolver extends PermissionResolver {
                return;
             }
 
-            final PlayerSession playerData = database.getPlayerByPlayer(player);
+            final PlayerSession session = database.getPlayerByPlayer(player);
 
-            if (playerData.counters.isEmpty()) {
+            if (session.counters.isEmpty()) {
                return;
             }
 
@@ -84,7 +84,7 @@ public class LuckPermsResolver extends PermissionResolver {
                return;
             }
 
-            playerData.clearCounters();
+            session.clearCounters();
          });
       });
 
@@ -111,16 +111,16 @@ public class LuckPermsResolver extends PermissionResolver {
       }
 
       // Use the cached value if there is one.
-      final PlayerSession playerData = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
+      final PlayerSession session = PluginCore.getInstance().getDatabase().getPlayerByPlayer(player);
       // The key is checked lowercased, so the counter store is expected to normalise keys the same
       // way in getCounter and setCounter.
-      if (playerData.counters.containsKey(checkFor.toLowerCase())) {
-         return playerData.getCounter(checkFor);
+      if (session.counters.containsKey(checkFor.toLowerCase())) {
+         return session.getCounter(checkFor);
       }
 
       // Compute the value and cache it.
       int value = super.getPermissionValue(player, checkFor);
-      playerData.setCounter(checkFor, value);
+      session.setCounter(checkFor, value);
 
       return value;
    }
@@ -357,12 +357,12 @@ public class LuckPermsResolver extends PermissionResolver {
       // Values are recomputed off the calling thread. The key snapshot below avoids iterating the
       // map while setCounter writes to it.
       CompletableFuture.runAsync(() -> {
-         final PlayerSession playerData = PluginCore.getInstance()
+         final PlayerSession session = PluginCore.getInstance()
                .getDatabase()
                .getPlayerByPlayer(player);
 
-         for (String perm : playerData.counters.keySet().toArray(new String[0])) {
-            playerData.setCounter(
+         for (String perm : session.counters.keySet().toArray(new String[0])) {
+            session.setCounter(
                   perm,
                   super.getPermissionValue(player, perm)
             );

@@ -17,25 +17,25 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ChatInputStrategy {
 
-    public final ChatInputAction requestInput(@NotNull PlayerSession playerData,
+    public final ChatInputAction requestInput(@NotNull PlayerSession session,
                                              ChatInputAction.InputType inputType,
                                              @Nullable Menu menu,
                                              @NotNull Function<ChatInputAction, Boolean> onCompletion) {
         // Uses a timeout of 600 and no custom message, so the prompt key comes from the input
         // type; OTHER must not go through here, since it needs a message.
-        return requestInput(playerData, inputType, menu, 600L, null, onCompletion);
+        return requestInput(session, inputType, menu, 600L, null, onCompletion);
     }
 
     /**
      * Ask player for an answer in chat.
-     * @param playerData Target.
+     * @param session Target.
      * @param inputType Input type.
      * @param menu Menu, may be null.
      * @param timeout Timeout.
      * @param msg Message, required for the OTHER input type.
      * @param onCompletion Function called when finished.
      */
-    public abstract ChatInputAction requestInput(@NotNull PlayerSession playerData,
+    public abstract ChatInputAction requestInput(@NotNull PlayerSession session,
                                              ChatInputAction.InputType inputType,
                                              @Nullable Menu menu,
                                              long timeout,

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class DefaultChatInputStrategy extends ChatInputStrategy {
 
     @Override
-    public ChatInputAction requestInput(@NotNull PlayerSession playerData,
+    public ChatInputAction requestInput(@NotNull PlayerSession session,
                                         ChatInputAction.InputType inputType,
                                         @Nullable Menu menu,
                                         long timeout,
@@ -30,7 +30,7 @@ public class DefaultChatInputStrategy extends ChatInputStrategy {
         // The action is registered with the session before returning, so the caller gets the same
         // instance the session tracks.
         var chatAction = new ChatInputAction(inputType, menu, onCompletion, timeout);
-        playerData.startChatInput(chatAction, msg);
+        session.startChatInput(chatAction, msg);
 
         return chatAction;
     }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 public class FloodgateChatInputStrategy extends DefaultChatInputStrategy {
 
     @Override
-    public ChatInputAction requestInput(@NotNull PlayerSession playerData,
+    public ChatInputAction requestInput(@NotNull PlayerSession session,
                                                 ChatInputAction.InputType inputType,
                                                 @Nullable Menu menu,
                                                 long timeout,
@@ -31,10 +31,10 @@ public class FloodgateChatInputStrategy extends DefaultChatInputStrategy {
 
         // A null result means the player is not a Floodgate player, so plain chat input is used
         // instead.
-        var player = FloodgateApi.getInstance().getPlayer(playerData.getPlayerId());
+        var player = FloodgateApi.getInstance().getPlayer(session.getPlayerId());
 
         if (player == null) {
-            return super.requestInput(playerData, inputType, menu, timeout, msg, onCompletion);
+            return super.requestInput(session, inputType, menu, timeout, msg, onCompletion);
         }
 
         if (inputType == ChatInputAction.InputType.OTHER && msg == null) {
@@ -44,7 +44,7 @@ public class FloodgateChatInputStrategy extends DefaultChatInputStrategy {
         // This action's chat prompt does nothing, so the form below is the only prompt the player
         // sees.
         var chatAction = new FormChatInputAction(inputType, menu, onCompletion, timeout);
-        playerData.startChatInput(chatAction, msg);
+        session.startChatInput(chatAction, msg);
 
         var plugin = PluginCore.getInstance().getPlugin();
         // Sent one tick later on an async task, after the chat input has been started on the
@@ -56,7 +56,7 @@ public class FloodgateChatInputStrategy extends DefaultChatInputStrategy {
                     var response = form.parseResponse(responseData);
                     // An invalid or closed form passes null as the input, so the action still
                     // completes instead of waiting for the timeout.
-                    ChatInputAction.handleInput(chatAction, playerData, response.isCorrect() ? response.getInput(0) : null);
+                    ChatInputAction.handleInput(chatAction, session, response.isCorrect() ? response.getInput(0) : null);
                 })
                 .build()), 1L);
 
