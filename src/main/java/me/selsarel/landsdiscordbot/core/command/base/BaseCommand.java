@@ -579,7 +579,7 @@ public abstract class BaseCommand implements CommandNode {
             } else {
                 // Reads the value that consumeInsertedArgument stored for that ancestor and parses
                 // it again for this sender.
-                String input = this.getPlayerData(sender).getInput((BaseCommand) parent);
+                String input = this.getSession(sender).getInput((BaseCommand) parent);
                 return argument.parse(this, sender, new String[]{input}, input, 0);
             }
         } else {
@@ -590,7 +590,7 @@ public abstract class BaseCommand implements CommandNode {
     @Override
     public final @NotNull String getMessageKey(@Nullable CommandSender commandSender) {
         // For insertion commands, the sender's stored value is added after the name.
-        return this.parent.getMessageKey(commandSender) + " " + this.name + (this.isInsertion() ? " " + this.getPlayerData(commandSender).getInput(this) : "");
+        return this.parent.getMessageKey(commandSender) + " " + this.name + (this.isInsertion() ? " " + this.getSession(commandSender).getInput(this) : "");
     }
 
     @Override
@@ -714,7 +714,7 @@ public abstract class BaseCommand implements CommandNode {
         }
     }
 
-    private PlayerSession getPlayerData(@Nullable CommandSender commandSender) {
+    private PlayerSession getSession(@Nullable CommandSender commandSender) {
         // Senders that are not players, such as the console, share a single session under the
         // server UUID.
         return PluginCore.getInstance().getDatabase().getPlayerByUuid(commandSender instanceof Player ? ((Player) commandSender).getUniqueId() : AbstractPlayerCache.serverUuid);
@@ -726,7 +726,7 @@ public abstract class BaseCommand implements CommandNode {
 
             // A COMMAND argument is never consumed here, because its token names a subcommand.
             if (inserted.getType() != ArgumentType.COMMAND) {
-                getPlayerData(commandSender).setInput(this, args[0]);
+                getSession(commandSender).setInput(this, args[0]);
                 args = Arrays.copyOfRange(args, 1, args.length);
             }
         }

@@ -62,9 +62,9 @@ public abstract class ListCommand extends BaseCommand {
         }
 
         // Loading runs asynchronously, so the command returns true before the menu opens.
-        loadPlayerData(target).thenAccept(playerData -> {
+        loadSession(target).thenAccept(targetSession -> {
             // The loaded session must also be a CoordinateProvider, or this cast fails.
-            CoordinateProvider coordinatesHolder = (CoordinateProvider) playerData;
+            CoordinateProvider coordinatesHolder = (CoordinateProvider) targetSession;
             PluginCore controller = PluginCore.getInstance();
 
             // Regions that are not loaded yet are fetched first, and the player is told that they
@@ -73,14 +73,14 @@ public abstract class ListCommand extends BaseCommand {
                 messages.send(player, "list.retrieving", "{player}", PluginCore.getInstance().getPlayerDataCache().getName(target));
 
                 coordinatesHolder.loadRegionsAsync().thenAccept(map ->
-                        Bukkit.getScheduler().runTask(controller.getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), playerData, map, null))
+                        Bukkit.getScheduler().runTask(controller.getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), targetSession, map, null))
                 ).exceptionally(error -> {
                     PluginCore.getInstance().logError("Failed to open list menu for player.", error);
                     return null;
                 });
             } else {
                 // The menu always opens through the Bukkit scheduler, on the server's main thread.
-                Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), playerData, coordinatesHolder.getRegions(), null));
+                Bukkit.getScheduler().runTask(PluginCore.getInstance().getPlugin(), () -> openMenu(controller.getDatabase().getPlayerByPlayer(player), targetSession, coordinatesHolder.getRegions(), null));
             }
         }).exceptionally(ex -> {
             PluginCore.getInstance().logError("Error while executing list command.", ex);
@@ -90,7 +90,7 @@ public abstract class ListCommand extends BaseCommand {
         return true;
     }
 
-    protected abstract CompletableFuture<? extends PlayerSession> loadPlayerData(UUID target);
+    protected abstract CompletableFuture<? extends PlayerSession> loadSession(UUID target);
     /**
      * World is passed as null from this command.
      */
