@@ -167,7 +167,7 @@ public class PluginCore {
     // Services of the in-game parts (menus, chat input, permissions, economy, platform), which this
     // plugin does not start: nothing sets them, so they stay null.
     private PermissionResolver permissionHandler;
-    private ChatInputStrategy chatInput;
+    private ChatInputStrategy chatInputStrategy;
     private EconomyIntegration economyIntegration;
     private ServerAdapter serverAdapter;
 
@@ -180,8 +180,8 @@ public class PluginCore {
         return permissionHandler;
     }
 
-    public ChatInputStrategy getChatInput() {
-        return chatInput;
+    public ChatInputStrategy getChatInputStrategy() {
+        return chatInputStrategy;
     }
 
     @Nullable

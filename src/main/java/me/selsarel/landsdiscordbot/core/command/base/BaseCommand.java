@@ -703,7 +703,7 @@ public abstract class BaseCommand implements CommandNode {
                 values = (String[]) ArrayUtils.addAll(values, extraValues);
             }
 
-            PluginCore.getInstance().getChatInput().execute(sender, Objects.requireNonNull(this.messages.findMessage(msg), "message does not exist: " + msg), keys, values);
+            PluginCore.getInstance().getChatInputStrategy().execute(sender, Objects.requireNonNull(this.messages.findMessage(msg), "message does not exist: " + msg), keys, values);
             return false;
         }
     }

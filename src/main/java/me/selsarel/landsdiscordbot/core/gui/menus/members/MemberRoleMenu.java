@@ -60,7 +60,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInputStrategy().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID uuid = chatAction.getUuid();
                 // Entering your own id is rejected before any further checks.
                 if (uuid.equals(targetSession.getPlayerId())) {
@@ -80,7 +80,7 @@ public abstract class MemberRoleMenu extends PagedMenu {
                 return false;
             }
 
-            PluginCore.getInstance().getChatInput().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
+            PluginCore.getInstance().getChatInputStrategy().requestInput(PluginCore.getInstance().getDatabase().getPlayerByPlayer(session.getPlayer()), ChatInputAction.InputType.UUID, this, chatAction -> {
                 UUID targetUID = chatAction.getUuid();
                 TrustRole target = holder.getRole(targetUID);
                 // The removal is refused when the editor may not assign the target's current role.
