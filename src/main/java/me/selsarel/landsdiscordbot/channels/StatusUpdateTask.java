@@ -42,8 +42,7 @@ public class StatusUpdateTask extends AsyncTask {
     @Override
     public void run() {
         try {
-            // Status changes run only once more than four minutes have elapsed on status timer
-            // 0.
+            // Status changes run only once more than four minutes have elapsed on timer 0.
             if (Timers.getElapsed(0, "m") >= 4) {
                 String message;
                 boolean restartTimer;
